@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +47,7 @@ public class DisplayPageTest {
 
 	@After
 	public void stop() {
-		if (page != null && DisplayPage.listening) shadowOf(page).clickMenuItem(3);
+		if (page != null && DisplayPage.listening) menu(3, "Stop");
 		plc.stop();
 	}
 
@@ -87,6 +88,14 @@ public class DisplayPageTest {
 		return n;
 	}
 
+	/** Picks the options menu item as DisplayPage prepares it, checking its title. */
+	void menu(int id, String title) {
+		RoboMenu m = new RoboMenu(page);
+		page.onPrepareOptionsMenu(m);
+		assertEquals(title, m.findItem(id).getTitle().toString());
+		page.onOptionsItemSelected(m.findItem(id));
+	}
+
 	View child(int id) {
 		RelativeLayout l = page.getLayout();
 		for (int k = 0; k < l.getChildCount(); k++)
@@ -117,7 +126,7 @@ public class DisplayPageTest {
 		final EditText setpoint = (EditText) child(2);
 		plc.setCoil(0, true);
 		plc.setRegister(1, 1234);
-		shadowOf(page).clickMenuItem(3);
+		menu(3, page.getString(R.string.Start));
 		assertEquals(page.getString(R.string.Started), ShadowToast.getTextOfLatestToast());
 		until(new Callable<Boolean>() { public Boolean call() { return motor.isChecked() && level.getText().toString().equals("1234"); } });
 		assertEquals(1, links());
@@ -127,9 +136,54 @@ public class DisplayPageTest {
 		setpoint.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		until(new Callable<Boolean>() { public Boolean call() { return !plc.coil(0) && plc.register(2) == 321; } });
 
-		shadowOf(page).clickMenuItem(3);
+		menu(3, page.getString(R.string.Stop));
 		assertEquals(page.getString(R.string.Stopped), ShadowToast.getTextOfLatestToast());
 		assertFalse(DisplayPage.listening);
 		until(new Callable<Boolean>() { public Boolean call() throws Exception { return links() == 0; } });
+	}
+
+	@Test
+	public void stoppedPlcShowsErrorPanelAndPollingRecovers() throws Exception {
+		kiosk();
+		final ToggleButton motor = (ToggleButton) child(0);
+		final View panel = child(1);
+		menu(3, page.getString(R.string.Start));
+		plc.stop();
+		until(new Callable<Boolean>() { public Boolean call() { return ((RelativeLayout.LayoutParams) panel.getLayoutParams()).topMargin == 0; } });
+		plc.setCoil(0, true);
+		plc.start();
+		until(new Callable<Boolean>() { public Boolean call() { return motor.isChecked() && ((RelativeLayout.LayoutParams) panel.getLayoutParams()).topMargin < 0; } });
+	}
+
+	@Test
+	public void jumpButtonRebuildsOnTargetPage() throws Exception {
+		kiosk("INSERT INTO Page2 (pagename, colour, sort, backgroundImage, titlestate, orientation, title, screenshoot) VALUES ('Second', 'FF00FF00', '002', '', 0, 0, 0, 0)",
+				"INSERT INTO Object2 (pageid, name, sort, objecttype) VALUES (1, 'Next', '002', 8)",
+				"INSERT INTO Objectjump (objectid, pagepointer, btntext, btncolor, txtcolor, left, top, width, height, textsize) VALUES (2, 2, 'Next', 'FFFFFFFF', 'FF000000', 0, 0, 100, 40, 10)");
+		menu(3, page.getString(R.string.Start));
+		child(1).performClick();
+		assertEquals("UniGO - " + page.getString(R.string.add_page) + " 'Second'", page.getTitle().toString());
+		assertFalse(page.getLayout().getChildAt(0) instanceof ToggleButton);
+		assertTrue(DisplayPage.listening);
+	}
+
+	@Test
+	public void unlockFromKioskPage() {
+		kiosk();
+		menu(2, page.getString(R.string.Unlock));
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.username)).setText("admin");
+		((EditText) d.findViewById(R.id.password)).setText("wrong");
+		d.findViewById(R.id.ok).performClick();
+		assertEquals(page.getString(R.string.unlock_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(page.isFinishing());
+
+		menu(2, page.getString(R.string.Unlock));
+		d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.username)).setText("admin");
+		((EditText) d.findViewById(R.id.password)).setText("admin");
+		d.findViewById(R.id.ok).performClick();
+		assertTrue(page.isFinishing());
+		assertEquals("1", LoginTest.one("SELECT login FROM User2 WHERE mode=0"));
 	}
 }
