@@ -47,12 +47,12 @@ public class DisplayPageTest {
 
 	@After
 	public void stop() {
-		if (page != null && DisplayPage.listening) menu(3, "Stop");
+		if (page != null && DisplayPage.listening) menu(3, page.getString(R.string.Stop));
 		plc.stop();
 	}
 
 	/** Login with login off and the demo page as start page, the demo connection on the stand-in. */
-	DisplayPage kiosk(String... sql) {
+	void kiosk(String... sql) {
 		LoginTest.start();
 		SQLiteDatabase db = DatabaseManager.getUniGoDatabase(RuntimeEnvironment.getApplication(), "UniGO.db");
 		db.execSQL("UPDATE User2 SET login=0, startpage=1 WHERE mode=0");
@@ -63,7 +63,6 @@ public class DisplayPageTest {
 		assertEquals(DisplayPage.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
 				.resolveActivity(i, 0).activityInfo.name);
 		page = Robolectric.buildActivity(DisplayPage.class, i).setup().get();
-		return page;
 	}
 
 	/** Idles the main looper until the check holds, at most 10 s. */
@@ -126,9 +125,11 @@ public class DisplayPageTest {
 		final EditText setpoint = (EditText) child(2);
 		plc.setCoil(0, true);
 		plc.setRegister(1, 1234);
+		plc.setRegister(2, 77);
 		menu(3, page.getString(R.string.Start));
 		assertEquals(page.getString(R.string.Started), ShadowToast.getTextOfLatestToast());
-		until(new Callable<Boolean>() { public Boolean call() { return motor.isChecked() && level.getText().toString().equals("1234"); } });
+		until(new Callable<Boolean>() { public Boolean call() { return motor.isChecked() && level.getText().toString().equals("1234")
+				&& setpoint.getText().toString().equals("77"); } });
 		assertEquals(1, links());
 
 		motor.performClick();
