@@ -199,9 +199,13 @@ public class Main extends Activity implements NavigationDrawerFragment.Navigatio
     	    		if(downloadPDF.prepareFile(url) != -1)
     	    		{
     	    			downloadPDF.DownloadFromUrl(folder, "Read.pdf");
-    	    			File file = new File(Environment.getExternalStorageDirectory()+"/pdf/Read.pdf");
-    	    			IntentHelper ih  = IntentHelper.getInstance();
-    	        		ih.toPDFserver(context,file);
+    	    			final File file = new File(Environment.getExternalStorageDirectory()+"/pdf/Read.pdf");
+    	    			runOnUiThread(new Runnable() {
+    	    				public void run() {
+    	    					IntentHelper ih  = IntentHelper.getInstance();
+    	    					ih.toPDFserver(context,file);
+    	    				}
+    	    			});
     	    		}
     	    		msg = progressHandler.obtainMessage();
 	                msg.what = 21;
