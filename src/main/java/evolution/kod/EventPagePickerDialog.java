@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import evolution.kod.database.DatabaseManager;
 
@@ -197,8 +198,9 @@ public class EventPagePickerDialog extends Activity {
 
 			c.moveToFirst();
 			if (c.getCount() == 0){
-				//no pointers yet
-				ok.setEnabled(false);
+				//no pointers yet: say so and close
+				Toast.makeText(context, R.string.noPointer_Event, Toast.LENGTH_LONG).show();
+				finish();
 			}
 			if (c.getCount() > 0){
 				

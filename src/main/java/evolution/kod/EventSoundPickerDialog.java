@@ -2,6 +2,7 @@ package evolution.kod;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import evolution.kod.database.DatabaseManager;
 
@@ -167,6 +169,13 @@ public class EventSoundPickerDialog extends Activity {
     	}    	
     }
     
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    	super.onActivityResult(requestCode, resultCode, data);
+    	if (resultCode == Activity.RESULT_OK)
+    		upd_sounduri.setText(data.getExtras().getString("filename"));
+    }
+
     /*** options menu callbacks ***/
     
 	public boolean onPrepareOptionsMenu(Menu menu) {
@@ -204,8 +213,9 @@ public class EventSoundPickerDialog extends Activity {
 
     		cursor.moveToFirst();
     		if(cursor.getCount() == 0) {
-    			// disable ok button
-    			ok.setEnabled(false);
+    			// no pointers yet: say so and close
+    			Toast.makeText(context, R.string.noPointer_Event, Toast.LENGTH_LONG).show();
+    			finish();
 
     		}
     		if(cursor.getCount() > 0 ) {

@@ -203,7 +203,7 @@ public class Events extends Activity  {
 			   IntentHelper ih = IntentHelper.getInstance();
 			   // info.position is used directly as an index into eventList.
 			   if( eventList.get(info.position).getEventtype() == 0 ) { //if page call event
-				   ih.toEventPageServer(this, tbl_id, eventList.get(info.position).getId(), eventList.get(info.position).getPagecall(), 1);
+				   ih.toEventPageServer(this, tbl_id, eventList.get(info.position).getPagecall(), eventList.get(info.position).getId(), 1);
 			   } 
 			   else if ( eventList.get(info.position).getEventtype() == 1) { //if play sound event
 				   ih.toEventSoundServer(this, tbl_id, eventList.get(info.position).getId(), 1);

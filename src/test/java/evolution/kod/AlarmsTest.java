@@ -1,0 +1,278 @@
+package evolution.kod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import evolution.kod.addActivites.Addalarm;
+import stubs.ModbusPlc;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmsTest {
+
+	ModbusPlc plc;
+	ServiceController<MyService> service;
+
+	@After
+	public void stop() {
+		if (service != null) service.destroy();
+		if (plc != null) plc.stop();
+	}
+
+	/** Login admin/admin into Main; adds the coil tag "Coil <n>" (read coil n) and returns its id. */
+	static Main main() {
+		return Robolectric.buildActivity(Main.class, LoginTest.logIn(LoginTest.start(), "admin", "admin")).setup().get();
+	}
+
+	static int tag(int coil) {
+		LoginTest.db().execSQL("INSERT INTO Pointer2 (connectionid, pointername, address, type, command, bit, hexValue, manipulation)"
+				+ " VALUES (1, ?, ?, 1, 0, 0, 0, 0)", new Object[] { "Coil " + coil, coil });
+		return Integer.parseInt(LoginTest.one("SELECT max(id) FROM Pointer2"));
+	}
+
+	static void alarm(String name, int pointer, int trigger) {
+		SQLiteDatabase db = LoginTest.db();
+		db.execSQL("INSERT INTO Alarms (name, status, objecttype) VALUES (?, 1, 0)", new Object[] { name });
+		db.execSQL("INSERT INTO Alarmsbinary (objectid, coilpointer, trigger, priority, description) VALUES ((SELECT max(id) FROM Alarms), ?, ?, 1, ?)",
+				new Object[] { pointer, trigger, name + " text" });
+	}
+
+	/** Next intent the activity fired with this action (others, like the service start, skipped). */
+	static Intent next(Activity a, String action) {
+		Intent i;
+		while (!action.equals((i = shadowOf(a).getNextStartedActivity()).getAction()));
+		return i;
+	}
+
+	static MenuItem item(int id, final ListView list, final int position) {
+		return new RoboMenuItem(id) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(list, position, 0);
+			}
+		};
+	}
+
+	static void yes() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String log(String sql) {
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("alarmList.db", 0, null);
+		Cursor c = db.rawQuery(sql, null);
+		c.moveToFirst();
+		String s = c.getString(0);
+		db.close();
+		return s;
+	}
+
+	/** Starts the stand-in on the demo connection and MyService as Main starts it; waits for condition rows. */
+	void startService(Main m) throws Exception {
+		plc = new ModbusPlc(1, ModbusPlc.Mode.TCP).start();
+		LoginTest.db().execSQL("UPDATE Connection SET ipaddress='127.0.0.1', port=?", new Object[] { plc.port() });
+		Intent s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(MyService.class.getName(), s.getComponent().getClassName());
+		service = Robolectric.buildService(MyService.class, s).create().startCommand(0, 1);
+	}
+
+	static void waitFor(String countSql, String expected) throws Exception {
+		for (int i = 0; i < 60 && !expected.equals(log(countSql)); i++)
+			Thread.sleep(100);
+		assertEquals(expected, log(countSql));
+	}
+
+	@Test
+	public void addEditDisableEnableDeleteBinaryAlarm() {
+		Main m = main();
+		int coil = tag(5);
+		m.onNavigationDrawerItemSelected(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		ActivityController<Alarms> ac = Robolectric.buildActivity(Alarms.class, next(m, "evolution.alarms.server")).setup();
+		Alarms alarms = ac.get();
+
+		alarms.onOptionsItemSelected(new RoboMenuItem(R.id.alarmbin));
+		Addalarm add = Robolectric.buildActivity(Addalarm.class, next(alarms, "evolution.addalarmbin.server")).setup().get();
+		add.findViewById(R.id.addalarm_btn).performClick();
+		assertEquals(add.getString(R.string.object_Information), ShadowToast.getTextOfLatestToast());
+		type(add, R.id.alarmname, "Overheat");
+		type(add, R.id.description, "Motor hot");
+		((Spinner) add.findViewById(R.id.spinnerPriority)).setSelection(2);
+		add.findViewById(R.id.addalarm_btn).performClick();
+		assertTrue(add.isFinishing());
+		assertEquals("Overheat 1 0|" + coil + " 0 2 Motor hot", LoginTest.one("SELECT name||' '||status||' '||objecttype||'|'||coilpointer||' '"
+				+ "||trigger||' '||priority||' '||description FROM Alarms, Alarmsbinary WHERE objectid=Alarms.id"));
+
+		ac.pause().resume();
+		ListView list = (ListView) alarms.findViewById(R.id.list);
+		assertEquals(1, list.getCount());
+		alarms.onContextItemSelected(item(0, list, 0));
+		add = Robolectric.buildActivity(Addalarm.class, next(alarms, "evolution.addalarmbin.server")).setup().get();
+		assertEquals("Overheat", text(add, R.id.alarmname));
+		assertEquals("Motor hot", text(add, R.id.description));
+		type(add, R.id.alarmname, "Overheat 2");
+		((Spinner) add.findViewById(R.id.spinnerChoice)).setSelection(1);
+		add.findViewById(R.id.addalarm_btn).performClick();
+		assertEquals("Overheat 2 1 Motor hot", LoginTest.one("SELECT name||' '||trigger||' '||description FROM Alarms, Alarmsbinary WHERE objectid=Alarms.id"));
+
+		ac.pause().resume();
+		list = (ListView) alarms.findViewById(R.id.list);
+		alarms.onContextItemSelected(item(1, list, 0));
+		assertEquals("0", LoginTest.one("SELECT status FROM Alarms"));
+		alarms.onContextItemSelected(item(1, (ListView) alarms.findViewById(R.id.list), 0));
+		assertEquals("1", LoginTest.one("SELECT status FROM Alarms"));
+		alarms.onContextItemSelected(item(2, (ListView) alarms.findViewById(R.id.list), 0));
+		assertEquals("0 0", LoginTest.one("SELECT (SELECT count(*) FROM Alarms)||' '||(SELECT count(*) FROM Alarmsbinary)"));
+	}
+
+	@Test
+	public void raisedAlarmIsLoggedSoundedNotifiedAndReleasedInAlarmlist() throws Exception {
+		final MediaPlayer[] player = new MediaPlayer[1];
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo();
+			}
+		});
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(MediaPlayer p, ShadowMediaPlayer shadow) {
+				player[0] = p;
+			}
+		});
+		Main m = main();
+		alarm("Overheat", tag(5), 0);
+		startService(m);
+		plc.setCoil(5, true);
+		waitFor("SELECT count(*) FROM Alarms", "1");
+		assertEquals("Overheat Overheat text 1 0 1", log("SELECT name||' '||description||' '||value||' '||release||' '||priority FROM Alarms"));
+		assertTrue(player[0].isPlaying());
+		NotificationManager nm = (NotificationManager) m.getSystemService(Activity.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("Overheat", shadowOf(n).getContentTitle());
+
+		Alarmlist al = Robolectric.buildActivity(Alarmlist.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+		ListView list = (ListView) al.findViewById(R.id.list);
+		assertEquals("Overheat\nOverheat text", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.label)).getText().toString());
+		al.onContextItemSelected(item(0, list, 0));
+		assertEquals("1", log("SELECT release FROM Alarms"));
+	}
+
+	@Test
+	public void addEditDeleteCallPageAndPlaySoundEvents() {
+		Main m = main();
+		LoginTest.db().execSQL("INSERT INTO Page2 (pagename, colour, sort, backgroundImage, titlestate, orientation, title, screenshoot) VALUES ('Page 2', 'FF0000FF', '002', '', 0, 0, 0, 0)");
+		IntentHelper.getInstance().toEventServer(m, 1, "Page");
+		ActivityController<Events> ec = Robolectric.buildActivity(Events.class, next(m, "evolution.events.server")).setup();
+		Events ev = ec.get();
+		Spinner types = (Spinner) ev.findViewById(R.id.spinner);
+		String noTag = ev.getString(R.string.noPointer_Event);
+
+		types.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		ev.onOptionsItemSelected(new RoboMenuItem(R.id.addobject));
+		Intent sound = next(ev, "evolution.eventsoundpicker.server");
+		assertTrue(Robolectric.buildActivity(EventSoundPickerDialog.class, sound).setup().get().isFinishing());
+		assertEquals(noTag, ShadowToast.getTextOfLatestToast());
+		types.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ev.onOptionsItemSelected(new RoboMenuItem(R.id.addobject));
+		Intent call = next(ev, "evolution.eventpagepicker.server");
+		ShadowToast.reset();
+		assertTrue(Robolectric.buildActivity(EventPagePickerDialog.class, call).setup().get().isFinishing());
+		assertEquals(noTag, ShadowToast.getTextOfLatestToast());
+
+		int coil = tag(5);
+		EventSoundPickerDialog sd = Robolectric.buildActivity(EventSoundPickerDialog.class, sound).setup().get();
+		sd.findViewById(R.id.soundpick_btn).performClick();
+		Intent pick = next(sd, "evolution.file.server");
+		shadowOf(sd).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("filename", "alarm.wav"));
+		sd.onOptionsItemSelected(new RoboMenuItem(EventSoundPickerDialog.Menu_APPLYMOVE));
+		assertEquals("1 1 " + coil + " alarm.wav", LoginTest.one("SELECT page||' '||eventtype||' '||pointer||' '||filename FROM ObjectEvents, Eventplaysound WHERE objectid=ObjectEvents.id"));
+		Robolectric.buildActivity(EventPagePickerDialog.class, call).setup().get()
+				.onOptionsItemSelected(new RoboMenuItem(EventPagePickerDialog.Menu_APPLYMOVE));
+		assertEquals("1 0 1 " + coil, LoginTest.one("SELECT ObjectEvents.page||' '||eventtype||' '||Eventcallpage.page||' '||pointer FROM ObjectEvents, Eventcallpage WHERE objectid=ObjectEvents.id"));
+
+		types.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) ev.findViewById(R.id.list);
+		assertEquals(2, list.getCount());
+		ev.onContextItemSelected(item(0, list, 1));
+		EventPagePickerDialog pd = Robolectric.buildActivity(EventPagePickerDialog.class, next(ev, "evolution.eventpagepicker.server")).setup().get();
+		assertEquals("Page", ((Spinner) pd.findViewById(R.id.spinnerpage)).getSelectedItem());
+		((Spinner) pd.findViewById(R.id.spinnerpage)).setSelection(1);
+		pd.onOptionsItemSelected(new RoboMenuItem(EventPagePickerDialog.Menu_APPLYMOVE));
+		assertEquals("2", LoginTest.one("SELECT page FROM Eventcallpage"));
+
+		ev.onContextItemSelected(item(0, list, 0));
+		sd = Robolectric.buildActivity(EventSoundPickerDialog.class, next(ev, "evolution.eventsoundpicker.server")).setup().get();
+		assertEquals("alarm.wav", text(sd, R.id.sounduri));
+		type(sd, R.id.sounduri, "bell.wav");
+		sd.onOptionsItemSelected(new RoboMenuItem(EventSoundPickerDialog.Menu_APPLYMOVE));
+		assertEquals("bell.wav", LoginTest.one("SELECT filename FROM Eventplaysound"));
+
+		ev.onContextItemSelected(item(1, list, 1));
+		yes();
+		ev.onContextItemSelected(item(1, list, 0));
+		yes();
+		assertEquals("0 0", LoginTest.one("SELECT (SELECT count(*) FROM ObjectEvents)||' '||(SELECT count(*) FROM Eventcallpage)"));
+	}
+
+	@Test
+	public void triggerRule() throws Exception {
+		Main m = main();
+		alarm("On alarm", tag(5), 0);
+		alarm("Off alarm", tag(6), 1);
+		startService(m);
+		// all coils 0: only the trigger-1 alarm rises
+		waitFor("SELECT count(*) FROM Alarms", "1");
+		assertEquals("Off alarm 0", log("SELECT name||' '||value FROM Alarms"));
+		plc.setCoil(5, true);
+		plc.setCoil(6, true);
+		waitFor("SELECT count(*) FROM Alarms", "2");
+		assertEquals("On alarm 1", log("SELECT name||' '||value FROM Alarms WHERE id=2"));
+		// released while the coil stays set: no second entry
+		RuntimeEnvironment.getApplication().openOrCreateDatabase("alarmList.db", 0, null).execSQL("UPDATE Alarms SET release=1");
+		Thread.sleep(2500);
+		assertEquals("2", log("SELECT count(*) FROM Alarms"));
+	}
+}
