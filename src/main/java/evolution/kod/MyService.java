@@ -19,7 +19,9 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Alarm monitor. Every start re-reads the enabled binary alarms; a background thread polls each
@@ -35,12 +37,13 @@ public class MyService extends Service {
 	private volatile boolean running = false;
 	private volatile Socket socket = null;
 	private Thread thread = null;
+	// ids of the alarms raised at the last poll; kept over restarts so a raised alarm is logged once
+	private static final Set<Integer> raisedIds = new HashSet<Integer>();
 
 	// One enabled alarm with its tag and connection.
 	private static class Alarm {
 		int id, trigger, priority, address, command, bit, unit, port, timeout;
 		String name, description, ipaddress;
-		boolean raised = false;
 	}
 
 	@Override
@@ -108,10 +111,10 @@ public class MyService extends Service {
 							int value = readCoil(alarm);
 							if (value < 0)
 								continue;
-							boolean raised = value == (alarm.trigger == 0 ? 1 : 0);
-							if (raised && !alarm.raised)
+							if (value != (alarm.trigger == 0 ? 1 : 0))
+								raisedIds.remove(alarm.id);
+							else if (raisedIds.add(alarm.id))
 								logAlarm(alarm, value);
-							alarm.raised = raised;
 						}
 						try {
 							Thread.sleep(1000);

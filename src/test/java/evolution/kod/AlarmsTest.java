@@ -52,22 +52,24 @@ public class AlarmsTest {
 		if (plc != null) plc.stop();
 	}
 
-	/** Login admin/admin into Main; adds the coil tag "Coil <n>" (read coil n) and returns its id. */
+	/** Login admin/admin into Main (which starts MyService). */
 	static Main main() {
 		return Robolectric.buildActivity(Main.class, LoginTest.logIn(LoginTest.start(), "admin", "admin")).setup().get();
 	}
 
+	/** Adds the tag "Coil <n>" (read coil n on the demo connection); returns its id. */
 	static int tag(int coil) {
 		LoginTest.db().execSQL("INSERT INTO Pointer2 (connectionid, pointername, address, type, command, bit, hexValue, manipulation)"
 				+ " VALUES (1, ?, ?, 1, 0, 0, 0, 0)", new Object[] { "Coil " + coil, coil });
 		return Integer.parseInt(LoginTest.one("SELECT max(id) FROM Pointer2"));
 	}
 
-	static void alarm(String name, int pointer, int trigger) {
+	/** Alarm ids differ between tests: MyService keeps the raised ones for the process. */
+	static void alarm(int id, String name, int pointer, int trigger) {
 		SQLiteDatabase db = LoginTest.db();
-		db.execSQL("INSERT INTO Alarms (name, status, objecttype) VALUES (?, 1, 0)", new Object[] { name });
-		db.execSQL("INSERT INTO Alarmsbinary (objectid, coilpointer, trigger, priority, description) VALUES ((SELECT max(id) FROM Alarms), ?, ?, 1, ?)",
-				new Object[] { pointer, trigger, name + " text" });
+		db.execSQL("INSERT INTO Alarms (id, name, status, objecttype) VALUES (?, ?, 1, 0)", new Object[] { id, name });
+		db.execSQL("INSERT INTO Alarmsbinary (objectid, coilpointer, trigger, priority, description) VALUES (?, ?, ?, 1, ?)",
+				new Object[] { id, pointer, trigger, name + " text" });
 	}
 
 	/** Next intent the activity fired with this action (others, like the service start, skipped). */
@@ -77,11 +79,11 @@ public class AlarmsTest {
 		return i;
 	}
 
-	static MenuItem item(int id, final ListView list, final int position) {
+	static MenuItem item(int id, final int position) {
 		return new RoboMenuItem(id) {
 			@Override
 			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new AdapterView.AdapterContextMenuInfo(list, position, 0);
+				return new AdapterView.AdapterContextMenuInfo(null, position, 0);
 			}
 		};
 	}
@@ -108,8 +110,8 @@ public class AlarmsTest {
 		return s;
 	}
 
-	/** Starts the stand-in on the demo connection and MyService as Main starts it; waits for condition rows. */
-	void startService(Main m) throws Exception {
+	/** Points the demo connection at a started stand-in and runs the MyService start Main fired. */
+	void startService() throws Exception {
 		plc = new ModbusPlc(1, ModbusPlc.Mode.TCP).start();
 		LoginTest.db().execSQL("UPDATE Connection SET ipaddress='127.0.0.1', port=?", new Object[] { plc.port() });
 		Intent s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -117,6 +119,7 @@ public class AlarmsTest {
 		service = Robolectric.buildService(MyService.class, s).create().startCommand(0, 1);
 	}
 
+	/** Waits up to 6 s for the alarm-log query to give expected. */
 	static void waitFor(String countSql, String expected) throws Exception {
 		for (int i = 0; i < 60 && !expected.equals(log(countSql)); i++)
 			Thread.sleep(100);
@@ -147,7 +150,7 @@ public class AlarmsTest {
 		ac.pause().resume();
 		ListView list = (ListView) alarms.findViewById(R.id.list);
 		assertEquals(1, list.getCount());
-		alarms.onContextItemSelected(item(0, list, 0));
+		alarms.onContextItemSelected(item(0, 0));
 		add = Robolectric.buildActivity(Addalarm.class, next(alarms, "evolution.addalarmbin.server")).setup().get();
 		assertEquals("Overheat", text(add, R.id.alarmname));
 		assertEquals("Motor hot", text(add, R.id.description));
@@ -157,12 +160,11 @@ public class AlarmsTest {
 		assertEquals("Overheat 2 1 Motor hot", LoginTest.one("SELECT name||' '||trigger||' '||description FROM Alarms, Alarmsbinary WHERE objectid=Alarms.id"));
 
 		ac.pause().resume();
-		list = (ListView) alarms.findViewById(R.id.list);
-		alarms.onContextItemSelected(item(1, list, 0));
+		alarms.onContextItemSelected(item(1, 0));
 		assertEquals("0", LoginTest.one("SELECT status FROM Alarms"));
-		alarms.onContextItemSelected(item(1, (ListView) alarms.findViewById(R.id.list), 0));
+		alarms.onContextItemSelected(item(1, 0));
 		assertEquals("1", LoginTest.one("SELECT status FROM Alarms"));
-		alarms.onContextItemSelected(item(2, (ListView) alarms.findViewById(R.id.list), 0));
+		alarms.onContextItemSelected(item(2, 0));
 		assertEquals("0 0", LoginTest.one("SELECT (SELECT count(*) FROM Alarms)||' '||(SELECT count(*) FROM Alarmsbinary)"));
 	}
 
@@ -180,20 +182,22 @@ public class AlarmsTest {
 			}
 		});
 		Main m = main();
-		alarm("Overheat", tag(5), 0);
-		startService(m);
+		alarm(1, "Overheat", tag(5), 0);
+		startService();
 		plc.setCoil(5, true);
 		waitFor("SELECT count(*) FROM Alarms", "1");
 		assertEquals("Overheat Overheat text 1 0 1", log("SELECT name||' '||description||' '||value||' '||release||' '||priority FROM Alarms"));
-		assertTrue(player[0].isPlaying());
 		NotificationManager nm = (NotificationManager) m.getSystemService(Activity.NOTIFICATION_SERVICE);
+		for (int i = 0; i < 30 && shadowOf(nm).size() == 0; i++)
+			Thread.sleep(100);
+		assertTrue(player[0].isPlaying());
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("Overheat", shadowOf(n).getContentTitle());
 
 		Alarmlist al = Robolectric.buildActivity(Alarmlist.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
 		ListView list = (ListView) al.findViewById(R.id.list);
 		assertEquals("Overheat\nOverheat text", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.label)).getText().toString());
-		al.onContextItemSelected(item(0, list, 0));
+		al.onContextItemSelected(item(0, 0));
 		assertEquals("1", log("SELECT release FROM Alarms"));
 	}
 
@@ -236,33 +240,33 @@ public class AlarmsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) ev.findViewById(R.id.list);
 		assertEquals(2, list.getCount());
-		ev.onContextItemSelected(item(0, list, 1));
+		ev.onContextItemSelected(item(0, 1));
 		EventPagePickerDialog pd = Robolectric.buildActivity(EventPagePickerDialog.class, next(ev, "evolution.eventpagepicker.server")).setup().get();
 		assertEquals("Page", ((Spinner) pd.findViewById(R.id.spinnerpage)).getSelectedItem());
 		((Spinner) pd.findViewById(R.id.spinnerpage)).setSelection(1);
 		pd.onOptionsItemSelected(new RoboMenuItem(EventPagePickerDialog.Menu_APPLYMOVE));
 		assertEquals("2", LoginTest.one("SELECT page FROM Eventcallpage"));
 
-		ev.onContextItemSelected(item(0, list, 0));
+		ev.onContextItemSelected(item(0, 0));
 		sd = Robolectric.buildActivity(EventSoundPickerDialog.class, next(ev, "evolution.eventsoundpicker.server")).setup().get();
 		assertEquals("alarm.wav", text(sd, R.id.sounduri));
 		type(sd, R.id.sounduri, "bell.wav");
 		sd.onOptionsItemSelected(new RoboMenuItem(EventSoundPickerDialog.Menu_APPLYMOVE));
 		assertEquals("bell.wav", LoginTest.one("SELECT filename FROM Eventplaysound"));
 
-		ev.onContextItemSelected(item(1, list, 1));
+		ev.onContextItemSelected(item(1, 1));
 		yes();
-		ev.onContextItemSelected(item(1, list, 0));
+		ev.onContextItemSelected(item(1, 0));
 		yes();
 		assertEquals("0 0", LoginTest.one("SELECT (SELECT count(*) FROM ObjectEvents)||' '||(SELECT count(*) FROM Eventcallpage)"));
 	}
 
 	@Test
 	public void triggerRule() throws Exception {
-		Main m = main();
-		alarm("On alarm", tag(5), 0);
-		alarm("Off alarm", tag(6), 1);
-		startService(m);
+		main();
+		alarm(2, "On alarm", tag(5), 0);
+		alarm(3, "Off alarm", tag(6), 1);
+		startService();
 		// all coils 0: only the trigger-1 alarm rises
 		waitFor("SELECT count(*) FROM Alarms", "1");
 		assertEquals("Off alarm 0", log("SELECT name||' '||value FROM Alarms"));
@@ -270,8 +274,11 @@ public class AlarmsTest {
 		plc.setCoil(6, true);
 		waitFor("SELECT count(*) FROM Alarms", "2");
 		assertEquals("On alarm 1", log("SELECT name||' '||value FROM Alarms WHERE id=2"));
-		// released while the coil stays set: no second entry
+		// released while the coils stay set, then restarted as Alarms restarts it: no second entry
 		RuntimeEnvironment.getApplication().openOrCreateDatabase("alarmList.db", 0, null).execSQL("UPDATE Alarms SET release=1");
+		Thread.sleep(1500);
+		service.destroy();
+		service = Robolectric.buildService(MyService.class).create().startCommand(0, 2);
 		Thread.sleep(2500);
 		assertEquals("2", log("SELECT count(*) FROM Alarms"));
 	}
