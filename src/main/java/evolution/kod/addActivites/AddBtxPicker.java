@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import evolution.kod.AndroidTabLayoutActivity;
 import evolution.kod.ConnectionList;
-import evolution.kod.IntentHelper;
 import evolution.kod.OnItemSelectedAdapter;
 import evolution.kod.R;
 import evolution.kod.database.DatabaseManager;
@@ -108,8 +107,8 @@ public class AddBtxPicker extends Fragment implements TextWatcher, View.OnClickL
 		switch (v.getId()) 
 		{	
 		case R.id.image_btn:			
-		    IntentHelper ih = IntentHelper.getInstance();
-			ih.toBluetoothServer(getActivity());
+			// Started from the fragment, so that the picked device comes back to onActivityResult here.
+			startActivityForResult(new Intent("evolution.bluetooth.server"), 0);
 			break;
 		case R.id.ok:
 			

@@ -354,7 +354,7 @@ public class PLCList extends Activity {
 					
 					// The id must be read from Plclist before its row is deleted. The delete below
 					// removes every Plclist row with this name.
-					myDB.execSQL("DELETE FROM Connectionlist WHERE id=" + parentid +";");
+					myDB.execSQL("DELETE FROM Connectionlist WHERE parent=" + parentid +";");
 					myDB.execSQL("DELETE FROM Plclist WHERE plcname=?;", new Object[] { listItemName });
 					
 				}

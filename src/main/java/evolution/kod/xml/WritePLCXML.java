@@ -102,7 +102,7 @@ public class WritePLCXML
 							xmlconlist.setPort(c3.getInt(col_port));
 							xmlconlist.setID(c3.getInt(col_modbus_id));
 
-							xmlconlist.setProtocol(c3.getInt(col_type));
+							xmlconlist.setProtocol(c3.getInt(col_protocol));
 							xmlconlist.setRetry(c3.getInt(col_retry));
 							xmlconlist.setTimeout(c3.getInt(col_timeout));
 
