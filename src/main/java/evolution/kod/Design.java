@@ -1731,6 +1731,7 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
 
                 menu.add(0, Menu_OBJECTS, 0, getResources().getString(R.string.Add_Objects)).setIcon(android.R.drawable.ic_menu_add);
                 menu.add(0, Menu_CONNECTIONS, 0, getResources().getString(R.string.Connections)).setIcon(android.R.drawable.ic_menu_add);
+                menu.add(0, Menu_EVENTS, 0, getResources().getString(R.string.events)).setIcon(R.drawable.ic_action_event);
 
                 // actionCopy is set by the clipboard check in onResume or by Copy.
                 if (actionCopy) {
@@ -3119,6 +3120,7 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
             drawlist.add(R.drawable.ic_action_textlistbypointer);
             drawlist.add(R.drawable.ic_action_slider);
             drawlist.add(R.drawable.ic_action_inputlabel);
+            drawlist.add(R.drawable.plc);
 
             String title = getResources().getString(R.string.Objects);
             String[] objects = getResources().getStringArray(R.array.Addobjectlist);

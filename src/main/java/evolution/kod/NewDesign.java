@@ -3175,6 +3175,7 @@ public class NewDesign extends Activity implements ContextPickerDialog.OnColorCh
 			drawlist.add(R.drawable.listlabel);
 			drawlist.add(R.drawable.slider);
 			drawlist.add(R.drawable.inputtext);
+			drawlist.add(R.drawable.plc);
 
 			final String title = getResources().getString(R.string.Objects);
 			final String[] objects = getResources().getStringArray(R.array.Addobjectlist);

@@ -299,7 +299,7 @@ public class Objects {
 	private void updateObjectbinaryimagebutton(List<MyObjectCoordinates> activeObjectList, int i) {
 		try {
 			if (binaryimagebuttonObject == activeObjectList.get(i).getType()) {
-				myDB.execSQL("UPDATE binaryimagebuttonObject SET left = " + activeObjectList.get(i).getX() + ", top = " + activeObjectList.get(i).getY()
+				myDB.execSQL("UPDATE Objectbinaryimagebutton SET left = " + activeObjectList.get(i).getX() + ", top = " + activeObjectList.get(i).getY()
 						+ " WHERE objectid = " + activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
