@@ -185,7 +185,7 @@ public class Objects extends Activity {
 				    			objectdata=c.getInt(column1);
 				    			objectid=c.getInt(column2);
 				    			// The suffix picks the per-type detail table. Type 5 gives
-				    			// "Objectbar2". A code without a case, such as 11, keeps "Na".
+				    			// "Objectbar2". A code without a case keeps "Na".
 				    			String TableTitle="Na";
 				    			if(0 == objectdata){TableTitle="txt2";}
 				    			if(1 == objectdata){TableTitle="int2";}
@@ -197,6 +197,7 @@ public class Objects extends Activity {
 				    			if(7 == objectdata){TableTitle="input";}
 				    			if(8 == objectdata){TableTitle="jump";}
 				    			if(9 == objectdata){TableTitle="timer";}
+				    			if(11 == objectdata){TableTitle="binaryimagebutton";}
 				    			if(12 == objectdata){TableTitle="Listtxt";}
 				    			if(13 == objectdata){TableTitle="slider2";}
 				    			if(14 == objectdata){TableTitle="PLClist";}

@@ -289,23 +289,25 @@ public class DesignTest {
 		assertEquals(2, list.getAdapter().getCount());
 
 		Spinner types = (Spinner) o.findViewById(R.id.spinner);
-		types.setSelection(8);	// binary image button
-		ShadowLooper.idleMainLooper();
-		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("Lamp", list.getAdapter().getItem(0));
-		assertTrue(shadowOf(o).clickMenuItem(R.id.addobject));
-		assertEquals("evolution.addbinimagebutton.server", next(o).getAction());
-
 		types.setSelection(7);	// binary button
 		ShadowLooper.idleMainLooper();
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(shadowOf(o).clickMenuItem(R.id.addobject));
+		Intent add = next(o);
+		assertEquals("evolution.addbinbutton.server", add.getAction());
+		assertEquals(1, add.getIntExtra("pageid", 0));
+
+		types.setSelection(8);	// binary image button
+		ShadowLooper.idleMainLooper();
+		assertEquals("Lamp", list.getAdapter().getItem(0));
 		longPress(list.getChildAt(0), 0);
 		Intent edit = next(o);
-		assertEquals("evolution.addbinbutton.server", edit.getAction());
-		assertEquals(1, edit.getIntExtra("objid", 0));
-		assertEquals("Motor ON/OFF", edit.getStringExtra("binarytextname"));
+		assertEquals("evolution.addbinimagebutton.server", edit.getAction());
+		assertEquals(2, edit.getIntExtra("objid", 0));
+		assertEquals("Lamp", edit.getStringExtra("binarytextname"));
 		longPress(list.getChildAt(0), 1);
 		yes();
-		assertEquals("0", LoginTest.one("SELECT count(*) FROM Objectbinarybutton"));
+		assertEquals("0", LoginTest.one("SELECT count(*) FROM Objectbinaryimagebutton"));
 		assertEquals(0, list.getAdapter().getCount());
 
 		types.setSelection(0);
