@@ -1,7 +1,6 @@
 package evolution.kod;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,12 +87,12 @@ public class DesignTest {
 		DatabaseManager.closeUniGoDatabase(RuntimeEnvironment.getApplication());
 	}
 
-	/** A binary image button (type 11) on page 1 at left, top. */
-	static void imageButton(int left, int top) {
+	/** A binary image button (type 11) on page 1 at 20,20, 60 wide. */
+	static void imageButton() {
 		LoginTest.start();
 		sql("INSERT INTO Object2 (pageid, name, sort, objecttype) VALUES (1, 'Lamp', '002', 11)");
 		sql("INSERT INTO Objectbinaryimagebutton (objectid, coilpointer, function, imageunpressed, imageonpress, imagepressed,"
-				+ " imagealpha, left, top, width, height) VALUES (2, 1, 0, ?, ?, ?, 255, ?, ?, 60, 40)", "a.png", "b.png", "c.png", left, top);
+				+ " imagealpha, left, top, width, height) VALUES (2, 1, 0, ?, ?, ?, 255, 20, 20, 60, 40)", "a.png", "b.png", "c.png");
 	}
 
 	/** The screenshot loop ticks once a second; its tick also reads the screen size. */
@@ -111,11 +110,7 @@ public class DesignTest {
 	/** Long-press on a widget, then the item of the context menu dialog it shows. */
 	static void longPress(View v, int item) {
 		assertTrue(v.performLongClick());
-		click((AlertDialog) ShadowDialog.getLatestDialog(), item);
-	}
-
-	static void click(AlertDialog dialog, int item) {
-		shadowOf(dialog.getListView()).performItemClick(item);
+		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(item);
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -237,7 +232,7 @@ public class DesignTest {
 
 	@Test
 	public void selectsByDragAndAlignsCentreLeftRight() throws Exception {
-		imageButton(20, 20);
+		imageButton();
 		Design d = design();
 		settle();
 		int[] codes = { R.id.center, R.id.alignleft, R.id.alignright };
@@ -279,7 +274,7 @@ public class DesignTest {
 
 	@Test
 	public void widgetListFiltersEditsDeletesAndAdds() {
-		imageButton(20, 20);
+		imageButton();
 		Design d = design();
 		assertTrue(menu(d, Design.Menu_OBJECTS));
 		Intent i = next(d);
