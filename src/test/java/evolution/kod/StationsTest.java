@@ -24,12 +24,17 @@ import android.widget.TextView;
 import evolution.kod.addActivites.PLCList;
 
 import java.io.File;
+import java.util.concurrent.Callable;
+
+import android.widget.ToggleButton;
+import stubs.ModbusPlc;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -69,6 +74,10 @@ public class StationsTest {
 	}
 
 	static void addStation(PLCList list, String name, String ip) {
+		addStation(list, name, ip, "1502");
+	}
+
+	static void addStation(PLCList list, String name, String ip, String port) {
 		list.onOptionsItemSelected(new RoboMenuItem(R.id.addplc));
 		View eth = tab(picker(list), 0);
 		setText(eth, R.id.connectionname, name);
@@ -77,7 +86,7 @@ public class StationsTest {
 			connections.setSelection(i);
 			ShadowLooper.idleMainLooper();
 			setText(eth, R.id.ipaddress, ip);
-			setText(eth, R.id.socket, "1502");
+			setText(eth, R.id.socket, port);
 		}
 		eth.findViewById(R.id.ok).performClick();
 	}
@@ -129,15 +138,31 @@ public class StationsTest {
 	}
 
 	@Test
-	public void openStationWritesItsAddressIntoTheConnection() {
-		PLCList list = stations();
-		addStation(list, "North", "127.0.0.1");
-		list = Robolectric.buildActivity(PLCList.class, list.getIntent()).setup().get();
-		context(list, 0, 0);
-		assertEquals("127.0.0.1 1502", one("UniGO.db", "SELECT ipaddress||' '||port FROM Connection WHERE id=1"));
-		Intent main = shadowOf(list).getNextStartedActivity();
-		assertEquals("evolution.main.server", main.getAction());
-		assertEquals(1, main.getIntExtra("mode", -1));
+	public void openStationPointsTheConnectionAtItAndThePageReadsIt() throws Exception {
+		final ModbusPlc plc = new ModbusPlc(1, ModbusPlc.Mode.TCP).start();
+		try {
+			PLCList list = stations();
+			addStation(list, "North", "127.0.0.1", String.valueOf(plc.port()));
+			list = Robolectric.buildActivity(PLCList.class, list.getIntent()).setup().get();
+			context(list, 0, 0);
+			assertEquals("127.0.0.1 " + plc.port(), one("UniGO.db", "SELECT ipaddress||' '||port FROM Connection WHERE id=1"));
+			Intent main = shadowOf(list).getNextStartedActivity();
+			assertEquals("evolution.main.server", main.getAction());
+			assertEquals(1, main.getIntExtra("mode", -1));
+
+			Main pages = Robolectric.buildActivity(Main.class, main).setup().get();
+			IntentHelper.getInstance().toAnderssonServer(pages, 1, "Page", 1, 0);
+			DisplayPage page = Robolectric.buildActivity(DisplayPage.class, shadowOf(pages).getNextStartedActivity()).setup().get();
+			final ToggleButton motor = (ToggleButton) page.getLayout().getChildAt(0);
+			plc.setCoil(0, true);
+			RoboMenu menu = new RoboMenu(page);
+			page.onPrepareOptionsMenu(menu);
+			page.onOptionsItemSelected(menu.findItem(3));
+			DisplayPageTest.until(new Callable<Boolean>() { public Boolean call() { return motor.isChecked(); } });
+			page.onOptionsItemSelected(menu.findItem(3));
+		} finally {
+			plc.stop();
+		}
 	}
 
 	@Test
