@@ -514,8 +514,12 @@ public class Addconnection extends Activity implements TextWatcher {
        
         upd_retry = (EditText) findViewById(R.id.retrytxt);
         String retrymsg = upd_retry.getText().toString();
-        // Retry must be non-empty, numeric and nonzero. Timeout is not checked here; it comes from
-        // afterTextChanged or the seek bar.
+        // Retry must be non-empty, numeric and nonzero. Timeout comes from afterTextChanged or the
+        // seek bar and must be nonzero.
+        if(timeout == 0){
+            upd_timeout.setError(getResources().getString(R.string.zero_Invalid));
+            fail = true;
+        }
         if(retrymsg.equals("")){
             upd_retry.setError(getResources().getString(R.string.entry_Invalid));
             fail = true;
