@@ -253,8 +253,7 @@ public class Pointers extends Activity{
 					    	        Address = Integer.toString(u2);
 		                }		                
 		                
-		                // Only 0 and 1 get a label. A row of protocol 2 starts with ": ".
-		                if(myprotocol == 0)
+		                if(myprotocol == 0 || myprotocol == 2)
 		                {Protocol = "Modbus";}
 		                if(myprotocol == 1)
 		                {Protocol = "PCOM";}
@@ -543,8 +542,18 @@ public class Pointers extends Activity{
 			                	obj_type = objectCursor.getInt(objectTypeIndex);// get objecttype		
 			              
 			                	// Each check runs only while nothing has been found yet, so the
-			                	// toast names the first object found. Text, image, jump, meter,
-			                	// PLC list and text-input objects are not checked.
+			                	// toast names the first object found. Image, jump, meter and PLC
+			                	// list objects hold no pointer.
+			                	if(obj_type==txtObject && !existObject)
+			                	{
+			                		checkObjectUsingPointer("Objecttxt2","pointer",pointerId);
+			                	}
+			                	if(obj_type==inputtextObject && !existObject)
+			                	{
+			                		checkObjectUsingPointerOrSource("Objectinputtext","pointer",pointerId);
+			                		if(!existObject)
+			                			checkObjectUsingPointer("Objectinputtext","enter",pointerId);
+			                	}
 			                	if(obj_type==intObject && !existObject)
 			                	{
 			                		checkObjectUsingPointer("Objectint2","pointer",pointerId);		     	    	     		                		

@@ -17,7 +17,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Button;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,11 +61,14 @@ public class ConnectionsTest {
 		return Robolectric.buildActivity((Class<T>) Class.forName(cls), i).setup();
 	}
 
+	Main main;
+	Design design;
+
 	/** Login (admin), Main's page list: Design on the demo page, then Design's Connections item. */
-	static ActivityController<Connections> connections() throws Exception {
-		Main main = (Main) build(LoginTest.logIn(LoginTest.start(), "admin", "admin")).get();
+	ActivityController<Connections> connections() throws Exception {
+		main = (Main) build(LoginTest.logIn(LoginTest.start(), "admin", "admin")).get();
 		main.onContextItemSelected(item(2, 0));
-		Activity design = next(main).get();
+		design = (Design) next(main).get();
 		design.onOptionsItemSelected(item(3, 0));
 		return next(design);
 	}
@@ -155,6 +160,14 @@ public class ConnectionsTest {
 		assertEquals(a.getString(R.string.zero_Invalid), ((EditText) a.findViewById(R.id.retrytxt)).getError());
 		assertEquals(a.getString(R.string.object_Information), ShadowToast.getTextOfLatestToast());
 		assertEquals("1", LoginTest.one("SELECT count(*) FROM Connection"));
+
+		text(a, R.id.retrytxt, "2");
+		assertTrue(ethernet(a, "New", 502, 0, 0).isFinishing());
+		list.pause().resume();
+		list.get().onContextItemSelected(item(0, 1));
+		ethernet(next(list.get()).get(), "Standard controller", 502, 0, 0);
+		assertEquals(a.getString(R.string.object_Error1), ShadowToast.getTextOfLatestToast());
+		assertEquals("Standard controller|New", all("SELECT connectionname x FROM Connection"));
 	}
 
 	@Test
@@ -216,7 +229,11 @@ public class ConnectionsTest {
 				"SELECT connectionname||' '||ipaddress||' '||port||' '||type||' '||protocol||' '||modbus_id FROM Connection WHERE id=2"));
 		list.pause().resume();
 		list.get().onContextItemSelected(item(0, 1));
-		assertEquals("evolution.btx.server", shadowOf(list.get()).getNextStartedActivity().getAction());
+		Activity edit = next(list.get()).get();
+		assertEquals("00:11:22:AA:BB:CC", ((EditText) edit.findViewById(R.id.bluetoothdevice)).getText().toString());
+		text(edit, R.id.connectionname, "Standard controller");
+		edit.onOptionsItemSelected(new RoboMenuItem(4));
+		assertEquals(edit.getString(R.string.object_Error1), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -245,6 +262,50 @@ public class ConnectionsTest {
 		assertEquals("Motor|T0|T1b|T3", all("SELECT pointername x FROM Pointer2"));
 	}
 
+	@Test
+	public void tagMadeHereIsOfferedToWidgetsAndReadByDisplayPage() throws Exception {
+		ModbusPlc plc = new ModbusPlc(1, ModbusPlc.Mode.TCP).start();
+		plc.setRegister(1, 'K' << 8 | 'O'); // the text widget shows the low byte first
+		try {
+			ActivityController<Connections> list = connections();
+			list.get().onContextItemSelected(item(0, 0));
+			ethernet(next(list.get()).get(), "Standard controller", plc.port(), 0, 0);
+			list.get().onContextItemSelected(item(1, 0));
+			Activity tags = next(list.get()).get();
+			tags.onOptionsItemSelected(new RoboMenuItem(R.id.addpointer));
+			tag(next(tags).get(), "Level", "2", 0, 0, 0);
+
+			design.menuSelected(0);
+			Activity widget = next(design).get();
+			Spinner offered = (Spinner) widget.findViewById(R.id.spinnerPointer);
+			assertEquals("Level", offered.getItemAtPosition(offered.getCount() - 1).toString());
+			select(widget, R.id.spinnerPointer, offered.getCount() - 1);
+			text(widget, R.id.textname, "Level");
+			text(widget, R.id.Objecttext, "L");
+			for (int id : new int[] { R.id.lefttxt, R.id.toptxt, R.id.sizetxt, R.id.Objectlength })
+				text(widget, id, "2");
+			widget.findViewById(R.id.addtxt_btn).performClick();
+			assertTrue(widget.isFinishing());
+
+			main.onContextItemSelected(item(0, 0));
+			DisplayPage page = (DisplayPage) next(main).get();
+			shadowOf(page).clickMenuItem(3);
+			String shown = "";
+			for (int i = 0; i < 200 && !shown.contains("|OK"); i++) {
+				Thread.sleep(50);
+				idle();
+				shown = "";
+				for (int k = 0; k < page.getLayout().getChildCount(); k++)
+					if (page.getLayout().getChildAt(k) instanceof TextView)
+						shown += "|" + ((TextView) page.getLayout().getChildAt(k)).getText();
+			}
+			assertTrue(shown.contains("|OK"));
+			shadowOf(page).clickMenuItem(3);
+		} finally {
+			plc.stop();
+		}
+	}
+
 	// ---- rules ----
 
 	@Test
@@ -262,6 +323,13 @@ public class ConnectionsTest {
 		tags.onContextItemSelected(item(0, 0));
 		Activity tag = next(tags).get();
 		assertEquals(9, ((Spinner) tag.findViewById(R.id.spinnerCommand)).getCount());
+
+		list.get().onContextItemSelected(item(0, 0));
+		edit = next(list.get()).get();
+		select(edit, R.id.spinner, 2);
+		edit.onOptionsItemSelected(new RoboMenuItem(Addconnection.Menu_APPLY));
+		list.get().onContextItemSelected(item(1, 0));
+		assertEquals("Modbus: Motor\nAddress:1 " + tags.getString(R.string.read_holdingregister), rows(next(list.get()).get()));
 	}
 
 	@Test
@@ -277,10 +345,16 @@ public class ConnectionsTest {
 		tag(a, "Motor", "5", 1, 0, 0);
 		assertEquals(a.getString(R.string.object_Error1), ShadowToast.getTextOfLatestToast());
 		tag(a, "Alarmbit", "5", 1, 0, 0);
+		tags.get().onOptionsItemSelected(new RoboMenuItem(R.id.addpointer));
+		tag(next(tags.get()).get(), "Text", "6", 0, 0, 0);
 		LoginTest.db().execSQL("INSERT INTO Alarmsbinary (objectid, coilpointer) VALUES (1, 2)");
+		LoginTest.db().execSQL("INSERT INTO Object2 (pageid, name, sort, objecttype) VALUES (1, 'Label', '002', 0)");
+		LoginTest.db().execSQL("INSERT INTO Objecttxt2 (objectid, objecttext, colour, pointer) VALUES (2, 'x', 'FF000000', 3)");
 		tags.pause().resume();
 		tags.get().onContextItemSelected(item(1, 1));
 		assertEquals(tags.get().getString(R.string.inuse_Object) + " : ", ShadowToast.getTextOfLatestToast());
-		assertEquals("Motor|Alarmbit", all("SELECT pointername x FROM Pointer2"));
+		tags.get().onContextItemSelected(item(1, 2));
+		assertEquals(tags.get().getString(R.string.inuse_Object) + " : Label", ShadowToast.getTextOfLatestToast());
+		assertEquals("Motor|Alarmbit|Text", all("SELECT pointername x FROM Pointer2"));
 	}
 }

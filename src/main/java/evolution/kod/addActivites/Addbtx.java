@@ -21,7 +21,6 @@ import android.widget.Toast;
 import evolution.kod.IntentHelper;
 import evolution.kod.R;
 import evolution.kod.database.DatabaseManager;
-import evolution.kod.database.DatabaseManager2;
 
 /**
  * This screen adds or edits one Bluetooth row in the Connection table; rows written here always
@@ -91,7 +90,7 @@ public class Addbtx extends Activity {
 				Log.e("Error", "Error", e);
 			}finally   {
 			  // The database is closed whether or not loading succeeded.
-			  DatabaseManager2.closeUniGoDatabase(this);
+			  DatabaseManager.closeUniGoDatabase(this);
 			}	
 		}
 		
@@ -182,10 +181,9 @@ public class Addbtx extends Activity {
 		{
 /*check for copy name in database*/
 			SQLiteDatabase myDB = DatabaseManager.getUniGoDatabase(this, "UniGO.db");
-		    Cursor c=DatabaseManager.getCursor(myDB, "SELECT connectionname FROM "+TableName+" where connectionname='"+connectionname+"'", null);
-		    // Duplicate names are rejected only when adding; in edit mode the row being edited
-		    // would match its own name.
-		    if(c.getCount()>=1&&intarg!=1){
+		    Cursor c=DatabaseManager.getCursor(myDB, "SELECT connectionname FROM "+TableName+" where connectionname='"+connectionname+"' AND id<>"+tbl_id, null);
+		    // A name that another row holds is refused; the edited row may keep its own.
+		    if(c.getCount()>=1){
 
 			    	Context context = getApplicationContext();
 					CharSequence text = getResources().getString(R.string.object_Error1);
