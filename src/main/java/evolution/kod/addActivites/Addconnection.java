@@ -514,8 +514,12 @@ public class Addconnection extends Activity implements TextWatcher {
        
         upd_retry = (EditText) findViewById(R.id.retrytxt);
         String retrymsg = upd_retry.getText().toString();
-        // Retry must be non-empty, numeric and nonzero. Timeout is not checked here; it comes from
-        // afterTextChanged or the seek bar.
+        // Retry must be non-empty, numeric and nonzero. Timeout comes from afterTextChanged or the
+        // seek bar and must be nonzero.
+        if(timeout == 0){
+            upd_timeout.setError(getResources().getString(R.string.zero_Invalid));
+            fail = true;
+        }
         if(retrymsg.equals("")){
             upd_retry.setError(getResources().getString(R.string.entry_Invalid));
             fail = true;
@@ -545,12 +549,11 @@ public class Addconnection extends Activity implements TextWatcher {
             myDB = DatabaseManager.getUniGoDatabase(this, "UniGO.db");
             plcDB = DatabaseManager2.getUniGoDatabase(this, "plclist.db");
 
-            String strSQL = "SELECT connectionname FROM "+TableName+" where connectionname='" + connectionname+"'";
+            String strSQL = "SELECT connectionname FROM "+TableName+" where connectionname='" + connectionname+"' AND id<>"+tbl_id;
             Cursor c = DatabaseManager.getCursor(myDB,strSQL,null);
 
-            // A matching name blocks only new entries. In update mode this check is skipped, so an
-            // edit may keep or reuse a name.
-            if(c.getCount() >= 1 && intarg != 1){
+            // A name that another row holds is refused; the edited row may keep its own.
+            if(c.getCount() >= 1){
                 DatabaseManager.closeUniGoDatabase(this);
                 Context context = getApplicationContext();
                 CharSequence text = getResources().getString(R.string.object_Error1);
