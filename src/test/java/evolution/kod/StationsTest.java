@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import evolution.kod.addActivites.PLCList;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import android.widget.ToggleButton;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -214,11 +218,15 @@ public class StationsTest {
 		setText(eth, R.id.connectionname, "Mobile");
 		setText(eth, R.id.ipaddress, "127.0.0.1");
 		View btx = tab(picker, 1);
+		BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		shadowOf(device).setName("Panel PLC");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
 		btx.findViewById(R.id.image_btn).performClick();
 		Intent toDevices = shadowOf(picker).peekNextStartedActivityForResult().intent;
-		assertEquals("evolution.bluetooth.server", toDevices.getAction());
-		shadowOf(picker).receiveResult(toDevices, Activity.RESULT_OK,
-				new Intent().putExtra("devicename", "Panel PLC").putExtra("remotedevice", "00:11:22:33:44:55"));
+		Bluetoothpicker devices = Robolectric.buildActivity(Bluetoothpicker.class, new Intent(toDevices)).setup().get();
+		shadowOf((android.widget.ListView) devices.findViewById(R.id.list)).performItemClick(0);
+		shadowOf(picker).receiveResult(toDevices, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
 		btx.findViewById(R.id.ok).performClick();
 		assertEquals("00:11:22:33:44:55", one("plclist.db", "SELECT ipaddress FROM Connectionlist WHERE type=1"));
 	}
