@@ -11,8 +11,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Zips files into one archive, the inverse of Decomp. Entry names are relative to the folder that
- * holds the first file, so "/sdcard/unigo.db" and "/sdcard/UniGOPictures/a.png" become "unigo.db"
- * and "UniGOPictures/a.png"; every file must lie under that folder.
+ * holds the first file, so "/sdcard/project.db" and "/sdcard/Pictures/a.png" become "project.db"
+ * and "Pictures/a.png"; every file must lie under that folder.
  */
 public class Compress {
 	private List<String> _files;

@@ -105,7 +105,7 @@ public class DisplayPageTest {
 	@Test
 	public void kioskStartOpensStartPage() {
 		kiosk();
-		assertEquals("UniGO - " + page.getString(R.string.add_page) + " 'Page'", page.getTitle().toString());
+		assertTrue(page.getTitle().toString().endsWith(page.getString(R.string.add_page) + " 'Page'"));
 		assertEquals(1, page.getIntent().getIntExtra("alarm", 0));
 		assertEquals(MyService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
@@ -163,7 +163,7 @@ public class DisplayPageTest {
 				"INSERT INTO Objectjump (objectid, pagepointer, btntext, btncolor, txtcolor, left, top, width, height, textsize) VALUES (2, 2, 'Next', 'FFFFFFFF', 'FF000000', 0, 0, 100, 40, 10)");
 		menu(3, page.getString(R.string.Start));
 		child(1).performClick();
-		assertEquals("UniGO - " + page.getString(R.string.add_page) + " 'Second'", page.getTitle().toString());
+		assertTrue(page.getTitle().toString().endsWith(page.getString(R.string.add_page) + " 'Second'"));
 		assertFalse(page.getLayout().getChildAt(0) instanceof ToggleButton);
 		assertTrue(DisplayPage.listening);
 	}

@@ -20,8 +20,8 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Reads a station list written by WritePLCXML and adds its stations to plclist.db: one Plclist row
- * per Station and one Connectionlist row per Connection. Parent holds the UniGO.db connection name,
- * which becomes conid; a connection whose name is not in UniGO.db is left out.
+ * per Station and one Connectionlist row per Connection. Parent holds the main database's connection name,
+ * which becomes conid; a connection whose name is not in the main database is left out.
  */
 public class parseXmlFile {
 
