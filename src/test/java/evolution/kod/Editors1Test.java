@@ -259,9 +259,15 @@ public class Editors1Test {
 		}
 	}
 
+	/** Waits for the coil (a pulse counts), then lets the page run half a second so it takes in the reply. */
 	static boolean waitFor(ModbusPlc plc, int coil, boolean on) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ShadowLooper.idleMainLooper())
-			if (plc.coil(coil) == on) return true;
-		return false;
+		long end = System.currentTimeMillis() + 5000;
+		while (plc.coil(coil) != on && System.currentTimeMillis() < end) ShadowLooper.idleMainLooper();
+		boolean seen = plc.coil(coil) == on;
+		for (int n = 0; n < 5; n++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		return seen;
 	}
 }
