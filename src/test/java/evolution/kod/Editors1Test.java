@@ -108,10 +108,6 @@ public class Editors1Test {
 		assertFalse(a.isFinishing());
 	}
 
-	static String row(String sql) {
-		return LoginTest.one(sql);
-	}
-
 	static void tag(String name, int address, int type) {
 		LoginTest.db().execSQL("INSERT INTO Pointer2 (connectionid, pointername, address, type, command, bit) VALUES (1, ?, ?, ?, 0, 0)",
 				new Object[] { name, address, type });
@@ -134,14 +130,14 @@ public class Editors1Test {
 		set(a, R.id.top, "20");
 		a.findViewById(R.id.addimage_btn).performClick();
 		assertTrue(a.isFinishing());
-		assertEquals("2 001 pump.png 10 20 255 40 30", row("SELECT objecttype||' '||sort||' '||image||' '||left||' '||top||' '||imagealpha||' '||width||' '||height"
+		assertEquals("2 001 pump.png 10 20 255 40 30", LoginTest.one("SELECT objecttype||' '||sort||' '||image||' '||left||' '||top||' '||imagealpha||' '||width||' '||height"
 				+ " FROM Object2 JOIN Objectimage ON objectid=Object2.id WHERE name='Pump'"));
 
 		a = edit(Addimage.class, 10, 20);
 		assertEquals("Pump", ((EditText) a.findViewById(R.id.imagename)).getText().toString());
 		set(a, R.id.width, "80");
 		a.findViewById(R.id.addimage_btn).performClick();
-		assertEquals("80 1", row("SELECT width||' '||count(*) FROM Objectimage"));
+		assertEquals("80 1", LoginTest.one("SELECT width||' '||count(*) FROM Objectimage"));
 	}
 
 	@Test
@@ -154,15 +150,19 @@ public class Editors1Test {
 		set(a, R.id.imageuri, "off.png");
 		set(a, R.id.imageuri2, "on.png");
 		for (int id : new int[] { R.id.left, R.id.top, R.id.width, R.id.height }) set(a, id, "30");
+		set(a, R.id.sort, "0001");
 		a.findViewById(R.id.addimage_btn).performClick();
-		assertEquals("3 Lamp off.png on.png 255 255", row("SELECT objecttype||' '||pointername||' '||imageA||' '||imageB||' '||imagealpha1||' '||imagealpha2"
+		assertEquals(a.getString(R.string.sort_Invalid2), ShadowToast.getTextOfLatestToast());
+		set(a, R.id.sort, "002");
+		a.findViewById(R.id.addimage_btn).performClick();
+		assertEquals("3 Lamp off.png on.png 255 255", LoginTest.one("SELECT objecttype||' '||pointername||' '||imageA||' '||imageB||' '||imagealpha1||' '||imagealpha2"
 				+ " FROM Object2 JOIN Objectbinaryimage b ON b.objectid=Object2.id JOIN Pointer2 p ON p.id=coilpointer"));
 
 		a = edit(Addbinaryimage.class, 30, 30);
 		assertEquals("on.png", ((EditText) a.findViewById(R.id.imageuri2)).getText().toString());
 		set(a, R.id.imageuri2, "run.png");
 		a.findViewById(R.id.addimage_btn).performClick();
-		assertEquals("run.png", row("SELECT imageB FROM Objectbinaryimage"));
+		assertEquals("run.png", LoginTest.one("SELECT imageB FROM Objectbinaryimage"));
 	}
 
 	@Test
@@ -179,14 +179,14 @@ public class Editors1Test {
 		a.findViewById(R.id.select2).performClick();
 		a.colorChanged(255, 0, 128, 10);
 		a.findViewById(R.id.addtext_btn).performClick();
-		assertEquals("4 Stopped Running ffffffff ff00800a 50", row("SELECT objecttype||' '||textA||' '||textB||' '||coloura||' '||colourb||' '||size"
+		assertEquals("4 Stopped Running ffffffff ff00800a 50", LoginTest.one("SELECT objecttype||' '||textA||' '||textB||' '||coloura||' '||colourb||' '||size"
 				+ " FROM Object2 JOIN Objectbinarytext2 ON objectid=Object2.id"));
 
 		a = edit(Addbinarytext.class, 5, 6);
 		assertEquals("Stopped", ((TextView) a.findViewById(R.id.textA)).getText().toString());
 		set(a, R.id.textA, "Idle");
 		a.findViewById(R.id.addtext_btn).performClick();
-		assertEquals("Idle ff00800a", row("SELECT textA||' '||colourb FROM Objectbinarytext2"));
+		assertEquals("Idle ff00800a", LoginTest.one("SELECT textA||' '||colourb FROM Objectbinarytext2"));
 	}
 
 	@Test
@@ -202,14 +202,14 @@ public class Editors1Test {
 		set(a, R.id.buttonname, "Pump's");
 		((Spinner) a.findViewById(R.id.spinner2)).setSelection(2);
 		a.findViewById(R.id.addbutton_btn).performClick();
-		assertEquals("6 Motor 2 Start ffaaaaaa ffffffff 10", row("SELECT objecttype||' '||pointername||' '||function||' '||btntext||' '||btncolor||' '||txtcolor||' '||textsize"
+		assertEquals("6 Motor 2 Start ffaaaaaa ffffffff 10", LoginTest.one("SELECT objecttype||' '||pointername||' '||function||' '||btntext||' '||btncolor||' '||txtcolor||' '||textsize"
 				+ " FROM Object2 JOIN Objectbinarybutton b ON b.objectid=Object2.id JOIN Pointer2 p ON p.id=coilpointer WHERE name='Pumps'"));
 
 		a = edit(Addbinarybutton.class, 40, 40);
 		assertEquals(2, ((Spinner) a.findViewById(R.id.spinner2)).getSelectedItemPosition());
 		set(a, R.id.buttontxta, "Go 'now'");
 		a.findViewById(R.id.addbutton_btn).performClick();
-		assertEquals("Go &quot;now&quot;", row("SELECT btntext FROM Objectbinarybutton WHERE left=40"));
+		assertEquals("Go &quot;now&quot;", LoginTest.one("SELECT btntext FROM Objectbinarybutton WHERE left=40"));
 	}
 
 	/** Each function of buttonFunction, stored by the editor, writes its coil through DisplayPage. */
