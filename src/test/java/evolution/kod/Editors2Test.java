@@ -61,8 +61,12 @@ public class Editors2Test {
 		db.execSQL("UPDATE User2 SET startup=1 WHERE mode=0");
 	}
 
+	/** The page shown live; stopped after each test, as polling is process-wide. */
+	private org.robolectric.android.controller.ActivityController<? extends Activity> live;
+
 	@After
 	public void stopPlc() {
+		if (live != null) live.pause().stop();
 		plc.stop();
 		db.close();
 	}
@@ -74,7 +78,10 @@ public class Editors2Test {
 			@Override
 			public ContextMenu.ContextMenuInfo getMenuInfo() { return info; }
 		});
-		return Robolectric.buildActivity(cls, shadowOf(main).getNextStartedActivity()).setup().get();
+		org.robolectric.android.controller.ActivityController<? extends Activity> c =
+				Robolectric.buildActivity(cls, shadowOf(main).getNextStartedActivity()).setup();
+		if (cls == DisplayPage.class) live = c;
+		return c.get();
 	}
 
 	/** The editor that Design's add picker opens at a position. */
