@@ -384,6 +384,9 @@ public class Guidump extends Activity {
 		};
 
     	projectServer = new ProjectServer();
+    	projectServer.init(this);
+    	projectServer.Start();
+    	projectServer.mainProcessing();
     	
     	Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -391,7 +394,7 @@ public class Guidump extends Activity {
        
 		scrWidth = display.getWidth();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		getLayoutInflater().inflate(R.layout.guidump, null).post(new Runnable() {
+		getWindow().getDecorView().post(new Runnable() {
 			public void run() {
 
         		Rect rectgle= new Rect();
@@ -689,6 +692,12 @@ public class Guidump extends Activity {
 			helpdownloading=false;
 			stopHelpThread();
 		}
+	}
+	public void onDestroy(){
+		super.onDestroy();
+		projectServer.StopRunning(false);
+		projectServer.stopThread();
+		projectServer.Stop();
 	}
 	/**
 	 * The field is cleared before interrupting, so a second call finds null. The join is retried

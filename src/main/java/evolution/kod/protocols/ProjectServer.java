@@ -223,11 +223,11 @@ public class ProjectServer {
 				buttonCursor = DatabaseManager
 						.getCursor(
 								myDB,
-								"SELECT Object2.id, Object2.page, Object2.name, Object2.sort, Object2.objecttype FROM Object2, Objectbinarybutton WHERE Object2.id = Objectbinarybutton.objectid",
+								"SELECT Object2.id, Object2.pageid, Object2.name, Object2.sort, Object2.objecttype FROM Object2, Objectbinarybutton WHERE Object2.id = Objectbinarybutton.objectid",
 								null);
 
 				int col_id = buttonCursor.getColumnIndex("id");
-				int col_page = buttonCursor.getColumnIndex("page");
+				int col_page = buttonCursor.getColumnIndex("pageid");
 				int col_name = buttonCursor.getColumnIndex("name");
 				int col_sort = buttonCursor.getColumnIndex("sort");
 				int col_objecttype = buttonCursor.getColumnIndex("objecttype");
