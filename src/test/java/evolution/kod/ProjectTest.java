@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -33,6 +35,7 @@ import java.net.ConnectException;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,8 +60,8 @@ import stubs.HttpFiles;
 @RunWith(RobolectricTestRunner.class)
 public class ProjectTest {
 
-	File EXT = Environment.getExternalStorageDirectory();
-	File PICTURES = new File(EXT, "UniGOPictures");
+	File ext = Environment.getExternalStorageDirectory();
+	File pictures = new File(ext, "UniGOPictures");
 
 	/** The device's external storage is mounted. */
 	@Before
@@ -159,30 +162,33 @@ public class ProjectTest {
 
 	@Test
 	public void exportNewProjectAndImportBringTheProjectBack() throws Exception {
-		picture(new File(PICTURES, "bg.png"));
+		picture(new File(pictures, "bg.png"));
 		Guidump g = guidump().get();
 		LoginTest.db().execSQL("UPDATE Page2 SET backgroundimage='bg.png'");
 		String before = project();
 		export(g);
 		assertEquals(g.getString(R.string.done_Exporting), ShadowToast.getTextOfLatestToast());
-		assertTrue(new File(EXT, "unigo.gui").exists());
-		new File(PICTURES, "bg.png").delete();
+		assertTrue(new File(ext, "unigo.gui").exists());
+		new File(pictures, "bg.png").delete();
 
+		SQLiteDatabase stations = RuntimeEnvironment.getApplication().openOrCreateDatabase("plclist.db", 0, null);
+		stations.execSQL("INSERT INTO Plclist (plcname, latitude, longitude) VALUES ('Pump house', '0', '0')");
 		g.findViewById(R.id.newproject).performClick();
 		assertEquals("0 0 0 0 0 2", LoginTest.one("SELECT (SELECT count(*) FROM Page2)||' '||(SELECT count(*) FROM Object2)||' '||(SELECT count(*) FROM Objectbinarybutton)"
 				+ "||' '||(SELECT count(*) FROM Connection)||' '||(SELECT count(*) FROM Pointer2)||' '||(SELECT count(*) FROM User2)"));
+		assertEquals(0, RuntimeEnvironment.getApplication().openOrCreateDatabase("plclist.db", 0, null).rawQuery("SELECT * FROM Plclist", null).getCount());
 
-		importFile(g, EXT + "/unigo.gui", R.string.done_Importing);
+		importFile(g, ext + "/unigo.gui", R.string.done_Importing);
 		assertEquals(before, project());
-		assertTrue(new File(PICTURES, "bg.png").exists());
+		assertTrue(new File(pictures, "bg.png").exists());
 
-		importFile(g, EXT + "/none.gui", R.string.error_File);
+		importFile(g, ext + "/none.gui", R.string.error_File);
 	}
 
 	@Test
 	public void mailSendsTheProjectFile() throws Exception {
 		Guidump g = guidump().get();
-		File gui = new File(EXT, "unigo.gui");
+		File gui = new File(ext, "unigo.gui");
 		Files.write(gui.toPath(), "zip".getBytes());
 		g.findViewById(R.id.mail).performClick();
 		Intent chooser = shadowOf(g).getNextStartedActivity();
@@ -195,10 +201,10 @@ public class ProjectTest {
 
 	@Test
 	public void filepickerListsFoldersAndPatternFilesAndReturnsTheChoice() throws Exception {
-		new File(EXT, "old").mkdirs();
-		Files.write(new File(EXT, "a.gui").toPath(), "a".getBytes());
-		Files.write(new File(EXT, "notes.txt").toPath(), "n".getBytes());
-		Files.write(new File(EXT, "old/b.gui").toPath(), "b".getBytes());
+		new File(ext, "old").mkdirs();
+		Files.write(new File(ext, "a.gui").toPath(), "a".getBytes());
+		Files.write(new File(ext, "notes.txt").toPath(), "n".getBytes());
+		Files.write(new File(ext, "old/b.gui").toPath(), "b".getBytes());
 		Guidump g = guidump().get();
 		g.findViewById(R.id.pick).performClick();
 		Intent pick = shadowOf(g).getNextStartedActivity();
@@ -212,13 +218,13 @@ public class ProjectTest {
 		shadowOf(f).clickMenuItem(Filepicker.Menu_APPLY);
 		assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());
 		shadowOf(g).receiveResult(pick, Activity.RESULT_OK, shadowOf(f).getResultIntent());
-		assertEquals(EXT + "/old/b.gui", ((TextView) g.findViewById(R.id.fileuri)).getText().toString());
+		assertEquals(ext + "/old/b.gui", ((TextView) g.findViewById(R.id.fileuri)).getText().toString());
 	}
 
 	@Test
 	public void loginSettingsAreShownOnTheNextLoginStart() throws Exception {
-		picture(new File(PICTURES, "logo.png"));
-		picture(new File(PICTURES, "back.png"));
+		picture(new File(pictures, "logo.png"));
+		picture(new File(pictures, "back.png"));
 		TabSettings t = settings(0);
 		View v = page(t, 0);
 		v.findViewById(R.id.select).performClick();
@@ -233,7 +239,7 @@ public class ProjectTest {
 		for (int code = 0; code < 2; code++) {
 			v.findViewById(buttons[code]).performClick();
 			Intent pick = shadowOf(t).getNextStartedActivity();
-			assertEquals(EXT + "/UniGOPictures/", pick.getStringExtra("root"));
+			assertEquals(ext + "/UniGOPictures/", pick.getStringExtra("root"));
 			shadowOf(t).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("filename", files[code]).putExtra("code", code));
 		}
 		type(v, R.id.titletext, "Plant 7");
@@ -252,8 +258,9 @@ public class ProjectTest {
 	public void picturePackIsDownloadedFromTheImageLibraryAndUnpacked() throws Exception {
 		File site = Files.createTempDirectory("site").toFile();
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(site, "UniGOPictures.zip")));
-		for (String name : new String[] { "pump.png", "valve.png" }) {
-			zip.putNextEntry(new ZipEntry(name));
+		// 60 pictures: the worker unzips long enough for the handler to make the spinner it dismisses
+		for (int i = 0; i < 60; i++) {
+			zip.putNextEntry(new ZipEntry("p" + i + ".png"));
 			zip.write(Files.readAllBytes(new File("src/main/res/drawable/folder.png").toPath()));
 		}
 		zip.close();
@@ -276,12 +283,11 @@ public class ProjectTest {
 			v.findViewById(R.id.download).performClick();
 			Thread download = ((Loginsettings) ((TabsSettingAdapter) ((ViewPager) t.findViewById(R.id.pager)).getAdapter()).getItem(0)).background;
 			while (download.isAlive()) {
-				MainTest.idle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			}
 			MainTest.idle();
-			String[] unpacked = PICTURES.list();
-			Arrays.sort(unpacked);
-			assertEquals(Arrays.asList("pump.png", "valve.png"), Arrays.asList(unpacked));
+			assertEquals(60, pictures.list().length);
+			assertTrue(new File(pictures, "p59.png").exists());
 		} finally {
 			http.stop();
 		}
@@ -374,22 +380,22 @@ public class ProjectTest {
 		assertEquals("110,185,100,100", LoginTest.one("SELECT left||','||top||','||width||','||height FROM Objectbinarybutton"));
 		assertEquals("320 470", LoginTest.one("SELECT width||' '||height FROM Info"));
 
-		// exported on 320 x 470, imported on 640 x 940: a button of a page that is not "portrait" (1)
-		// scales across by the new short side over the old long side, down by the new long side over the old short side
+		// exported on 320 x 470, imported on 640 x 940: a button on a page whose orientation (0) is not LoadProject's
+		// PORTRAIT (1) scales across by the new short side over the old long side, down by the new long over the old short
 		RuntimeEnvironment.setQualifiers("w640dp-h940dp");
 		Guidump g = guidump().get();
-		importFile(g, EXT + "/unigo.gui", R.string.done_Importing);
+		importFile(g, ext + "/unigo.gui", R.string.done_Importing);
 		assertEquals((110 * 640 / 470) + "," + (185 * 940 / 320) + "," + (100 * 640 / 470) + "," + (100 * 940 / 320),
 				LoginTest.one("SELECT left||','||top||','||width||','||height FROM Objectbinarybutton"));
 
-		File db = new File(EXT, "unigo.db");
+		File db = new File(ext, "unigo.db");
 		Files.copy(RuntimeEnvironment.getApplication().getDatabasePath("UniGO.db").toPath(), db.toPath());
-		android.database.sqlite.SQLiteDatabase newer = android.database.sqlite.SQLiteDatabase.openDatabase(db.getPath(), null, 0);
+		SQLiteDatabase newer = SQLiteDatabase.openDatabase(db.getPath(), null, 0);
 		newer.setVersion(60);
 		newer.execSQL("DELETE FROM Page2");
 		newer.close();
-		new Compress(Arrays.asList(db.getPath()), EXT + "/newer.gui").zip();
-		importFile(g, EXT + "/newer.gui", R.string.error_Version);
+		new Compress(Arrays.asList(db.getPath()), ext + "/newer.gui").zip();
+		importFile(g, ext + "/newer.gui", R.string.error_Version);
 		assertEquals("1", LoginTest.one("SELECT count(*) FROM Page2"));
 	}
 }
