@@ -1,9 +1,9 @@
 /*
  * Stand-in for the web hosts that serve the help PDFs and the picture pack (outside servers, not
  * rebuilt): a JDK com.sun.net.httpserver server on 127.0.0.1 that answers GET with the file at the
- * request's path under one folder, Content-Length set, or 404. The code's fixed hosts reach it through the JVM
- * proxy settings http.proxyHost=127.0.0.1 and http.proxyPort=port(); the picture pack through the
- * image-library URL setting http://127.0.0.1:port().
+ * request's path under one folder, Content-Length set, or 404. The code's fixed hosts reach it
+ * through the JVM proxy settings http.proxyHost=127.0.0.1 and http.proxyPort=port(); the picture
+ * pack through the image-library URL setting http://127.0.0.1:port().
  */
 package stubs;
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -252,6 +253,9 @@ public class ProjectTest {
 		assertTrue(((ImageView) login.findViewById(R.id.mylogo)).getDrawable() instanceof BitmapDrawable);
 		assertTrue(login.findViewById(R.id.loginlayout).getBackground() instanceof BitmapDrawable);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, login.getRequestedOrientation());
+		// the colour shows where no background picture covers it
+		LoginTest.db().execSQL("UPDATE User2 SET backgroundimage='' WHERE mode=0");
+		assertEquals(0xff123456, ((ColorDrawable) LoginTest.start().findViewById(R.id.loginlayout).getBackground()).getColor());
 	}
 
 	@Test
