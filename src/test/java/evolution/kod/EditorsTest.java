@@ -1,0 +1,235 @@
+package evolution.kod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import evolution.kod.addActivites.AddEvents;
+import evolution.kod.addActivites.AddPLCListWidget;
+import evolution.kod.addActivites.Addbar;
+import evolution.kod.addActivites.Addinput;
+import evolution.kod.addActivites.Addinputtext;
+import evolution.kod.addActivites.Addint;
+import evolution.kod.addActivites.Addtxt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorsTest {
+
+	Login login;
+	IntentHelper ih = IntentHelper.getInstance();
+
+	/** Tags for the pointer spinners: 2 Level (read register 5), 3 Setpoint (write register 6); 1 is the demo's coil. */
+	@Before
+	public void tags() {
+		// Spinners fire their listener only when the selection changes, as on a device.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		login = LoginTest.start();
+		LoginTest.db().execSQL("INSERT INTO Pointer2 (connectionid, pointername, address, type, command, bit) VALUES (1,'Level',5,0,0,0),(1,'Setpoint',6,3,0,0)");
+	}
+
+	<T extends Activity> T open(Class<T> cls) {
+		Intent i = shadowOf(login).getNextStartedActivity();
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void pick(Activity a, int id, int pos) {
+		((Spinner) a.findViewById(id)).setSelection(pos);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	static void save(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	static String row(String sql) {
+		return LoginTest.one(sql);
+	}
+
+	static int id(String name) {
+		return Integer.parseInt(row("SELECT id FROM Object2 WHERE name='" + name + "'"));
+	}
+
+	@Test
+	public void text() {
+		ih.toTextServer(login, 1, "Page");
+		Addtxt add = open(Addtxt.class);
+		type(add, R.id.textname, "Hello");
+		type(add, R.id.lefttxt, "10");
+		type(add, R.id.toptxt, "20");
+		save(add, R.id.addtxt_btn);
+		assertTrue(add.isFinishing());
+		assertEquals("1 0 label ffffffff 10 20 50 -1", row("SELECT pageid||' '||objecttype||' '||objecttext||' '||colour||' '||left||' '||top||' '||size||' '||pointer FROM Object2 JOIN Objecttxt2 ON objectid=Object2.id WHERE name='Hello'"));
+
+		ih.toTextServer(login, 1, id("Hello"), "Page", 0);
+		Addtxt edit = open(Addtxt.class);
+		assertEquals("label", text(edit, R.id.Objecttext));
+		pick(edit, R.id.spinnerPointer, 1);
+		type(edit, R.id.Objectlength, "8");
+		save(edit, R.id.addtxt_btn);
+		assertTrue(edit.isFinishing());
+		assertEquals(" 2 8", row("SELECT objecttext||' '||pointer||' '||length FROM Objecttxt2 WHERE objectid=" + id("Hello")));
+	}
+
+	@Test
+	public void integer() {
+		ih.toIntegerServer(login, 1, "Page");
+		Addint add = open(Addint.class);
+		type(add, R.id.integername, "Level");
+		type(add, R.id.leftint, "5");
+		type(add, R.id.topint, "6");
+		type(add, R.id.height, "40");
+		type(add, R.id.textend, " %");
+		pick(add, R.id.spinner3, 1);
+		pick(add, R.id.spinner2, 1);
+		save(add, R.id.scaledialog);
+		Dialog scale = ShadowDialog.getLatestDialog();
+		((EditText) scale.findViewById(R.id.intmax)).setText("1000");
+		((EditText) scale.findViewById(R.id.scalemax)).setText("100");
+		((CheckBox) scale.findViewById(R.id.checkbox)).setChecked(true);
+		scale.findViewById(R.id.ok).performClick();
+		save(add, R.id.addint_btn);
+		assertTrue(add.isFinishing());
+		assertEquals("1 2 1 1 % 1000 100 1", row("SELECT objecttype||' '||pointer||' '||type||' '||format||textend||' '||maxint||' '||maxscale||' '||scaling FROM Object2 JOIN Objectint2 ON objectid=Object2.id WHERE name='Level'"));
+
+		ih.toIntegerServer(login, 1, id("Level"), "Page", 0);
+		Addint edit = open(Addint.class);
+		assertEquals(1, ((Spinner) edit.findViewById(R.id.spinner3)).getSelectedItemPosition());
+		assertEquals(" %", text(edit, R.id.textend));
+		type(edit, R.id.leftint, "50");
+		save(edit, R.id.addint_btn);
+		assertTrue(edit.isFinishing());
+		assertEquals("50 1 1000", row("SELECT left||' '||type||' '||maxint FROM Objectint2"));
+	}
+
+	@Test
+	public void bar() {
+		ih.toBarServer(login, 1, "Page");
+		Addbar add = open(Addbar.class);
+		type(add, R.id.integername, "Tank");
+		type(add, R.id.leftbar, "1");
+		type(add, R.id.topbar, "2");
+		type(add, R.id.widthbar, "30");
+		type(add, R.id.heightbar, "100");
+		type(add, R.id.minint, "0");
+		type(add, R.id.maxint, "200");
+		save(add, R.id.addbar_btn);
+		assertTrue(add.isFinishing());
+		assertEquals("5 2 ff000000 ffffffff 30 100 0 200", row("SELECT objecttype||' '||pointer||' '||colour||' '||backgroundcolour||' '||width||' '||height||' '||min||' '||max FROM Object2 JOIN Objectbar2 ON objectid=Object2.id WHERE name='Tank'"));
+
+		ih.toBarServer(login, 1, id("Tank"), "Page", 0);
+		Addbar edit = open(Addbar.class);
+		assertEquals("200", text(edit, R.id.maxint));
+		type(edit, R.id.maxint, "300");
+		save(edit, R.id.addbar_btn);
+		assertTrue(edit.isFinishing());
+		assertEquals("300 1", row("SELECT max||' '||count(*) FROM Objectbar2"));
+	}
+
+	@Test
+	public void input() {
+		ih.toInputServer(login, 1, "Page");
+		Addinput add = open(Addinput.class);
+		type(add, R.id.inputname, "Set");
+		type(add, R.id.leftint, "1");
+		type(add, R.id.topint, "2");
+		type(add, R.id.minint, "0");
+		type(add, R.id.maxint, "100");
+		type(add, R.id.maxlength, "5");
+		type(add, R.id.widthbar, "80");
+		type(add, R.id.inputsize, "20");
+		save(add, R.id.addinput_btn);
+		assertTrue(add.isFinishing());
+		assertEquals("7 3 0 100 0", row("SELECT objecttype||' '||pointer||' '||min||' '||max||' '||source FROM Object2 JOIN Objectinput ON objectid=Object2.id WHERE name='Set'"));
+
+		ih.toInputServer(login, 1, id("Set"), "Page", 0);
+		Addinput edit = open(Addinput.class);
+		assertEquals("100", text(edit, R.id.maxint));
+		type(edit, R.id.maxint, "90");
+		save(edit, R.id.addinput_btn);
+		assertTrue(edit.isFinishing());
+		assertEquals("90", row("SELECT max FROM Objectinput"));
+	}
+
+	@Test
+	public void inputText() {
+		ih.toInputTextServer(login, 1, "Page");
+		Addinputtext add = open(Addinputtext.class);
+		type(add, R.id.inputname, "Msg");
+		type(add, R.id.leftint, "1");
+		type(add, R.id.topint, "2");
+		type(add, R.id.maxlength, "10");
+		type(add, R.id.widthbar, "80");
+		type(add, R.id.inputsize, "20");
+		pick(add, R.id.spinnerenter, 1);
+		save(add, R.id.addinput_btn);
+		assertTrue(add.isFinishing());
+		assertEquals("15 3 1 10", row("SELECT objecttype||' '||pointer||' '||enter||' '||length FROM Object2 JOIN Objectinputtext ON objectid=Object2.id WHERE name='Msg'"));
+
+		ih.toInputTextServer(login, 1, id("Msg"), "Page", 0);
+		Addinputtext edit = open(Addinputtext.class);
+		assertEquals("10", text(edit, R.id.maxlength));
+		pick(edit, R.id.spinnerenter, 0);
+		save(edit, R.id.addinput_btn);
+		assertTrue(edit.isFinishing());
+		assertEquals("-1", row("SELECT enter FROM Objectinputtext"));
+	}
+
+	@Test
+	public void textList() {
+		ih.toListtextServer(login, 1, "Page");
+		AddEvents add = open(AddEvents.class);
+		type(add, R.id.textname, "State");
+		type(add, R.id.lefttxt, "1");
+		type(add, R.id.toptxt, "2");
+		type(add, R.id.Objecttext, "Stop");
+		save(add, R.id.addtolistview);
+		type(add, R.id.Objecttext, "Run");
+		save(add, R.id.addtxt_btn);
+		assertTrue(add.isFinishing());
+		assertEquals("12 2 [{\"text\":\"Stop\",\"color\":\"ffffffff\"},{\"text\":\"Run\",\"color\":\"ffffffff\"}]", row("SELECT objecttype||' '||pointer||' '||CAST(jsonlist AS TEXT) FROM Object2 JOIN ObjectListtxt ON objectid=Object2.id WHERE name='State'"));
+	}
+
+	@Test
+	public void plcList() {
+		ih.toPLCListServer(login, 1, "Page");
+		AddPLCListWidget add = open(AddPLCListWidget.class);
+		type(add, R.id.buttonname, "Stations");
+		type(add, R.id.unpressedimageuri, "a.png");
+		type(add, R.id.pressedimageuri, "b.png");
+		type(add, R.id.imagewidthbtn, "40");
+		type(add, R.id.imageheightbtn, "40");
+		type(add, R.id.leftbtn, "1");
+		type(add, R.id.topbtn, "2");
+		type(add, R.id.widthbtn, "300");
+		type(add, R.id.heightbtn, "200");
+		save(add, R.id.addbutton_btn);
+		assertTrue(add.isFinishing());
+		assertEquals("14 a.png b.png 300", row("SELECT objecttype||' '||imageunpressed||' '||imagepressed||' '||width FROM Object2 JOIN ObjectPLClist ON objectid=Object2.id WHERE name='Stations'"));
+	}
+}
