@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -45,8 +46,11 @@ public class EditorsTest {
 		LoginTest.db().execSQL("INSERT INTO Pointer2 (connectionid, pointername, address, type, command, bit) VALUES (1,'Level',5,0,0,0),(1,'Setpoint',6,3,0,0)");
 	}
 
+	/** Builds the activity the manifest gives the intent the editor's caller fired. */
+	@SuppressWarnings("unchecked")
 	<T extends Activity> T open(Class<T> cls) {
 		Intent i = shadowOf(login).getNextStartedActivity();
+		assertEquals(cls.getName(), login.getPackageManager().resolveActivity(i, 0).activityInfo.name);
 		return Robolectric.buildActivity(cls, i).setup().get();
 	}
 
@@ -213,6 +217,15 @@ public class EditorsTest {
 		save(add, R.id.addtxt_btn);
 		assertTrue(add.isFinishing());
 		assertEquals("12 2 [{\"text\":\"Stop\",\"color\":\"ffffffff\"},{\"text\":\"Run\",\"color\":\"ffffffff\"}]", row("SELECT objecttype||' '||pointer||' '||CAST(jsonlist AS TEXT) FROM Object2 JOIN ObjectListtxt ON objectid=Object2.id WHERE name='State'"));
+
+		ih.toListtextServer(login, 1, id("State"), "Page", 0);
+		AddEvents edit = open(AddEvents.class);
+		assertEquals(2, ((ListView) edit.findViewById(R.id.list)).getCount());
+		assertEquals("Stop", text(edit, R.id.Objecttext));
+		type(edit, R.id.Objecttext, "Halt");
+		save(edit, R.id.addtxt_btn);
+		assertTrue(edit.isFinishing());
+		assertEquals("[{\"text\":\"Halt\",\"color\":\"ffffffff\"},{\"text\":\"Run\",\"color\":\"ffffffff\"}]", row("SELECT CAST(jsonlist AS TEXT) FROM ObjectListtxt"));
 	}
 
 	@Test
@@ -231,5 +244,63 @@ public class EditorsTest {
 		save(add, R.id.addbutton_btn);
 		assertTrue(add.isFinishing());
 		assertEquals("14 a.png b.png 300", row("SELECT objecttype||' '||imageunpressed||' '||imagepressed||' '||width FROM Object2 JOIN ObjectPLClist ON objectid=Object2.id WHERE name='Stations'"));
+
+		ih.toPLCListServer(login, 1, id("Stations"), "Page", 0);
+		AddPLCListWidget edit = open(AddPLCListWidget.class);
+		assertEquals("b.png", text(edit, R.id.pressedimageuri));
+		type(edit, R.id.widthbtn, "320");
+		save(edit, R.id.addbutton_btn);
+		assertTrue(edit.isFinishing());
+		assertEquals("320 1", row("SELECT width||' '||count(*) FROM ObjectPLClist"));
+	}
+
+	/** Empty name, a name already used (the demo's button), a four-character sort: a message each, nothing stored. */
+	@Test
+	public void checksStoreNothing() {
+		String[][] cases = { { "", "001", "object_Information" }, { "Motor ON/OFF", "001", "object_Error1" },
+				{ "New", "0001", "sort_Invalid2" } };
+		for (String[] c : cases) {
+			ih.toTextServer(login, 1, "Page");
+			Addtxt add = open(Addtxt.class);
+			type(add, R.id.textname, c[0]);
+			type(add, R.id.sort, c[1]);
+			type(add, R.id.lefttxt, "1");
+			type(add, R.id.toptxt, "1");
+			save(add, R.id.addtxt_btn);
+			assertFalse(add.isFinishing());
+			assertEquals(add.getString(add.getResources().getIdentifier(c[2], "string", add.getPackageName())), ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals("1 0", row("SELECT count(*)||' '||(SELECT count(*) FROM Objecttxt2) FROM Object2"));
+	}
+
+	/** The input's min and max per integer type: outside the type's range the field says what is allowed and nothing is stored. */
+	@Test
+	public void inputRangesPerIntegerType() {
+		// type, min, max, field, message
+		Object[][] cases = { { 0, "0", "32768", R.id.maxint, R.string.signed_plus_Allowed },
+				{ 0, "-32769", "10", R.id.minint, R.string.signed_minus_Allowed },
+				{ 1, "0", "65536", R.id.maxint, R.string.unsigned_plus_Allowed },
+				{ 1, "-1", "10", R.id.minint, R.string.unsigned_minus_Allowed },
+				{ 3, "0", "2147483648", R.id.maxint, R.string.dsigned_plus_Allowed },
+				{ 4, "0", "4294967296", R.id.maxint, R.string.udsigned_plus_Allowed },
+				{ 4, "-1", "10", R.id.minint, R.string.udsigned_minus_Allowed } };
+		for (Object[] c : cases) {
+			ih.toInputServer(login, 1, "Page");
+			Addinput add = open(Addinput.class);
+			pick(add, R.id.inttypespinner, (Integer) c[0]);
+			type(add, R.id.inputname, "Set");
+			type(add, R.id.leftint, "1");
+			type(add, R.id.topint, "2");
+			type(add, R.id.minint, (String) c[1]);
+			type(add, R.id.maxint, (String) c[2]);
+			type(add, R.id.maxlength, "5");
+			type(add, R.id.widthbar, "80");
+			type(add, R.id.inputsize, "20");
+			save(add, R.id.addinput_btn);
+			assertFalse(add.isFinishing());
+			assertEquals(add.getString((Integer) c[4]), ((EditText) add.findViewById((Integer) c[3])).getError().toString());
+			assertEquals(add.getString(R.string.object_Information), ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals("0", row("SELECT count(*) FROM Objectinput"));
 	}
 }
