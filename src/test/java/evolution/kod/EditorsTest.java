@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -302,5 +303,31 @@ public class EditorsTest {
 			assertEquals(add.getString(R.string.object_Information), ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals("0", row("SELECT count(*) FROM Objectinput"));
+	}
+
+	/** The text list's JSON: add, insert before the selected row, recolour, delete, as stored. */
+	@Test
+	public void textListJson() {
+		ih.toListtextServer(login, 1, "Page");
+		AddEvents add = open(AddEvents.class);
+		ListView list = (ListView) add.findViewById(R.id.list);
+		type(add, R.id.textname, "State");
+		type(add, R.id.lefttxt, "1");
+		type(add, R.id.toptxt, "2");
+		type(add, R.id.Objecttext, "A");
+		save(add, R.id.addtolistview);
+		type(add, R.id.Objecttext, "C");
+		save(add, R.id.Inserttolistview);
+		type(add, R.id.Objecttext, "B");
+		save(add, R.id.pickcolor);
+		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.colorgridview);
+		grid.performItemClick(null, 1, 1);
+		save(add, R.id.addtolistview);
+		type(add, R.id.Objecttext, "D");
+		list.performItemClick(null, 2, 2);
+		save(add, R.id.deletefromlistview);
+		save(add, R.id.addtxt_btn);
+		assertEquals("[{\"text\":\"A\",\"color\":\"ffffffff\"},{\"text\":\"B\",\"color\":\"ff808080\"},{\"text\":\"D\",\"color\":\"ff808080\"}]",
+				row("SELECT CAST(jsonlist AS TEXT) FROM ObjectListtxt"));
 	}
 }

@@ -793,11 +793,11 @@ public class Addinputtext extends Activity implements ColorPickerDialog.OnColorC
 	        try
 	        {
 		    	myDB = DatabaseManager.getUniGoDatabase(this, "UniGO.db");
-		    	String sql = "SELECT Object2.name, Objectinputtxt.pointer, Objectinputtxt.id, Page2.pagename FROM Object2, Objectinputtxt, Page2 " +
+		    	String sql = "SELECT Object2.name, Objectinputtext.pointer, Objectinputtext.id, Page2.pagename FROM Object2, Objectinputtext, Page2 " +
 		    			"WHERE Object2.objecttype = "+ inputtextObject + " AND " +
-		    			"Objectinputtxt.init = "+INITTRUE+" AND " +
+		    			"Objectinputtext.init = "+INITTRUE+" AND " +
 		    			"Object2.pageid = Page2.id AND " +	
-		    			"Object2.id =  Objectinputtxt.objectid";
+		    			"Object2.id =  Objectinputtext.objectid";
 		    	
 		    	String sqlString = "";
 	    	    if (intarg == 1)
