@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +33,8 @@ import evolution.kod.addActivites.Addinput;
 import evolution.kod.addActivites.Addinputtext;
 import evolution.kod.addActivites.Addint;
 import evolution.kod.addActivites.Addtxt;
+
+import stubs.ModbusPlc;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +71,7 @@ public class EditorsTest {
 
 	static void pick(Activity a, int id, int pos) {
 		((Spinner) a.findViewById(id)).setSelection(pos);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void save(Activity a, int id) {
@@ -101,8 +107,34 @@ public class EditorsTest {
 		assertEquals(" 2 8", row("SELECT objecttext||' '||pointer||' '||length FROM Objecttxt2 WHERE objectid=" + id("Hello")));
 	}
 
+	/** Starts the page in DisplayPage (menu Start) against the stand-in and runs it until a view shows text (5 s at most). */
+	boolean shows(ModbusPlc plc, String text) throws Exception {
+		LoginTest.db().execSQL("UPDATE Connection SET ipaddress='127.0.0.1', port=?", new Object[] { plc.port() });
+		ih.toAnderssonServer(login, 1, "Page", 0, 0);
+		Intent i = shadowOf(login).getNextStartedActivity();
+		ActivityController<DisplayPage> page = Robolectric.buildActivity(DisplayPage.class, i).setup();
+		shadowOf(page.get()).clickMenuItem(3);
+		boolean seen = false;
+		for (int k = 0; k < 50 && !seen; k++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			seen = shows(page.get().getWindow().getDecorView(), text);
+		}
+		page.pause().stop();
+		return seen;
+	}
+
+	static boolean shows(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return true;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (shows(((ViewGroup) v).getChildAt(i), text))
+				return true;
+		return false;
+	}
+
 	@Test
-	public void integer() {
+	public void integer() throws Exception {
 		ih.toIntegerServer(login, 1, "Page");
 		Addint add = open(Addint.class);
 		type(add, R.id.integername, "Level");
@@ -112,15 +144,9 @@ public class EditorsTest {
 		type(add, R.id.textend, " %");
 		pick(add, R.id.spinner3, 1);
 		pick(add, R.id.spinner2, 1);
-		save(add, R.id.scaledialog);
-		Dialog scale = ShadowDialog.getLatestDialog();
-		((EditText) scale.findViewById(R.id.intmax)).setText("1000");
-		((EditText) scale.findViewById(R.id.scalemax)).setText("100");
-		((CheckBox) scale.findViewById(R.id.checkbox)).setChecked(true);
-		scale.findViewById(R.id.ok).performClick();
 		save(add, R.id.addint_btn);
 		assertTrue(add.isFinishing());
-		assertEquals("1 2 1 1 % 1000 100 1", row("SELECT objecttype||' '||pointer||' '||type||' '||format||textend||' '||maxint||' '||maxscale||' '||scaling FROM Object2 JOIN Objectint2 ON objectid=Object2.id WHERE name='Level'"));
+		assertEquals("1 2 1 1 % 0", row("SELECT objecttype||' '||pointer||' '||type||' '||format||textend||' '||scaling FROM Object2 JOIN Objectint2 ON objectid=Object2.id WHERE name='Level'"));
 
 		ih.toIntegerServer(login, 1, id("Level"), "Page", 0);
 		Addint edit = open(Addint.class);
@@ -129,7 +155,12 @@ public class EditorsTest {
 		type(edit, R.id.leftint, "50");
 		save(edit, R.id.addint_btn);
 		assertTrue(edit.isFinishing());
-		assertEquals("50 1 1000", row("SELECT left||' '||type||' '||maxint FROM Objectint2"));
+		assertEquals("50 1", row("SELECT left||' '||type FROM Objectint2"));
+
+		ModbusPlc plc = new ModbusPlc(1, ModbusPlc.Mode.TCP).start();
+		plc.setRegister(5, 65535);
+		assertTrue(shows(plc, "6553.5 %"));
+		plc.stop();
 	}
 
 	@Test
@@ -329,5 +360,36 @@ public class EditorsTest {
 		save(add, R.id.addtxt_btn);
 		assertEquals("[{\"text\":\"A\",\"color\":\"ffffffff\"},{\"text\":\"B\",\"color\":\"ff808080\"},{\"text\":\"D\",\"color\":\"ff808080\"}]",
 				row("SELECT CAST(jsonlist AS TEXT) FROM ObjectListtxt"));
+	}
+
+	/** Scaling: the dialog refuses a decimal bound for an integer type; the page shows (value - intmin) * (scalemax - scalemin) / (intmax - intmin). */
+	@Test
+	public void scaling() throws Exception {
+		ih.toIntegerServer(login, 1, "Page");
+		Addint add = open(Addint.class);
+		type(add, R.id.integername, "Flow");
+		type(add, R.id.leftint, "5");
+		type(add, R.id.topint, "6");
+		type(add, R.id.height, "40");
+		pick(add, R.id.spinner2, 2);
+		save(add, R.id.scaledialog);
+		Dialog scale = ShadowDialog.getLatestDialog();
+		((EditText) scale.findViewById(R.id.intmin)).setText("100");
+		((EditText) scale.findViewById(R.id.intmax)).setText("1100.5");
+		((EditText) scale.findViewById(R.id.scalemax)).setText("50");
+		((CheckBox) scale.findViewById(R.id.checkbox)).setChecked(true);
+		scale.findViewById(R.id.ok).performClick();
+		assertTrue(scale.isShowing());
+		assertEquals(add.getString(R.string.dot_Invalid), ((EditText) scale.findViewById(R.id.intmax)).getError().toString());
+		((EditText) scale.findViewById(R.id.intmax)).setText("1100");
+		scale.findViewById(R.id.ok).performClick();
+		assertFalse(scale.isShowing());
+		save(add, R.id.addint_btn);
+		assertEquals("100 1100 0 50 1", row("SELECT minint||' '||maxint||' '||minscale||' '||maxscale||' '||scaling FROM Objectint2"));
+
+		ModbusPlc plc = new ModbusPlc(1, ModbusPlc.Mode.TCP).start();
+		plc.setRegister(5, 500);
+		assertTrue(shows(plc, "20.00"));
+		plc.stop();
 	}
 }
