@@ -87,7 +87,7 @@ public class EditorsTest {
 	}
 
 	@Test
-	public void text() {
+	public void text() throws Exception {
 		ih.toTextServer(login, 1, "Page");
 		Addtxt add = open(Addtxt.class);
 		type(add, R.id.textname, "Hello");
@@ -101,10 +101,17 @@ public class EditorsTest {
 		Addtxt edit = open(Addtxt.class);
 		assertEquals("label", text(edit, R.id.Objecttext));
 		pick(edit, R.id.spinnerPointer, 1);
-		type(edit, R.id.Objectlength, "8");
+		type(edit, R.id.Objectlength, "4");
 		save(edit, R.id.addtxt_btn);
 		assertTrue(edit.isFinishing());
-		assertEquals(" 2 8", row("SELECT objecttext||' '||pointer||' '||length FROM Objecttxt2 WHERE objectid=" + id("Hello")));
+		assertEquals(" 2 4", row("SELECT objecttext||' '||pointer||' '||length FROM Objecttxt2 WHERE objectid=" + id("Hello")));
+
+		ModbusPlc plc = new ModbusPlc(1, ModbusPlc.Mode.TCP).start();
+		// low byte first
+		plc.setRegister(5, 'i' << 8 | 'H');
+		plc.setRegister(6, 'o' << 8 | 'Y');
+		assertTrue(shows(plc, "HiYo"));
+		plc.stop();
 	}
 
 	/** Starts the page in DisplayPage (menu Start) against the stand-in and runs it until a view shows text (5 s at most). */
@@ -237,7 +244,7 @@ public class EditorsTest {
 	}
 
 	@Test
-	public void textList() {
+	public void textList() throws Exception {
 		ih.toListtextServer(login, 1, "Page");
 		AddEvents add = open(AddEvents.class);
 		type(add, R.id.textname, "State");
@@ -258,6 +265,11 @@ public class EditorsTest {
 		save(edit, R.id.addtxt_btn);
 		assertTrue(edit.isFinishing());
 		assertEquals("[{\"text\":\"Halt\",\"color\":\"ffffffff\"},{\"text\":\"Run\",\"color\":\"ffffffff\"}]", row("SELECT CAST(jsonlist AS TEXT) FROM ObjectListtxt"));
+
+		ModbusPlc plc = new ModbusPlc(1, ModbusPlc.Mode.TCP).start();
+		plc.setRegister(5, 1);
+		assertTrue(shows(plc, "Run"));
+		plc.stop();
 	}
 
 	@Test
