@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,21 +117,48 @@ public class EditorsTest {
 		plc.stop();
 	}
 
-	/** Starts the page in DisplayPage (menu Start) against the stand-in and runs it until a view shows text (5 s at most). */
-	boolean shows(ModbusPlc plc, String text) throws Exception {
+	/** Starts the page in DisplayPage (menu Start) against the stand-in. */
+	ActivityController<DisplayPage> start(ModbusPlc plc) {
 		LoginTest.db().execSQL("UPDATE Connection SET ipaddress='127.0.0.1', port=?", new Object[] { plc.port() });
 		ih.toAnderssonServer(login, 1, "Page", 0, 0);
 		Intent i = shadowOf(login).getNextStartedActivity();
 		ActivityController<DisplayPage> page = Robolectric.buildActivity(DisplayPage.class, i).setup();
 		shadowOf(page.get()).clickMenuItem(3);
-		boolean seen = false;
-		for (int k = 0; k < 50 && !seen; k++) {
+		return page;
+	}
+
+	/** Runs the page until done says so (5 s at most), then stops it. */
+	static boolean run(ActivityController<DisplayPage> page, Callable<Boolean> done) throws Exception {
+		boolean ok = false;
+		for (int k = 0; k < 50 && !ok; k++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
-			seen = shows(page.get().getWindow().getDecorView(), text);
+			ok = done.call();
 		}
 		page.pause().stop();
-		return seen;
+		return ok;
+	}
+
+	boolean shows(ModbusPlc plc, final String text) throws Exception {
+		final ActivityController<DisplayPage> page = start(plc);
+		return run(page, new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(page.get().getWindow().getDecorView(), text);
+			}
+		});
+	}
+
+	/** Types into the page's input field and presses Done. */
+	static void enter(ActivityController<DisplayPage> page, String text) {
+		ViewGroup layout = (ViewGroup) page.get().findViewById(android.R.id.content);
+		layout = (ViewGroup) layout.getChildAt(0);
+		for (int i = 0; i < layout.getChildCount(); i++)
+			if (layout.getChildAt(i) instanceof EditText) {
+				EditText field = (EditText) layout.getChildAt(i);
+				field.performClick();
+				field.setText(text);
+				field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+			}
 	}
 
 	static boolean shows(View v, String text) {
@@ -195,7 +225,7 @@ public class EditorsTest {
 	}
 
 	@Test
-	public void input() {
+	public void input() throws Exception {
 		ih.toInputServer(login, 1, "Page");
 		Addinput add = open(Addinput.class);
 		type(add, R.id.inputname, "Set");
@@ -217,10 +247,20 @@ public class EditorsTest {
 		save(edit, R.id.addinput_btn);
 		assertTrue(edit.isFinishing());
 		assertEquals("90", row("SELECT max FROM Objectinput"));
+
+		final ModbusPlc plc = new ModbusPlc(1, ModbusPlc.Mode.TCP).start();
+		ActivityController<DisplayPage> page = start(plc);
+		enter(page, "42");
+		assertTrue(run(page, new Callable<Boolean>() {
+			public Boolean call() {
+				return plc.register(6) == 42;
+			}
+		}));
+		plc.stop();
 	}
 
 	@Test
-	public void inputText() {
+	public void inputText() throws Exception {
 		ih.toInputTextServer(login, 1, "Page");
 		Addinputtext add = open(Addinputtext.class);
 		type(add, R.id.inputname, "Msg");
@@ -237,10 +277,22 @@ public class EditorsTest {
 		ih.toInputTextServer(login, 1, id("Msg"), "Page", 0);
 		Addinputtext edit = open(Addinputtext.class);
 		assertEquals("10", text(edit, R.id.maxlength));
-		pick(edit, R.id.spinnerenter, 0);
+		assertEquals(1, ((Spinner) edit.findViewById(R.id.spinnerenter)).getSelectedItemPosition());
+		type(edit, R.id.maxlength, "12");
 		save(edit, R.id.addinput_btn);
 		assertTrue(edit.isFinishing());
-		assertEquals("-1", row("SELECT enter FROM Objectinputtext"));
+		assertEquals("12 1", row("SELECT length||' '||enter FROM Objectinputtext"));
+
+		final ModbusPlc plc = new ModbusPlc(1, ModbusPlc.Mode.TCP).start();
+		ActivityController<DisplayPage> page = start(plc);
+		enter(page, "Hi");
+		// the string goes low byte first and the send coil (the demo's tag, coil 0) is set
+		assertTrue(run(page, new Callable<Boolean>() {
+			public Boolean call() {
+				return plc.register(6) == ('i' << 8 | 'H') && plc.coil(0);
+			}
+		}));
+		plc.stop();
 	}
 
 	@Test
