@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,7 +206,8 @@ public class EditorsTest {
 	}
 
 	@Test
-	public void bar() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void bar() throws Exception {
 		ih.toBarServer(login, 1, "Page");
 		Addbar add = open(Addbar.class);
 		type(add, R.id.integername, "Tank");
@@ -222,6 +228,25 @@ public class EditorsTest {
 		save(edit, R.id.addbar_btn);
 		assertTrue(edit.isFinishing());
 		assertEquals("300 1", row("SELECT max||' '||count(*) FROM Objectbar2"));
+
+		// the bar (30 x 100, black on white) filled to 150 of 300: the lower half
+		ModbusPlc plc = new ModbusPlc(1, ModbusPlc.Mode.TCP).start();
+		plc.setRegister(5, 150);
+		final ActivityController<DisplayPage> page = start(plc);
+		final ViewGroup layout = (ViewGroup) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(run(page, new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < layout.getChildCount(); i++)
+					if (layout.getChildAt(i) instanceof ImageView
+							&& ((ImageView) layout.getChildAt(i)).getDrawable() instanceof BitmapDrawable) {
+						Bitmap bar = ((BitmapDrawable) ((ImageView) layout.getChildAt(i)).getDrawable()).getBitmap();
+						if (bar.getHeight() == 100)
+							return bar.getPixel(15, 49) == Color.WHITE && bar.getPixel(15, 50) == Color.BLACK;
+					}
+				return false;
+			}
+		}));
+		plc.stop();
 	}
 
 	@Test
