@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,16 +23,22 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import evolution.kod.addActivites.AddEvents;
@@ -350,21 +357,32 @@ public class EditorsTest {
 	}
 
 	@Test
-	public void plcList() {
+	public void plcList() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File pictures = new File(Environment.getExternalStorageDirectory(), "UniGOPictures");
+		pictures.mkdirs();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "a.png"));
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "b.png"));
 		ih.toPLCListServer(login, 1, "Page");
 		AddPLCListWidget add = open(AddPLCListWidget.class);
 		type(add, R.id.buttonname, "Stations");
-		type(add, R.id.unpressedimageuri, "a.png");
-		type(add, R.id.pressedimageuri, "b.png");
-		type(add, R.id.imagewidthbtn, "40");
-		type(add, R.id.imageheightbtn, "40");
+		int[] buttons = { R.id.image_btn, R.id.image_btn2 };
+		for (int n = 0; n < 2; n++) {
+			save(add, buttons[n]);
+			Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+			Filepicker picker = Robolectric.buildActivity(Filepicker.class, new Intent(pick)).setup().get();
+			((ListView) picker.findViewById(R.id.list)).performItemClick(null, n, n);
+			shadowOf(picker).clickMenuItem(Filepicker.Menu_APPLY);
+			shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		}
+		assertEquals("30", text(add, R.id.imageheightbtn));
 		type(add, R.id.leftbtn, "1");
 		type(add, R.id.topbtn, "2");
 		type(add, R.id.widthbtn, "300");
 		type(add, R.id.heightbtn, "200");
 		save(add, R.id.addbutton_btn);
 		assertTrue(add.isFinishing());
-		assertEquals("14 a.png b.png 300", row("SELECT objecttype||' '||imageunpressed||' '||imagepressed||' '||width FROM Object2 JOIN ObjectPLClist ON objectid=Object2.id WHERE name='Stations'"));
+		assertEquals("14 a.png b.png 40 30 300", row("SELECT objecttype||' '||imageunpressed||' '||imagepressed||' '||imagewidth||' '||imageheight||' '||width FROM Object2 JOIN ObjectPLClist ON objectid=Object2.id WHERE name='Stations'"));
 
 		ih.toPLCListServer(login, 1, id("Stations"), "Page", 0);
 		AddPLCListWidget edit = open(AddPLCListWidget.class);
@@ -373,6 +391,13 @@ public class EditorsTest {
 		save(edit, R.id.addbutton_btn);
 		assertTrue(edit.isFinishing());
 		assertEquals("320 1", row("SELECT width||' '||count(*) FROM ObjectPLClist"));
+
+		// a station (the station screens are another job's): the page's grid lists it
+		RuntimeEnvironment.getApplication().openOrCreateDatabase("plclist.db", 0, null)
+				.execSQL("INSERT INTO Plclist (plcname, latitude, longitude, usecoordinate) VALUES ('North', '0', '0', 0)");
+		ModbusPlc plc = new ModbusPlc(1, ModbusPlc.Mode.TCP).start();
+		assertTrue(shows(plc, "North"));
+		plc.stop();
 	}
 
 	/** Empty name, a name already used (the demo's button), a four-character sort: a message each, nothing stored. */
