@@ -29,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,8 +69,12 @@ public class EditorsTest {
 		LoginTest.db().execSQL("INSERT INTO Pointer2 (connectionid, pointername, address, type, command, bit) VALUES (1,'Level',5,0,0,0),(1,'Setpoint',6,3,0,0)");
 	}
 
+	@After
+	public void spinners() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+	}
+
 	/** Builds the activity the manifest gives the intent the editor's caller fired. */
-	@SuppressWarnings("unchecked")
 	<T extends Activity> T open(Class<T> cls) {
 		Intent i = shadowOf(login).getNextStartedActivity();
 		assertEquals(cls.getName(), login.getPackageManager().resolveActivity(i, 0).activityInfo.name);
@@ -99,34 +104,6 @@ public class EditorsTest {
 
 	static int id(String name) {
 		return Integer.parseInt(row("SELECT id FROM Object2 WHERE name='" + name + "'"));
-	}
-
-	@Test
-	public void text() throws Exception {
-		ih.toTextServer(login, 1, "Page");
-		Addtxt add = open(Addtxt.class);
-		type(add, R.id.textname, "Hello");
-		type(add, R.id.lefttxt, "10");
-		type(add, R.id.toptxt, "20");
-		save(add, R.id.addtxt_btn);
-		assertTrue(add.isFinishing());
-		assertEquals("1 0 label ffffffff 10 20 50 -1", row("SELECT pageid||' '||objecttype||' '||objecttext||' '||colour||' '||left||' '||top||' '||size||' '||pointer FROM Object2 JOIN Objecttxt2 ON objectid=Object2.id WHERE name='Hello'"));
-
-		ih.toTextServer(login, 1, id("Hello"), "Page", 0);
-		Addtxt edit = open(Addtxt.class);
-		assertEquals("label", text(edit, R.id.Objecttext));
-		pick(edit, R.id.spinnerPointer, 1);
-		type(edit, R.id.Objectlength, "4");
-		save(edit, R.id.addtxt_btn);
-		assertTrue(edit.isFinishing());
-		assertEquals(" 2 4", row("SELECT objecttext||' '||pointer||' '||length FROM Objecttxt2 WHERE objectid=" + id("Hello")));
-
-		ModbusPlc plc = new ModbusPlc(1, ModbusPlc.Mode.TCP).start();
-		// low byte first
-		plc.setRegister(5, 'i' << 8 | 'H');
-		plc.setRegister(6, 'o' << 8 | 'Y');
-		assertTrue(shows(plc, "HiYo"));
-		plc.stop();
 	}
 
 	/** Starts the page in DisplayPage (menu Start) against the stand-in. */
@@ -180,6 +157,34 @@ public class EditorsTest {
 			if (shows(((ViewGroup) v).getChildAt(i), text))
 				return true;
 		return false;
+	}
+
+	@Test
+	public void text() throws Exception {
+		ih.toTextServer(login, 1, "Page");
+		Addtxt add = open(Addtxt.class);
+		type(add, R.id.textname, "Hello");
+		type(add, R.id.lefttxt, "10");
+		type(add, R.id.toptxt, "20");
+		save(add, R.id.addtxt_btn);
+		assertTrue(add.isFinishing());
+		assertEquals("1 0 label ffffffff 10 20 50 -1", row("SELECT pageid||' '||objecttype||' '||objecttext||' '||colour||' '||left||' '||top||' '||size||' '||pointer FROM Object2 JOIN Objecttxt2 ON objectid=Object2.id WHERE name='Hello'"));
+
+		ih.toTextServer(login, 1, id("Hello"), "Page", 0);
+		Addtxt edit = open(Addtxt.class);
+		assertEquals("label", text(edit, R.id.Objecttext));
+		pick(edit, R.id.spinnerPointer, 1);
+		type(edit, R.id.Objectlength, "4");
+		save(edit, R.id.addtxt_btn);
+		assertTrue(edit.isFinishing());
+		assertEquals(" 2 4", row("SELECT objecttext||' '||pointer||' '||length FROM Objecttxt2 WHERE objectid=" + id("Hello")));
+
+		ModbusPlc plc = new ModbusPlc(1, ModbusPlc.Mode.TCP).start();
+		// low byte first
+		plc.setRegister(5, 'i' << 8 | 'H');
+		plc.setRegister(6, 'o' << 8 | 'Y');
+		assertTrue(shows(plc, "HiYo"));
+		plc.stop();
 	}
 
 	@Test
