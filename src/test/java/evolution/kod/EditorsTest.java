@@ -405,23 +405,35 @@ public class EditorsTest {
 		plc.stop();
 	}
 
-	/** Empty name, a name already used (the demo's button), a four-character sort: a message each, nothing stored. */
+	/** Each editor: empty name, a name already used (the demo's button), a four-character sort: a message each, nothing stored. */
 	@Test
-	public void checksStoreNothing() {
-		String[][] cases = { { "", "001", "object_Information" }, { "Motor ON/OFF", "001", "object_Error1" },
-				{ "New", "0001", "sort_Invalid2" } };
-		for (String[] c : cases) {
-			ih.toTextServer(login, 1, "Page");
-			Addtxt add = open(Addtxt.class);
-			type(add, R.id.textname, c[0]);
-			type(add, R.id.sort, c[1]);
-			type(add, R.id.lefttxt, "1");
-			type(add, R.id.toptxt, "1");
-			save(add, R.id.addtxt_btn);
-			assertFalse(add.isFinishing());
-			assertEquals(add.getString(add.getResources().getIdentifier(c[2], "string", add.getPackageName())), ShadowToast.getTextOfLatestToast());
-		}
-		assertEquals("1 0", row("SELECT count(*)||' '||(SELECT count(*) FROM Objecttxt2) FROM Object2"));
+	public void checksStoreNothing() throws Exception {
+		// action, name field, save button, fields given a number
+		Object[][] editors = {
+				{ "text", R.id.textname, R.id.addtxt_btn, new int[] { R.id.lefttxt, R.id.toptxt } },
+				{ "integer", R.id.integername, R.id.addint_btn, new int[] { R.id.leftint, R.id.topint, R.id.height } },
+				{ "bar", R.id.integername, R.id.addbar_btn, new int[] { R.id.leftbar, R.id.topbar, R.id.widthbar, R.id.heightbar, R.id.minint, R.id.maxint } },
+				{ "input", R.id.inputname, R.id.addinput_btn, new int[] { R.id.leftint, R.id.topint, R.id.minint, R.id.maxint, R.id.maxlength, R.id.widthbar, R.id.inputsize } },
+				{ "inputtext", R.id.inputname, R.id.addinput_btn, new int[] { R.id.leftint, R.id.topint, R.id.maxlength, R.id.widthbar, R.id.inputsize } },
+				{ "listtext", R.id.textname, R.id.addtxt_btn, new int[] { R.id.lefttxt, R.id.toptxt } },
+				{ "plclist", R.id.buttonname, R.id.addbutton_btn, new int[] { R.id.leftbtn, R.id.topbtn, R.id.widthbtn, R.id.heightbtn, R.id.imagewidthbtn, R.id.imageheightbtn, R.id.unpressedimageuri, R.id.pressedimageuri } } };
+		String[][] cases = { { "", "001", "object_Information" }, { "Motor ON/OFF", "001", "object_Error1" }, { "New", "0001", "sort_Invalid2" } };
+		for (Object[] e : editors)
+			for (String[] c : cases) {
+				Intent i = new Intent("evolution." + e[0] + ".server").putExtra("pageid", 1).putExtra("page", "Page");
+				Class<? extends Activity> cls = Class.forName(login.getPackageManager().resolveActivity(i, 0).activityInfo.name).asSubclass(Activity.class);
+				Activity add = Robolectric.buildActivity(cls, i).setup().get();
+				type(add, (Integer) e[1], c[0]);
+				type(add, R.id.sort, c[1]);
+				for (int field : (int[]) e[3])
+					type(add, field, "7");
+				save(add, (Integer) e[2]);
+				assertFalse(add.isFinishing());
+				// the station list's own sort check marks the field and gives the general message
+				String msg = e[0].equals("plclist") && c[2].startsWith("sort") ? "object_Information" : c[2];
+				assertEquals(add.getString(add.getResources().getIdentifier(msg, "string", add.getPackageName())), ShadowToast.getTextOfLatestToast());
+			}
+		assertEquals("1", row("SELECT count(*) FROM Object2"));
 	}
 
 	/** The input's min and max per integer type: outside the type's range the field says what is allowed and nothing is stored. */
