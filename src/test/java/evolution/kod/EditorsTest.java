@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -49,6 +51,7 @@ import evolution.kod.addActivites.Addinput;
 import evolution.kod.addActivites.Addinputtext;
 import evolution.kod.addActivites.Addint;
 import evolution.kod.addActivites.Addtxt;
+import evolution.kod.database.DatabaseManager;
 
 import stubs.ModbusPlc;
 
@@ -69,16 +72,27 @@ public class EditorsTest {
 		LoginTest.db().execSQL("INSERT INTO Pointer2 (connectionid, pointername, address, type, command, bit) VALUES (1,'Level',5,0,0,0),(1,'Setpoint',6,3,0,0)");
 	}
 
+	/** Activities built here: their kept database handles (static, keyed by class) go with the test's files. */
+	List<Activity> built = new ArrayList<Activity>();
+
 	@After
-	public void spinners() {
+	public void close() {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
+		for (Activity a : built)
+			DatabaseManager.closeUniGoDatabase(a);
+	}
+
+	<T extends Activity> T build(Class<T> cls, Intent i) {
+		T a = Robolectric.buildActivity(cls, i).setup().get();
+		built.add(a);
+		return a;
 	}
 
 	/** Builds the activity the manifest gives the intent the editor's caller fired. */
 	<T extends Activity> T open(Class<T> cls) {
 		Intent i = shadowOf(login).getNextStartedActivity();
 		assertEquals(cls.getName(), login.getPackageManager().resolveActivity(i, 0).activityInfo.name);
-		return Robolectric.buildActivity(cls, i).setup().get();
+		return build(cls, i);
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -112,6 +126,7 @@ public class EditorsTest {
 		ih.toAnderssonServer(login, 1, "Page", 0, 0);
 		Intent i = shadowOf(login).getNextStartedActivity();
 		ActivityController<DisplayPage> page = Robolectric.buildActivity(DisplayPage.class, i).setup();
+		built.add(page.get());
 		shadowOf(page.get()).clickMenuItem(3);
 		return page;
 	}
@@ -375,7 +390,7 @@ public class EditorsTest {
 		for (int n = 0; n < 2; n++) {
 			save(add, buttons[n]);
 			Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-			Filepicker picker = Robolectric.buildActivity(Filepicker.class, new Intent(pick)).setup().get();
+			Filepicker picker = build(Filepicker.class, new Intent(pick));
 			((ListView) picker.findViewById(R.id.list)).performItemClick(null, n, n);
 			shadowOf(picker).clickMenuItem(Filepicker.Menu_APPLY);
 			shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
@@ -422,7 +437,7 @@ public class EditorsTest {
 			for (String[] c : cases) {
 				Intent i = new Intent("evolution." + e[0] + ".server").putExtra("pageid", 1).putExtra("page", "Page");
 				Class<? extends Activity> cls = Class.forName(login.getPackageManager().resolveActivity(i, 0).activityInfo.name).asSubclass(Activity.class);
-				Activity add = Robolectric.buildActivity(cls, i).setup().get();
+				Activity add = build(cls, i);
 				type(add, (Integer) e[1], c[0]);
 				type(add, R.id.sort, c[1]);
 				for (int field : (int[]) e[3])
