@@ -189,6 +189,7 @@ public class EditorsTest {
 		Addtxt edit = open(Addtxt.class);
 		assertEquals("label", text(edit, R.id.Objecttext));
 		pick(edit, R.id.spinnerPointer, 1);
+		assertFalse(edit.findViewById(R.id.Objecttext).isShown());
 		type(edit, R.id.Objectlength, "4");
 		save(edit, R.id.addtxt_btn);
 		assertTrue(edit.isFinishing());
