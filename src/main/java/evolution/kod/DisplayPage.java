@@ -2274,7 +2274,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 										// UDP
 										if (mc.getConnectType() == 2) {
 											byte[] b_buf2 = unitronics.createCommandLengthString(
-													1, ack, comAddress,connectionId, cc, false, 0,
+													1, ack, comAddress,connectionId, rc, false, 0,
 													length);
 											ByteBuffer.wrap(b_buf2);
 											count = readUDPandVerify(b_buf2, response,
@@ -2389,7 +2389,6 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 															connectionId, cc);
 											ByteBuffer outBuf = ByteBuffer
 													.wrap(b_buf);
-											udpChannel.write(outBuf);
 											count = readUDPandVerify(b_buf,
 													response, connection,
 													port);
@@ -2734,7 +2733,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 													.createTimerStringRTU(
 															comAddress,
 															connectionId, cc);
-											count = readSerialUDPandVerify(response,b_buf,9,
+											count = readSerialUDPandVerify(b_buf,response,9,
 															connection, port);
 										}
 
@@ -2762,7 +2761,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 										if (mc.getObjectType() == 0 || mc.getObjectType() == 1 ) {
 										byte[] b_buf = modbus2.createCommandStringRTU(
 												comAddress, connectionId, cc);
-										count = readSerialUDPandVerify(response,b_buf,7,connection, port);
+										count = readSerialUDPandVerify(b_buf,response,7,connection, port);
 										}
 										if (mc.getObjectType() == 2 || mc.getObjectType() == 3
 												|| mc.getObjectType() == 4 ) {
@@ -2770,7 +2769,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 													comAddress, connectionId, cc);
 											ByteBuffer.wrap(b_buf);
 
-											count = readSerialUDPandVerify(response,b_buf,9,connection, port);
+											count = readSerialUDPandVerify(b_buf,response,9,connection, port);
 											}
 
 									}
@@ -3034,19 +3033,19 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 														Modbus modbus2 = new Modbus();
 														byte[] b_buf = modbus2
 																.createsetIntStringRTU(comAddress, connectionId, (int) writeInt);
-														count = readSerialUDPandVerify(response,b_buf,8,connection, port);
+														count = readSerialUDPandVerify(b_buf,response,8,connection, port);
 													}
 													if (mc.getObjectType() == 2 ) {
 														Modbus modbus2 = new Modbus();
 														byte[] b_buf = modbus2
 																.createsetIntStringLongRTU(comAddress, connectionId,(int) writeInt);
-														count = readSerialUDPandVerify(response,b_buf,8,connection, port);
+														count = readSerialUDPandVerify(b_buf,response,8,connection, port);
 													}
 													if (mc.getObjectType() == 3 || mc.getObjectType() == 4) {
 														Modbus modbus2 = new Modbus();
 														byte[] b_buf = modbus2
 																.createsetDIntStringLongRTU(comAddress, connectionId, (int) writeInt);
-														count = readSerialUDPandVerify(response,b_buf,8,connection, port);
+														count = readSerialUDPandVerify(b_buf,response,8,connection, port);
 													}
 												}
 												mc.setIntsend(false);
@@ -3359,12 +3358,12 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 													Modbus modbus2 = new Modbus();
 													if (mc.getObjectType() == 0 || mc.getObjectType() == 1) {
 														byte[] b_buf = modbus2.createCommandStringRTU(comAddress,connectionId,rc);
-														count = readSerialUDPandVerify(response,b_buf,7, connection,port);
+														count = readSerialUDPandVerify(b_buf,response,7, connection,port);
 													}
 													if (mc.getObjectType() == 2 || mc.getObjectType() == 3
 															|| mc.getObjectType() == 4 ) {
 														byte[] b_buf = modbus2.createStringLongRTU(comAddress,connectionId,cc);
-														count = readSerialUDPandVerify(response,b_buf,9, connection,port);
+														count = readSerialUDPandVerify(b_buf,response,9, connection,port);
 													}
 												}
 
@@ -3529,7 +3528,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 										// UDP
 										if (mc.getConnectType() == 2) {
 											byte[] b_buf = modbus2.createCommandStringRTU(comAddress,connectionId,cc);
-											count = readSerialUDPandVerify(response, b_buf, 6,connection, port);
+											count = readSerialUDPandVerify(b_buf, response, 6,connection, port);
 										}
 
 										// READ DATA
@@ -3658,7 +3657,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 										// UDP
 										if (mc.getConnectType() == 2) {
 											byte[] b_buf = modbus2.createCommandStringRTU(comAddress,connectionId,cc);
-											count = readSerialUDPandVerify(response,b_buf,7,connection, port);
+											count = readSerialUDPandVerify(b_buf,response,7,connection, port);
 											}
 
 										if (count > 0 && (cc == "03" || cc == "04")
@@ -3828,7 +3827,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 											// UDP
 											if (mc.getConnectType() == 2) {
 												byte[] b_buf = modbus.createCommandStringRTU(comAddress,connectionId,cc);
-												count = readSerialUDPandVerify(response,b_buf,6, connection,port);
+												count = readSerialUDPandVerify(b_buf,response,6, connection,port);
 											}
 
 										} else { // WORD (RAW)
@@ -3842,7 +3841,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 											// UDP
 											if (mc.getConnectType() == 2) {
 												byte[] b_buf = modbus.createCommandStringRTU(comAddress,connectionId,cc);
-												count = readSerialUDPandVerify(response,b_buf,7, connection,port);
+												count = readSerialUDPandVerify(b_buf,response,7, connection,port);
 											}
 										}
 
@@ -3972,7 +3971,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 													if (mc.getConnectType() == 2 ) {
 														byte[] b_buf = modbus.createCommandStringRTU(
 																comAddress, connectionId, "01");
-														count = readSerialUDPandVerify(response,b_buf,6,connection, port);
+														count = readSerialUDPandVerify(b_buf,response,6,connection, port);
 													}
 													break;
 												}
@@ -3989,7 +3988,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 												if (mc.getConnectType() == 2) {
 													byte[] b_buf = modbus.createCommandStringRTU(
 															comAddress, connectionId, rc);
-													count = readSerialUDPandVerify(response,b_buf,7,connection, port);
+													count = readSerialUDPandVerify(b_buf,response,7,connection, port);
 												}
 
 												break;
@@ -4225,7 +4224,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 													if (mc.getConnectType() == 2) {
 														byte[] b_buf = modbus.createsetCoilStringRTU(
 																comAddress, connectionId, cc, coil);
-														count = readSerialUDPandVerify(response,b_buf, 8,connection, port);
+														count = readSerialUDPandVerify(b_buf,response, 8,connection, port);
 													}
 													break;
 												}
@@ -4254,7 +4253,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 													byte[] b_buf = modbus.createsetIntStringRTU(
 															comAddress, connectionId,
 															writeInt);
-													count = readSerialUDPandVerify(response,b_buf, 8,connection, port);
+													count = readSerialUDPandVerify(b_buf,response, 8,connection, port);
 												}
 
 												break;
@@ -7939,7 +7938,6 @@ private void Objectbinaryimage(RelativeLayout layout) {
 									Log.d("Write", "Writing Modbus/PCOM command");
 									
 									
-									buf.flip();
 									while (buf.hasRemaining()) {
 										udpChannel.write(buf);
 									}
@@ -8044,9 +8042,9 @@ private void Objectbinaryimage(RelativeLayout layout) {
 							
 							int counter = 0;
 
-							len = udpChannel.read(buf);
+							counter = len = udpChannel.read(buf);
 							Log.d("Read", "Reading Modbus command");
-							while (len > -1 && counter < respondlength) {
+							while (len > 0 && counter < respondlength) {
 								len = udpChannel.read(buf);
 								Log.d("Read", "Reading Modbus command");
 

@@ -281,7 +281,7 @@ public class Unitronics {
 
 	     String newstr = "";
 	     int c = 0;
-		 for(int i=0;i<length;i++){
+		 for(int i=0;i<reallength;i++){
 			String hexString;
 			if(i<reallength && c<str.length()){
 		        hexString = Integer.toHexString(mydata[c]);
