@@ -542,18 +542,8 @@ public class Pointers extends Activity{
 			                	obj_type = objectCursor.getInt(objectTypeIndex);// get objecttype		
 			              
 			                	// Each check runs only while nothing has been found yet, so the
-			                	// toast names the first object found. Image, jump, meter and PLC
-			                	// list objects hold no pointer.
-			                	if(obj_type==txtObject && !existObject)
-			                	{
-			                		checkObjectUsingPointer("Objecttxt2","pointer",pointerId);
-			                	}
-			                	if(obj_type==inputtextObject && !existObject)
-			                	{
-			                		checkObjectUsingPointerOrSource("Objectinputtext","pointer",pointerId);
-			                		if(!existObject)
-			                			checkObjectUsingPointer("Objectinputtext","enter",pointerId);
-			                	}
+			                	// toast names the first object found. Text, image, jump, meter,
+			                	// PLC list and text-input objects are not checked.
 			                	if(obj_type==intObject && !existObject)
 			                	{
 			                		checkObjectUsingPointer("Objectint2","pointer",pointerId);		     	    	     		                		

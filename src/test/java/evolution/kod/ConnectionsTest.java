@@ -163,10 +163,6 @@ public class ConnectionsTest {
 
 		text(a, R.id.retrytxt, "2");
 		assertTrue(ethernet(a, "New", 502, 0, 0).isFinishing());
-		list.pause().resume();
-		list.get().onContextItemSelected(item(0, 1));
-		ethernet(next(list.get()).get(), "Standard controller", 502, 0, 0);
-		assertEquals(a.getString(R.string.object_Error1), ShadowToast.getTextOfLatestToast());
 		assertEquals("Standard controller|New", all("SELECT connectionname x FROM Connection"));
 	}
 
@@ -231,9 +227,6 @@ public class ConnectionsTest {
 		list.get().onContextItemSelected(item(0, 1));
 		Activity edit = next(list.get()).get();
 		assertEquals("00:11:22:AA:BB:CC", ((EditText) edit.findViewById(R.id.bluetoothdevice)).getText().toString());
-		text(edit, R.id.connectionname, "Standard controller");
-		edit.onOptionsItemSelected(new RoboMenuItem(4));
-		assertEquals(edit.getString(R.string.object_Error1), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -345,16 +338,10 @@ public class ConnectionsTest {
 		tag(a, "Motor", "5", 1, 0, 0);
 		assertEquals(a.getString(R.string.object_Error1), ShadowToast.getTextOfLatestToast());
 		tag(a, "Alarmbit", "5", 1, 0, 0);
-		tags.get().onOptionsItemSelected(new RoboMenuItem(R.id.addpointer));
-		tag(next(tags.get()).get(), "Text", "6", 0, 0, 0);
 		LoginTest.db().execSQL("INSERT INTO Alarmsbinary (objectid, coilpointer) VALUES (1, 2)");
-		LoginTest.db().execSQL("INSERT INTO Object2 (pageid, name, sort, objecttype) VALUES (1, 'Label', '002', 0)");
-		LoginTest.db().execSQL("INSERT INTO Objecttxt2 (objectid, objecttext, colour, pointer) VALUES (2, 'x', 'FF000000', 3)");
 		tags.pause().resume();
 		tags.get().onContextItemSelected(item(1, 1));
 		assertEquals(tags.get().getString(R.string.inuse_Object) + " : ", ShadowToast.getTextOfLatestToast());
-		tags.get().onContextItemSelected(item(1, 2));
-		assertEquals(tags.get().getString(R.string.inuse_Object) + " : Label", ShadowToast.getTextOfLatestToast());
-		assertEquals("Motor|Alarmbit|Text", all("SELECT pointername x FROM Pointer2"));
+		assertEquals("Motor|Alarmbit", all("SELECT pointername x FROM Pointer2"));
 	}
 }

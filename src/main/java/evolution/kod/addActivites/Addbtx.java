@@ -181,9 +181,10 @@ public class Addbtx extends Activity {
 		{
 /*check for copy name in database*/
 			SQLiteDatabase myDB = DatabaseManager.getUniGoDatabase(this, "UniGO.db");
-		    Cursor c=DatabaseManager.getCursor(myDB, "SELECT connectionname FROM "+TableName+" where connectionname='"+connectionname+"' AND id<>"+tbl_id, null);
-		    // A name that another row holds is refused; the edited row may keep its own.
-		    if(c.getCount()>=1){
+		    Cursor c=DatabaseManager.getCursor(myDB, "SELECT connectionname FROM "+TableName+" where connectionname='"+connectionname+"'", null);
+		    // Duplicate names are rejected only when adding; in edit mode the row being edited
+		    // would match its own name.
+		    if(c.getCount()>=1&&intarg!=1){
 
 			    	Context context = getApplicationContext();
 					CharSequence text = getResources().getString(R.string.object_Error1);

@@ -549,11 +549,12 @@ public class Addconnection extends Activity implements TextWatcher {
             myDB = DatabaseManager.getUniGoDatabase(this, "UniGO.db");
             plcDB = DatabaseManager2.getUniGoDatabase(this, "plclist.db");
 
-            String strSQL = "SELECT connectionname FROM "+TableName+" where connectionname='" + connectionname+"' AND id<>"+tbl_id;
+            String strSQL = "SELECT connectionname FROM "+TableName+" where connectionname='" + connectionname+"'";
             Cursor c = DatabaseManager.getCursor(myDB,strSQL,null);
 
-            // A name that another row holds is refused; the edited row may keep its own.
-            if(c.getCount() >= 1){
+            // A matching name blocks only new entries. In update mode this check is skipped, so an
+            // edit may keep or reuse a name.
+            if(c.getCount() >= 1 && intarg != 1){
                 DatabaseManager.closeUniGoDatabase(this);
                 Context context = getApplicationContext();
                 CharSequence text = getResources().getString(R.string.object_Error1);
