@@ -3,8 +3,6 @@ package evolution.kod.addActivites;
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Color;
-import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -14,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import evolution.kod.ColorPickerDialog;
 import evolution.kod.Colors;
@@ -109,8 +106,8 @@ public class Addbinarybutton extends Activity implements ColorPickerDialog.OnCol
 			((EditText) findViewById(R.id.sort)).setText("001");
 			((EditText) findViewById(R.id.textsize)).setText("10");
 		}
-		setup((TextView) findViewById(R.id.select), btncolor);
-		setup((TextView) findViewById(R.id.select2), txtcolor);
+		ObjectForm.showSwatch((TextView) findViewById(R.id.select), btncolor);
+		ObjectForm.showSwatch((TextView) findViewById(R.id.select2), txtcolor);
 
 		// The order of buttonFunction is the function value DisplayPage reads.
 		Spinner s2 = (Spinner) findViewById(R.id.spinner2);
@@ -120,20 +117,8 @@ public class Addbinarybutton extends Activity implements ColorPickerDialog.OnCol
 		s2.setSelection(function);
 
 		// Coils to write: set coils, or bits of a set register (DisplayPage picks the table by bit).
-		Spinner s = (Spinner) findViewById(R.id.spinner);
-		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		Cursor c = DatabaseManager.getCursor(myDB, "SELECT id, pointername FROM Pointer2 WHERE type=2 OR (type=3 AND bit>0)", null);
-		while (c.moveToNext()) {
-			buff.add(c.getInt(0));
-			adapter.add(c.getString(1));
-		}
-		c.close();
+		ObjectForm.fillSpinner(this, myDB, (Spinner) findViewById(R.id.spinner), "SELECT id, pointername FROM Pointer2 WHERE type=2 OR (type=3 AND bit>0)", buff, coilpointer);
 		DatabaseManager.closeUniGoDatabase(this);
-		s.setAdapter(adapter);
-		if (buff.indexOf(coilpointer) != -1) {
-			s.setSelection(buff.indexOf(coilpointer));
-		}
 		// Without a coil there is nothing to bind, so saving is disabled as in Addint.
 		if (buff.isEmpty()) {
 			addbtn.setEnabled(false);
@@ -182,83 +167,25 @@ public class Addbinarybutton extends Activity implements ColorPickerDialog.OnCol
 				function = ((Spinner) findViewById(R.id.spinner2)).getSelectedItemPosition();
 				coilpointer = buff.get(((Spinner) findViewById(R.id.spinner)).getSelectedItemPosition());
 
-				EditText upd = (EditText) findViewById(R.id.leftbtn);
-				try {
-					left = Integer.parseInt(upd.getText().toString());
-				} catch (NumberFormatException ex) {
-					upd.setError(getResources().getString(R.string.input_Invalid));
-					fail = true;
-				}
-				upd = (EditText) findViewById(R.id.topbtn);
-				try {
-					top = Integer.parseInt(upd.getText().toString());
-				} catch (NumberFormatException ex) {
-					upd.setError(getResources().getString(R.string.input_Invalid));
-					fail = true;
-				}
-				upd = (EditText) findViewById(R.id.widthbtn);
-				try {
-					width = Integer.parseInt(upd.getText().toString());
-				} catch (NumberFormatException ex) {
-					upd.setError(getResources().getString(R.string.input_Invalid));
-					fail = true;
-				}
-				upd = (EditText) findViewById(R.id.heightbtn);
-				try {
-					height = Integer.parseInt(upd.getText().toString());
-				} catch (NumberFormatException ex) {
-					upd.setError(getResources().getString(R.string.input_Invalid));
-					fail = true;
-				}
-				upd = (EditText) findViewById(R.id.textsize);
-				try {
-					textsize = Integer.parseInt(upd.getText().toString());
-				} catch (NumberFormatException ex) {
-					upd.setError(getResources().getString(R.string.input_Invalid));
-					fail = true;
-				}
-				if (sort.length() > 3) {
-					upd_sort.setError(getResources().getString(R.string.sort_Invalid));
-					fail = true;
-				}
-				if (textName.equals("")) {
-					textName_txt.setError(getResources().getString(R.string.empty_Invalid));
-				}
-
-				if (textName.equals("") || fail) {
-					String msg = getResources().getString(R.string.object_Information);
-					if (sort.length() > 3) {
-						msg = getResources().getString(R.string.sort_Invalid2);
-					}
-					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+				try { left = ObjectForm.readInt(Addbinarybutton.this, R.id.leftbtn); } catch (NumberFormatException ex) { fail = true; }
+				try { top = ObjectForm.readInt(Addbinarybutton.this, R.id.topbtn); } catch (NumberFormatException ex) { fail = true; }
+				try { width = ObjectForm.readInt(Addbinarybutton.this, R.id.widthbtn); } catch (NumberFormatException ex) { fail = true; }
+				try { height = ObjectForm.readInt(Addbinarybutton.this, R.id.heightbtn); } catch (NumberFormatException ex) { fail = true; }
+				try { textsize = ObjectForm.readInt(Addbinarybutton.this, R.id.textsize); } catch (NumberFormatException ex) { fail = true; }
+				if (ObjectForm.checkFailed(Addbinarybutton.this, textName_txt, textName, upd_sort, sort, fail)) {
 					return;
 				}
 
 				myDB = DatabaseManager.getUniGoDatabase(Addbinarybutton.this, "UniGO.db");
-				// Names are unique over all objects, since the new id is read back by name.
-				Cursor c = DatabaseManager.getCursor(myDB, "SELECT id FROM Object2 WHERE name=?", new String[] { textName });
-				int check_id = -1;
-				if (c.getCount() > 0) {
-					c.moveToFirst();
-					check_id = c.getInt(0);
-				}
-				c.close();
-				if (check_id != -1 && (intarg != 1 || check_id != objectid)) {
+				if (ObjectForm.nameTaken(Addbinarybutton.this, myDB, textName, intarg == 1, objectid)) {
 					DatabaseManager.closeUniGoDatabase(Addbinarybutton.this);
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.object_Error1), Toast.LENGTH_SHORT).show();
 					return;
 				}
+				objectid = ObjectForm.saveObject(myDB, intarg == 1, objectid, tbl_id, textName, sort, binarybuttonObject);
 				if (intarg == 1) {
-					myDB.execSQL("UPDATE Object2 SET name=?, sort=? WHERE id=?", new Object[] { textName, sort, objectid });
 					myDB.execSQL("UPDATE Objectbinarybutton SET coilpointer=?, function=?, btntext=?, selbtntext=?, btncolor=?, txtcolor=?, left=?, top=?, width=?, height=?, textsize=? WHERE objectid=?",
 							new Object[] { coilpointer, function, btntext, selbtntext, btncolor, txtcolor, left, top, width, height, textsize, objectid });
 				} else {
-					myDB.execSQL("INSERT INTO Object2 (pageid, name, sort, objecttype) VALUES (?, ?, ?, ?)",
-							new Object[] { tbl_id, textName, sort, binarybuttonObject });
-					c = DatabaseManager.getCursor(myDB, "SELECT id FROM Object2 WHERE name=?", new String[] { textName });
-					c.moveToFirst();
-					objectid = c.getInt(0);
-					c.close();
 					myDB.execSQL("INSERT INTO Objectbinarybutton (objectid, coilpointer, function, btntext, selbtntext, btncolor, txtcolor, left, top, width, height, textsize) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
 							new Object[] { objectid, coilpointer, function, btntext, selbtntext, btncolor, txtcolor, left, top, width, height, textsize });
 				}
@@ -268,22 +195,14 @@ public class Addbinarybutton extends Activity implements ColorPickerDialog.OnCol
 		});
 	}
 
-	// Draws a rounded 48x32 colour swatch to the left of the button text.
-	private void setup(TextView tv, String hex) {
-		PaintDrawable left = new PaintDrawable(Color.parseColor("#" + hex));
-		left.setCornerRadius(8);
-		left.setBounds(0, 0, 48, 32);
-		tv.setCompoundDrawables(left, null, null, null);
-	}
-
 	public void colorChanged(int alpha, int red, int green, int blue) {
 		colors.setCommaSeparatedColors(alpha + "," + red + "," + green + "," + blue);
 		if (colortype == 0) {
 			btncolor = colors.toHexString();
-			setup((TextView) findViewById(R.id.select), btncolor);
+			ObjectForm.showSwatch((TextView) findViewById(R.id.select), btncolor);
 		} else {
 			txtcolor = colors.toHexString();
-			setup((TextView) findViewById(R.id.select2), txtcolor);
+			ObjectForm.showSwatch((TextView) findViewById(R.id.select2), txtcolor);
 		}
 	}
 }

@@ -10,12 +10,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.widget.Toast;
 
 import evolution.kod.IntentHelper;
 import evolution.kod.R;
@@ -98,20 +96,8 @@ public class Addbinaryimage extends Activity {
 		}
 
 		// Coils to show: read coils, or bits of a read register (DisplayPage picks the table by bit).
-		Spinner s = (Spinner) findViewById(R.id.spinner);
-		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		Cursor c = DatabaseManager.getCursor(myDB, "SELECT id, pointername FROM Pointer2 WHERE type=1 OR (type=0 AND bit>0)", null);
-		while (c.moveToNext()) {
-			buff.add(c.getInt(0));
-			adapter.add(c.getString(1));
-		}
-		c.close();
+		ObjectForm.fillSpinner(this, myDB, (Spinner) findViewById(R.id.spinner), "SELECT id, pointername FROM Pointer2 WHERE type=1 OR (type=0 AND bit>0)", buff, coilpointer);
 		DatabaseManager.closeUniGoDatabase(this);
-		s.setAdapter(adapter);
-		if (buff.indexOf(coilpointer) != -1) {
-			s.setSelection(buff.indexOf(coilpointer));
-		}
 		// Without a coil there is nothing to bind, so saving is disabled as in Addint.
 		if (buff.isEmpty()) {
 			addbtn.setEnabled(false);
@@ -151,76 +137,24 @@ public class Addbinaryimage extends Activity {
 				int imagealpha = ((SeekBar) findViewById(R.id.alpha)).getProgress();
 				coilpointer = buff.get(((Spinner) findViewById(R.id.spinner)).getSelectedItemPosition());
 
-				EditText upd = (EditText) findViewById(R.id.left);
-				try {
-					left = Integer.parseInt(upd.getText().toString());
-				} catch (NumberFormatException ex) {
-					upd.setError(getResources().getString(R.string.input_Invalid));
-					fail = true;
-				}
-				upd = (EditText) findViewById(R.id.top);
-				try {
-					top = Integer.parseInt(upd.getText().toString());
-				} catch (NumberFormatException ex) {
-					upd.setError(getResources().getString(R.string.input_Invalid));
-					fail = true;
-				}
-				upd = (EditText) findViewById(R.id.width);
-				try {
-					width = Integer.parseInt(upd.getText().toString());
-				} catch (NumberFormatException ex) {
-					upd.setError(getResources().getString(R.string.input_Invalid));
-					fail = true;
-				}
-				upd = (EditText) findViewById(R.id.height);
-				try {
-					height = Integer.parseInt(upd.getText().toString());
-				} catch (NumberFormatException ex) {
-					upd.setError(getResources().getString(R.string.input_Invalid));
-					fail = true;
-				}
-				if (sort.length() > 3) {
-					upd_sort.setError(getResources().getString(R.string.sort_Invalid));
-					fail = true;
-				}
-				if (textName.equals("")) {
-					textName_img.setError(getResources().getString(R.string.empty_Invalid));
-				}
-
-				if (textName.equals("") || fail) {
-					String msg = getResources().getString(R.string.object_Information);
-					if (sort.length() > 3) {
-						msg = getResources().getString(R.string.sort_Invalid2);
-					}
-					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+				try { left = ObjectForm.readInt(Addbinaryimage.this, R.id.left); } catch (NumberFormatException ex) { fail = true; }
+				try { top = ObjectForm.readInt(Addbinaryimage.this, R.id.top); } catch (NumberFormatException ex) { fail = true; }
+				try { width = ObjectForm.readInt(Addbinaryimage.this, R.id.width); } catch (NumberFormatException ex) { fail = true; }
+				try { height = ObjectForm.readInt(Addbinaryimage.this, R.id.height); } catch (NumberFormatException ex) { fail = true; }
+				if (ObjectForm.checkFailed(Addbinaryimage.this, textName_img, textName, upd_sort, sort, fail)) {
 					return;
 				}
 
 				myDB = DatabaseManager.getUniGoDatabase(Addbinaryimage.this, "UniGO.db");
-				// Names are unique over all objects, since the new id is read back by name.
-				Cursor c = DatabaseManager.getCursor(myDB, "SELECT id FROM Object2 WHERE name=?", new String[] { textName });
-				int check_id = -1;
-				if (c.getCount() > 0) {
-					c.moveToFirst();
-					check_id = c.getInt(0);
-				}
-				c.close();
-				if (check_id != -1 && (intarg != 1 || check_id != objectid)) {
+				if (ObjectForm.nameTaken(Addbinaryimage.this, myDB, textName, intarg == 1, objectid)) {
 					DatabaseManager.closeUniGoDatabase(Addbinaryimage.this);
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.object_Error1), Toast.LENGTH_SHORT).show();
 					return;
 				}
+				objectid = ObjectForm.saveObject(myDB, intarg == 1, objectid, tbl_id, textName, sort, binaryimageObject);
 				if (intarg == 1) {
-					myDB.execSQL("UPDATE Object2 SET name=?, sort=? WHERE id=?", new Object[] { textName, sort, objectid });
 					myDB.execSQL("UPDATE Objectbinaryimage SET coilpointer=?, imageA=?, imageB=?, left=?, top=?, imagealpha1=?, imagealpha2=?, width=?, height=? WHERE objectid=?",
 							new Object[] { coilpointer, imageA, imageB, left, top, imagealpha, imagealpha, width, height, objectid });
 				} else {
-					myDB.execSQL("INSERT INTO Object2 (pageid, name, sort, objecttype) VALUES (?, ?, ?, ?)",
-							new Object[] { tbl_id, textName, sort, binaryimageObject });
-					c = DatabaseManager.getCursor(myDB, "SELECT id FROM Object2 WHERE name=?", new String[] { textName });
-					c.moveToFirst();
-					objectid = c.getInt(0);
-					c.close();
 					myDB.execSQL("INSERT INTO Objectbinaryimage (objectid, coilpointer, imageA, imageB, left, top, imagealpha1, imagealpha2, width, height) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
 							new Object[] { objectid, coilpointer, imageA, imageB, left, top, imagealpha, imagealpha, width, height });
 				}

@@ -3,18 +3,14 @@ package evolution.kod.addActivites;
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Color;
-import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import evolution.kod.ColorPickerDialog;
 import evolution.kod.Colors;
@@ -104,24 +100,12 @@ public class Addbinarytext extends Activity implements ColorPickerDialog.OnColor
 			((EditText) findViewById(R.id.sort)).setText("001");
 			((EditText) findViewById(R.id.sizetxt)).setText("50");
 		}
-		setup((TextView) findViewById(R.id.select), colourA);
-		setup((TextView) findViewById(R.id.select2), colourB);
+		ObjectForm.showSwatch((TextView) findViewById(R.id.select), colourA);
+		ObjectForm.showSwatch((TextView) findViewById(R.id.select2), colourB);
 
 		// Coils to show: read coils, or bits of a read register (DisplayPage picks the table by bit).
-		Spinner s = (Spinner) findViewById(R.id.spinner);
-		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		Cursor c = DatabaseManager.getCursor(myDB, "SELECT id, pointername FROM Pointer2 WHERE type=1 OR (type=0 AND bit>0)", null);
-		while (c.moveToNext()) {
-			buff.add(c.getInt(0));
-			adapter.add(c.getString(1));
-		}
-		c.close();
+		ObjectForm.fillSpinner(this, myDB, (Spinner) findViewById(R.id.spinner), "SELECT id, pointername FROM Pointer2 WHERE type=1 OR (type=0 AND bit>0)", buff, coilpointer);
 		DatabaseManager.closeUniGoDatabase(this);
-		s.setAdapter(adapter);
-		if (buff.indexOf(coilpointer) != -1) {
-			s.setSelection(buff.indexOf(coilpointer));
-		}
 		// Without a coil there is nothing to bind, so saving is disabled as in Addint.
 		if (buff.isEmpty()) {
 			addbtn.setEnabled(false);
@@ -169,69 +153,23 @@ public class Addbinarytext extends Activity implements ColorPickerDialog.OnColor
 				String textB = ((EditText) findViewById(R.id.textB)).getText().toString();
 				coilpointer = buff.get(((Spinner) findViewById(R.id.spinner)).getSelectedItemPosition());
 
-				EditText upd = (EditText) findViewById(R.id.lefttxt);
-				try {
-					left = Integer.parseInt(upd.getText().toString());
-				} catch (NumberFormatException ex) {
-					upd.setError(getResources().getString(R.string.input_Invalid));
-					fail = true;
-				}
-				upd = (EditText) findViewById(R.id.toptxt);
-				try {
-					top = Integer.parseInt(upd.getText().toString());
-				} catch (NumberFormatException ex) {
-					upd.setError(getResources().getString(R.string.input_Invalid));
-					fail = true;
-				}
-				upd = (EditText) findViewById(R.id.sizetxt);
-				try {
-					size = Integer.parseInt(upd.getText().toString());
-				} catch (NumberFormatException ex) {
-					upd.setError(getResources().getString(R.string.input_Invalid));
-					fail = true;
-				}
-				if (sort.length() > 3) {
-					upd_sort.setError(getResources().getString(R.string.sort_Invalid));
-					fail = true;
-				}
-				if (textName.equals("")) {
-					textName_txt.setError(getResources().getString(R.string.empty_Invalid));
-				}
-
-				if (textName.equals("") || fail) {
-					String msg = getResources().getString(R.string.object_Information);
-					if (sort.length() > 3) {
-						msg = getResources().getString(R.string.sort_Invalid2);
-					}
-					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+				try { left = ObjectForm.readInt(Addbinarytext.this, R.id.lefttxt); } catch (NumberFormatException ex) { fail = true; }
+				try { top = ObjectForm.readInt(Addbinarytext.this, R.id.toptxt); } catch (NumberFormatException ex) { fail = true; }
+				try { size = ObjectForm.readInt(Addbinarytext.this, R.id.sizetxt); } catch (NumberFormatException ex) { fail = true; }
+				if (ObjectForm.checkFailed(Addbinarytext.this, textName_txt, textName, upd_sort, sort, fail)) {
 					return;
 				}
 
 				myDB = DatabaseManager.getUniGoDatabase(Addbinarytext.this, "UniGO.db");
-				// Names are unique over all objects, since the new id is read back by name.
-				Cursor c = DatabaseManager.getCursor(myDB, "SELECT id FROM Object2 WHERE name=?", new String[] { textName });
-				int check_id = -1;
-				if (c.getCount() > 0) {
-					c.moveToFirst();
-					check_id = c.getInt(0);
-				}
-				c.close();
-				if (check_id != -1 && (intarg != 1 || check_id != objectid)) {
+				if (ObjectForm.nameTaken(Addbinarytext.this, myDB, textName, intarg == 1, objectid)) {
 					DatabaseManager.closeUniGoDatabase(Addbinarytext.this);
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.object_Error1), Toast.LENGTH_SHORT).show();
 					return;
 				}
+				objectid = ObjectForm.saveObject(myDB, intarg == 1, objectid, tbl_id, textName, sort, binarytextObject);
 				if (intarg == 1) {
-					myDB.execSQL("UPDATE Object2 SET name=?, sort=? WHERE id=?", new Object[] { textName, sort, objectid });
 					myDB.execSQL("UPDATE Objectbinarytext2 SET coilpointer=?, textA=?, textB=?, coloura=?, colourb=?, left=?, top=?, size=? WHERE objectid=?",
 							new Object[] { coilpointer, textA, textB, colourA, colourB, left, top, size, objectid });
 				} else {
-					myDB.execSQL("INSERT INTO Object2 (pageid, name, sort, objecttype) VALUES (?, ?, ?, ?)",
-							new Object[] { tbl_id, textName, sort, binarytextObject });
-					c = DatabaseManager.getCursor(myDB, "SELECT id FROM Object2 WHERE name=?", new String[] { textName });
-					c.moveToFirst();
-					objectid = c.getInt(0);
-					c.close();
 					myDB.execSQL("INSERT INTO Objectbinarytext2 (objectid, coilpointer, textA, textB, coloura, colourb, left, top, size) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
 							new Object[] { objectid, coilpointer, textA, textB, colourA, colourB, left, top, size });
 				}
@@ -241,22 +179,14 @@ public class Addbinarytext extends Activity implements ColorPickerDialog.OnColor
 		});
 	}
 
-	// Draws a rounded 48x32 colour swatch to the left of the button text.
-	private void setup(TextView tv, String hex) {
-		PaintDrawable left = new PaintDrawable(Color.parseColor("#" + hex));
-		left.setCornerRadius(8);
-		left.setBounds(0, 0, 48, 32);
-		tv.setCompoundDrawables(left, null, null, null);
-	}
-
 	public void colorChanged(int alpha, int red, int green, int blue) {
 		colors.setCommaSeparatedColors(alpha + "," + red + "," + green + "," + blue);
 		if (colortype == 0) {
 			colourA = colors.toHexString();
-			setup((TextView) findViewById(R.id.select), colourA);
+			ObjectForm.showSwatch((TextView) findViewById(R.id.select), colourA);
 		} else {
 			colourB = colors.toHexString();
-			setup((TextView) findViewById(R.id.select2), colourB);
+			ObjectForm.showSwatch((TextView) findViewById(R.id.select2), colourB);
 		}
 	}
 }

@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.Toast;
 
 import evolution.kod.IntentHelper;
 import evolution.kod.R;
@@ -92,18 +91,7 @@ public class Addbinimagebutton extends Activity
 		}
 
 		// A written coil: a set-coil tag, or a bit of a set-register tag.
-		Spinner s = (Spinner) findViewById(R.id.spinner);
-		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		Cursor c = DatabaseManager.getCursor(myDB, "SELECT id, pointername FROM Pointer2 WHERE type=2 OR (type=3 AND bit>0)", null);
-		while (c.moveToNext())
-		{
-			buff.add(c.getInt(0));
-			adapter.add(c.getString(1));
-		}
-		s.setAdapter(adapter);
-		if (buff.indexOf(pointer) >= 0)
-			s.setSelection(buff.indexOf(pointer));
+		ObjectForm.fillSpinner(this, myDB, (Spinner) findViewById(R.id.spinner), "SELECT id, pointername FROM Pointer2 WHERE type=2 OR (type=3 AND bit>0)", buff, pointer);
 		addbtn.setEnabled(buff.size() > 0);
 		DatabaseManager.closeUniGoDatabase(this);
 
@@ -129,26 +117,13 @@ public class Addbinimagebutton extends Activity
 				String name = name_txt.getText().toString().replaceAll("'", "");
 				EditText sort_txt = (EditText) findViewById(R.id.sort);
 				String sort = sort_txt.getText().toString();
-				try { alpha = get(R.id.alpha); } catch (NumberFormatException ex) { fail = true; }
-				try { left = get(R.id.leftbtn); } catch (NumberFormatException ex) { fail = true; }
-				try { top = get(R.id.topbtn); } catch (NumberFormatException ex) { fail = true; }
-				try { width = get(R.id.widthbtn); } catch (NumberFormatException ex) { fail = true; }
-				try { height = get(R.id.heightbtn); } catch (NumberFormatException ex) { fail = true; }
-				if (sort.length() > 3)
-				{
-					sort_txt.setError(getResources().getString(R.string.sort_Invalid));
-					fail = true;
-				}
-				if (name.equals(""))
-				{
-					name_txt.setError(getResources().getString(R.string.empty_Invalid));
-					fail = true;
-				}
-				if (fail)
-				{
-					Toast.makeText(getApplicationContext(), getResources().getString(sort.length() > 3 ? R.string.sort_Invalid2 : R.string.object_Information), Toast.LENGTH_SHORT).show();
+				try { alpha = ObjectForm.readInt(Addbinimagebutton.this, R.id.alpha); } catch (NumberFormatException ex) { fail = true; }
+				try { left = ObjectForm.readInt(Addbinimagebutton.this, R.id.leftbtn); } catch (NumberFormatException ex) { fail = true; }
+				try { top = ObjectForm.readInt(Addbinimagebutton.this, R.id.topbtn); } catch (NumberFormatException ex) { fail = true; }
+				try { width = ObjectForm.readInt(Addbinimagebutton.this, R.id.widthbtn); } catch (NumberFormatException ex) { fail = true; }
+				try { height = ObjectForm.readInt(Addbinimagebutton.this, R.id.heightbtn); } catch (NumberFormatException ex) { fail = true; }
+				if (ObjectForm.checkFailed(Addbinimagebutton.this, name_txt, name, sort_txt, sort, fail))
 					return;
-				}
 				int pointer = buff.get(((Spinner) findViewById(R.id.spinner)).getSelectedItemPosition());
 				int function = ((Spinner) findViewById(R.id.spinner2)).getSelectedItemPosition();
 				String[] images = new String[3];
@@ -156,30 +131,15 @@ public class Addbinimagebutton extends Activity
 					images[i] = ((EditText) findViewById(imagefields[i])).getText().toString();
 
 				myDB = DatabaseManager.getUniGoDatabase(Addbinimagebutton.this, "UniGO.db");
-				// The name is unique over all Object2 rows; in edit mode it may be this object's own.
-				Cursor c = DatabaseManager.getCursor(myDB, "SELECT id FROM Object2 WHERE name=?", new String[] { name });
-				if (c.moveToFirst() && (intarg != 1 || c.getInt(0) != objectid))
-				{
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.object_Error1), Toast.LENGTH_SHORT).show();
+				if (ObjectForm.nameTaken(Addbinimagebutton.this, myDB, name, intarg == 1, objectid))
 					return;
-				}
+				objectid = ObjectForm.saveObject(myDB, intarg == 1, objectid, tbl_id, name, sort, binaryimagebuttonObject);
 				if (intarg == 1)
-				{
-					myDB.execSQL("UPDATE Object2 SET name=?, sort=? WHERE id=?", new Object[] { name, sort, objectid });
 					myDB.execSQL("UPDATE Objectbinaryimagebutton SET coilpointer=?, function=?, imageunpressed=?, imageonpress=?, imagepressed=?, imagealpha=?, left=?, top=?, width=?, height=? WHERE objectid=?",
 							new Object[] { pointer, function, images[0], images[1], images[2], alpha, left, top, width, height, objectid });
-				}
 				else
-				{
-					myDB.execSQL("INSERT INTO Object2 (pageid, name, sort, objecttype) VALUES (?, ?, ?, ?)",
-							new Object[] { tbl_id, name, sort, binaryimagebuttonObject });
-					// The new id is read back by name, which the check above keeps unique.
-					c = DatabaseManager.getCursor(myDB, "SELECT id FROM Object2 WHERE name=?", new String[] { name });
-					c.moveToFirst();
-					objectid = c.getInt(0);
 					myDB.execSQL("INSERT INTO Objectbinaryimagebutton (objectid, coilpointer, function, imageunpressed, imageonpress, imagepressed, imagealpha, left, top, width, height) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
 							new Object[] { objectid, pointer, function, images[0], images[1], images[2], alpha, left, top, width, height });
-				}
 				DatabaseManager.closeUniGoDatabase(Addbinimagebutton.this);
 				finish();
 			}
@@ -198,20 +158,5 @@ public class Addbinimagebutton extends Activity
 	private void set(int id, String text)
 	{
 		((EditText) findViewById(id)).setText(text);
-	}
-
-	// Parses a number field; an unreadable one gets input_Invalid.
-	private int get(int id)
-	{
-		EditText field = (EditText) findViewById(id);
-		try
-		{
-			return Integer.parseInt(field.getText().toString());
-		}
-		catch (NumberFormatException ex)
-		{
-			field.setError(getResources().getString(R.string.input_Invalid));
-			throw ex;
-		}
 	}
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.Toast;
 
 import evolution.kod.IntentHelper;
 import evolution.kod.R;
@@ -109,76 +108,24 @@ public class Addimage extends Activity {
 				String image = ((EditText) findViewById(R.id.imageuri)).getText().toString();
 				int imagealpha = ((SeekBar) findViewById(R.id.alpha)).getProgress();
 
-				EditText upd = (EditText) findViewById(R.id.left);
-				try {
-					left = Integer.parseInt(upd.getText().toString());
-				} catch (NumberFormatException ex) {
-					upd.setError(getResources().getString(R.string.input_Invalid));
-					fail = true;
-				}
-				upd = (EditText) findViewById(R.id.top);
-				try {
-					top = Integer.parseInt(upd.getText().toString());
-				} catch (NumberFormatException ex) {
-					upd.setError(getResources().getString(R.string.input_Invalid));
-					fail = true;
-				}
-				upd = (EditText) findViewById(R.id.width);
-				try {
-					width = Integer.parseInt(upd.getText().toString());
-				} catch (NumberFormatException ex) {
-					upd.setError(getResources().getString(R.string.input_Invalid));
-					fail = true;
-				}
-				upd = (EditText) findViewById(R.id.height);
-				try {
-					height = Integer.parseInt(upd.getText().toString());
-				} catch (NumberFormatException ex) {
-					upd.setError(getResources().getString(R.string.input_Invalid));
-					fail = true;
-				}
-				if (sort.length() > 3) {
-					upd_sort.setError(getResources().getString(R.string.sort_Invalid));
-					fail = true;
-				}
-				if (textName.equals("")) {
-					textName_img.setError(getResources().getString(R.string.empty_Invalid));
-				}
-
-				if (textName.equals("") || fail) {
-					String msg = getResources().getString(R.string.object_Information);
-					if (sort.length() > 3) {
-						msg = getResources().getString(R.string.sort_Invalid2);
-					}
-					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+				try { left = ObjectForm.readInt(Addimage.this, R.id.left); } catch (NumberFormatException ex) { fail = true; }
+				try { top = ObjectForm.readInt(Addimage.this, R.id.top); } catch (NumberFormatException ex) { fail = true; }
+				try { width = ObjectForm.readInt(Addimage.this, R.id.width); } catch (NumberFormatException ex) { fail = true; }
+				try { height = ObjectForm.readInt(Addimage.this, R.id.height); } catch (NumberFormatException ex) { fail = true; }
+				if (ObjectForm.checkFailed(Addimage.this, textName_img, textName, upd_sort, sort, fail)) {
 					return;
 				}
 
 				myDB = DatabaseManager.getUniGoDatabase(Addimage.this, "UniGO.db");
-				// Names are unique over all objects, since the new id is read back by name.
-				Cursor c = DatabaseManager.getCursor(myDB, "SELECT id FROM Object2 WHERE name=?", new String[] { textName });
-				int check_id = -1;
-				if (c.getCount() > 0) {
-					c.moveToFirst();
-					check_id = c.getInt(0);
-				}
-				c.close();
-				if (check_id != -1 && (intarg != 1 || check_id != objectid)) {
+				if (ObjectForm.nameTaken(Addimage.this, myDB, textName, intarg == 1, objectid)) {
 					DatabaseManager.closeUniGoDatabase(Addimage.this);
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.object_Error1), Toast.LENGTH_SHORT).show();
 					return;
 				}
+				objectid = ObjectForm.saveObject(myDB, intarg == 1, objectid, tbl_id, textName, sort, imageObject);
 				if (intarg == 1) {
-					myDB.execSQL("UPDATE Object2 SET name=?, sort=? WHERE id=?", new Object[] { textName, sort, objectid });
 					myDB.execSQL("UPDATE Objectimage SET image=?, left=?, top=?, imagealpha=?, width=?, height=? WHERE objectid=?",
 							new Object[] { image, left, top, imagealpha, width, height, objectid });
 				} else {
-					myDB.execSQL("INSERT INTO Object2 (pageid, name, sort, objecttype) VALUES (?, ?, ?, ?)",
-							new Object[] { tbl_id, textName, sort, imageObject });
-					c = DatabaseManager.getCursor(myDB, "SELECT id FROM Object2 WHERE name=?", new String[] { textName });
-					c.moveToFirst();
-					objectid = c.getInt(0);
-					c.close();
 					myDB.execSQL("INSERT INTO Objectimage (objectid, image, left, top, imagealpha, width, height) VALUES (?, ?, ?, ?, ?, ?, ?)",
 							new Object[] { objectid, image, left, top, imagealpha, width, height });
 				}

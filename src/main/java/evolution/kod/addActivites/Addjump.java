@@ -6,11 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.Toast;
 
 import evolution.kod.ColorPickerDialog;
 import evolution.kod.Colors;
@@ -88,18 +86,7 @@ public class Addjump extends Activity implements ColorPickerDialog.OnColorChange
 		findViewById(R.id.select2).setBackgroundColor(Color.parseColor("#" + txtcolor));
 
 		// The target page, by name.
-		Spinner s = (Spinner) findViewById(R.id.spinner);
-		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		Cursor c = DatabaseManager.getCursor(myDB, "SELECT id, pagename FROM Page2 ORDER BY sort", null);
-		while (c.moveToNext())
-		{
-			buff.add(c.getInt(0));
-			adapter.add(c.getString(1));
-		}
-		s.setAdapter(adapter);
-		if (buff.indexOf(pagepointer) >= 0)
-			s.setSelection(buff.indexOf(pagepointer));
+		ObjectForm.fillSpinner(this, myDB, (Spinner) findViewById(R.id.spinner), "SELECT id, pagename FROM Page2 ORDER BY sort", buff, pagepointer);
 		DatabaseManager.closeUniGoDatabase(this);
 
 		findViewById(R.id.select).setOnClickListener(new View.OnClickListener() {
@@ -127,53 +114,25 @@ public class Addjump extends Activity implements ColorPickerDialog.OnColorChange
 				String sort = sort_txt.getText().toString();
 				// DisplayPage turns &quot; back into a single quote.
 				String btntext = ((EditText) findViewById(R.id.buttontxta)).getText().toString().replaceAll("'", "&quot;");
-				try { left = get(R.id.leftbtn); } catch (NumberFormatException ex) { fail = true; }
-				try { top = get(R.id.topbtn); } catch (NumberFormatException ex) { fail = true; }
-				try { width = get(R.id.widthbtn); } catch (NumberFormatException ex) { fail = true; }
-				try { height = get(R.id.heightbtn); } catch (NumberFormatException ex) { fail = true; }
-				try { textsize = get(R.id.textsize); } catch (NumberFormatException ex) { fail = true; }
-				if (sort.length() > 3)
-				{
-					sort_txt.setError(getResources().getString(R.string.sort_Invalid));
-					fail = true;
-				}
-				if (name.equals(""))
-				{
-					name_txt.setError(getResources().getString(R.string.empty_Invalid));
-					fail = true;
-				}
-				if (fail)
-				{
-					Toast.makeText(getApplicationContext(), getResources().getString(sort.length() > 3 ? R.string.sort_Invalid2 : R.string.object_Information), Toast.LENGTH_SHORT).show();
+				try { left = ObjectForm.readInt(Addjump.this, R.id.leftbtn); } catch (NumberFormatException ex) { fail = true; }
+				try { top = ObjectForm.readInt(Addjump.this, R.id.topbtn); } catch (NumberFormatException ex) { fail = true; }
+				try { width = ObjectForm.readInt(Addjump.this, R.id.widthbtn); } catch (NumberFormatException ex) { fail = true; }
+				try { height = ObjectForm.readInt(Addjump.this, R.id.heightbtn); } catch (NumberFormatException ex) { fail = true; }
+				try { textsize = ObjectForm.readInt(Addjump.this, R.id.textsize); } catch (NumberFormatException ex) { fail = true; }
+				if (ObjectForm.checkFailed(Addjump.this, name_txt, name, sort_txt, sort, fail))
 					return;
-				}
 				int pagepointer = buff.get(((Spinner) findViewById(R.id.spinner)).getSelectedItemPosition());
 
 				myDB = DatabaseManager.getUniGoDatabase(Addjump.this, "UniGO.db");
-				// The name is unique over all Object2 rows; in edit mode it may be this object's own.
-				Cursor c = DatabaseManager.getCursor(myDB, "SELECT id FROM Object2 WHERE name=?", new String[] { name });
-				if (c.moveToFirst() && (intarg != 1 || c.getInt(0) != objectid))
-				{
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.object_Error1), Toast.LENGTH_SHORT).show();
+				if (ObjectForm.nameTaken(Addjump.this, myDB, name, intarg == 1, objectid))
 					return;
-				}
+				objectid = ObjectForm.saveObject(myDB, intarg == 1, objectid, tbl_id, name, sort, jumpObject);
 				if (intarg == 1)
-				{
-					myDB.execSQL("UPDATE Object2 SET name=?, sort=? WHERE id=?", new Object[] { name, sort, objectid });
 					myDB.execSQL("UPDATE Objectjump SET pagepointer=?, btntext=?, btncolor=?, txtcolor=?, left=?, top=?, width=?, height=?, textsize=? WHERE objectid=?",
 							new Object[] { pagepointer, btntext, btncolor, txtcolor, left, top, width, height, textsize, objectid });
-				}
 				else
-				{
-					myDB.execSQL("INSERT INTO Object2 (pageid, name, sort, objecttype) VALUES (?, ?, ?, ?)",
-							new Object[] { tbl_id, name, sort, jumpObject });
-					// The new id is read back by name, which the check above keeps unique.
-					c = DatabaseManager.getCursor(myDB, "SELECT id FROM Object2 WHERE name=?", new String[] { name });
-					c.moveToFirst();
-					objectid = c.getInt(0);
 					myDB.execSQL("INSERT INTO Objectjump (objectid, pagepointer, btntext, btncolor, txtcolor, left, top, width, height, textsize) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
 							new Object[] { objectid, pagepointer, btntext, btncolor, txtcolor, left, top, width, height, textsize });
-				}
 				DatabaseManager.closeUniGoDatabase(Addjump.this);
 				finish();
 			}
@@ -183,21 +142,6 @@ public class Addjump extends Activity implements ColorPickerDialog.OnColorChange
 	private void set(int id, String text)
 	{
 		((EditText) findViewById(id)).setText(text);
-	}
-
-	// Parses a number field; an unreadable one gets input_Invalid.
-	private int get(int id)
-	{
-		EditText field = (EditText) findViewById(id);
-		try
-		{
-			return Integer.parseInt(field.getText().toString());
-		}
-		catch (NumberFormatException ex)
-		{
-			field.setError(getResources().getString(R.string.input_Invalid));
-			throw ex;
-		}
 	}
 
 	public void colorChanged(int alpha, int red, int green, int blue)

@@ -10,7 +10,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.Toast;
 
 import evolution.kod.ColorPickerDialog;
 import evolution.kod.Colors;
@@ -90,18 +89,7 @@ public class Addslider extends Activity implements ColorPickerDialog.OnColorChan
 		colorbutton.setBackgroundColor(Color.parseColor("#" + colorline));
 
 		// Sliders write holding registers.
-		Spinner s = (Spinner) findViewById(R.id.spinner);
-		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		Cursor c = DatabaseManager.getCursor(myDB, "SELECT id, pointername FROM Pointer2 WHERE type=3", null);
-		while (c.moveToNext())
-		{
-			buff.add(c.getInt(0));
-			adapter.add(c.getString(1));
-		}
-		s.setAdapter(adapter);
-		if (buff.indexOf(pointer) >= 0)
-			s.setSelection(buff.indexOf(pointer));
+		ObjectForm.fillSpinner(this, myDB, (Spinner) findViewById(R.id.spinner), "SELECT id, pointername FROM Pointer2 WHERE type=3", buff, pointer);
 		addbtn.setEnabled(buff.size() > 0);
 		DatabaseManager.closeUniGoDatabase(this);
 
@@ -120,11 +108,11 @@ public class Addslider extends Activity implements ColorPickerDialog.OnColorChan
 				String name = name_txt.getText().toString().replaceAll("'", "");
 				EditText sort_txt = (EditText) findViewById(R.id.sort);
 				String sort = sort_txt.getText().toString();
-				try { left = get(R.id.left); } catch (NumberFormatException ex) { fail = true; }
-				try { top = get(R.id.top); } catch (NumberFormatException ex) { fail = true; }
-				try { width = get(R.id.width); } catch (NumberFormatException ex) { fail = true; }
-				try { max = get(R.id.slidermax); } catch (NumberFormatException ex) { fail = true; range = false; }
-				try { start = get(R.id.sliderstart); } catch (NumberFormatException ex) { fail = true; range = false; }
+				try { left = ObjectForm.readInt(Addslider.this, R.id.left); } catch (NumberFormatException ex) { fail = true; }
+				try { top = ObjectForm.readInt(Addslider.this, R.id.top); } catch (NumberFormatException ex) { fail = true; }
+				try { width = ObjectForm.readInt(Addslider.this, R.id.width); } catch (NumberFormatException ex) { fail = true; }
+				try { max = ObjectForm.readInt(Addslider.this, R.id.slidermax); } catch (NumberFormatException ex) { fail = true; range = false; }
+				try { start = ObjectForm.readInt(Addslider.this, R.id.sliderstart); } catch (NumberFormatException ex) { fail = true; range = false; }
 				// The bar runs from 0 to max and writes one register, which reads back signed:
 				// 1 <= max <= 32767 and 0 <= start <= max.
 				if (range)
@@ -142,51 +130,23 @@ public class Addslider extends Activity implements ColorPickerDialog.OnColorChan
 						fail = true;
 					}
 				}
-				if (sort.length() > 3)
-				{
-					sort_txt.setError(getResources().getString(R.string.sort_Invalid));
-					fail = true;
-				}
-				if (name.equals(""))
-				{
-					name_txt.setError(getResources().getString(R.string.empty_Invalid));
-					fail = true;
-				}
-				if (fail)
-				{
-					Toast.makeText(getApplicationContext(), getResources().getString(sort.length() > 3 ? R.string.sort_Invalid2 : R.string.object_Information), Toast.LENGTH_SHORT).show();
+				if (ObjectForm.checkFailed(Addslider.this, name_txt, name, sort_txt, sort, fail))
 					return;
-				}
 				int pointer = buff.get(((Spinner) findViewById(R.id.spinner)).getSelectedItemPosition());
 				int slider = ((Spinner) findViewById(R.id.barspinner)).getSelectedItemPosition();
 
 				myDB = DatabaseManager.getUniGoDatabase(Addslider.this, "UniGO.db");
-				// The name is unique over all Object2 rows; in edit mode it may be this object's own.
-				Cursor c = DatabaseManager.getCursor(myDB, "SELECT id FROM Object2 WHERE name=?", new String[] { name });
-				if (c.moveToFirst() && (intarg != 1 || c.getInt(0) != objectid))
-				{
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.object_Error1), Toast.LENGTH_SHORT).show();
+				if (ObjectForm.nameTaken(Addslider.this, myDB, name, intarg == 1, objectid))
 					return;
-				}
+				objectid = ObjectForm.saveObject(myDB, intarg == 1, objectid, tbl_id, name, sort, sliderObject);
 				// colorbar and height are stored but not read: the track has one colour and the
 				// thumb sets the height.
 				if (intarg == 1)
-				{
-					myDB.execSQL("UPDATE Object2 SET name=?, sort=? WHERE id=?", new Object[] { name, sort, objectid });
 					myDB.execSQL("UPDATE Objectslider2 SET pointer=?, colorline=?, colorbar=?, left=?, top=?, width=?, max=?, start=?, slider=? WHERE objectid=?",
 							new Object[] { pointer, colorline, colorline, left, top, width, max, start, slider, objectid });
-				}
 				else
-				{
-					myDB.execSQL("INSERT INTO Object2 (pageid, name, sort, objecttype) VALUES (?, ?, ?, ?)",
-							new Object[] { tbl_id, name, sort, sliderObject });
-					// The new id is read back by name, which the check above keeps unique.
-					c = DatabaseManager.getCursor(myDB, "SELECT id FROM Object2 WHERE name=?", new String[] { name });
-					c.moveToFirst();
-					objectid = c.getInt(0);
 					myDB.execSQL("INSERT INTO Objectslider2 (objectid, pointer, colorline, colorbar, left, top, width, height, max, start, slider) VALUES (?, ?, ?, ?, ?, ?, ?, 0, ?, ?, ?)",
 							new Object[] { objectid, pointer, colorline, colorline, left, top, width, max, start, slider });
-				}
 				DatabaseManager.closeUniGoDatabase(Addslider.this);
 				finish();
 			}
@@ -196,21 +156,6 @@ public class Addslider extends Activity implements ColorPickerDialog.OnColorChan
 	private void set(int id, String text)
 	{
 		((EditText) findViewById(id)).setText(text);
-	}
-
-	// Parses a number field; an unreadable one gets input_Invalid.
-	private int get(int id)
-	{
-		EditText field = (EditText) findViewById(id);
-		try
-		{
-			return Integer.parseInt(field.getText().toString());
-		}
-		catch (NumberFormatException ex)
-		{
-			field.setError(getResources().getString(R.string.input_Invalid));
-			throw ex;
-		}
 	}
 
 	public void colorChanged(int alpha, int red, int green, int blue)

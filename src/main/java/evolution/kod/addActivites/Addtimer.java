@@ -10,7 +10,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.Toast;
 
 import evolution.kod.ColorPickerDialog;
 import evolution.kod.Colors;
@@ -85,18 +84,7 @@ public class Addtimer extends Activity implements ColorPickerDialog.OnColorChang
 		colorbutton.setBackgroundColor(Color.parseColor("#" + colour));
 
 		// Timers read holding registers only.
-		Spinner s = (Spinner) findViewById(R.id.spinner);
-		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		Cursor c = DatabaseManager.getCursor(myDB, "SELECT id, pointername FROM Pointer2 WHERE type=0", null);
-		while (c.moveToNext())
-		{
-			buff.add(c.getInt(0));
-			adapter.add(c.getString(1));
-		}
-		s.setAdapter(adapter);
-		if (buff.indexOf(pointer) >= 0)
-			s.setSelection(buff.indexOf(pointer));
+		ObjectForm.fillSpinner(this, myDB, (Spinner) findViewById(R.id.spinner), "SELECT id, pointername FROM Pointer2 WHERE type=0", buff, pointer);
 		// Without a readable register there is nothing to show.
 		addbtn.setEnabled(buff.size() > 0);
 		DatabaseManager.closeUniGoDatabase(this);
@@ -116,52 +104,24 @@ public class Addtimer extends Activity implements ColorPickerDialog.OnColorChang
 				String name = name_txt.getText().toString().replaceAll("'", "");
 				EditText sort_txt = (EditText) findViewById(R.id.sort);
 				String sort = sort_txt.getText().toString();
-				try { left = get(R.id.lefttimer); } catch (NumberFormatException ex) { fail = true; }
-				try { top = get(R.id.toptimer); } catch (NumberFormatException ex) { fail = true; }
-				try { size = get(R.id.sizetimer); } catch (NumberFormatException ex) { fail = true; }
-				if (sort.length() > 3)
-				{
-					sort_txt.setError(getResources().getString(R.string.sort_Invalid));
-					fail = true;
-				}
-				if (name.equals(""))
-				{
-					name_txt.setError(getResources().getString(R.string.empty_Invalid));
-					fail = true;
-				}
-				if (fail)
-				{
-					Toast.makeText(getApplicationContext(), getResources().getString(sort.length() > 3 ? R.string.sort_Invalid2 : R.string.object_Information), Toast.LENGTH_SHORT).show();
+				try { left = ObjectForm.readInt(Addtimer.this, R.id.lefttimer); } catch (NumberFormatException ex) { fail = true; }
+				try { top = ObjectForm.readInt(Addtimer.this, R.id.toptimer); } catch (NumberFormatException ex) { fail = true; }
+				try { size = ObjectForm.readInt(Addtimer.this, R.id.sizetimer); } catch (NumberFormatException ex) { fail = true; }
+				if (ObjectForm.checkFailed(Addtimer.this, name_txt, name, sort_txt, sort, fail))
 					return;
-				}
 				int pointer = buff.get(((Spinner) findViewById(R.id.spinner)).getSelectedItemPosition());
 				int format = ((Spinner) findViewById(R.id.spinner2)).getSelectedItemPosition();
 
 				myDB = DatabaseManager.getUniGoDatabase(Addtimer.this, "UniGO.db");
-				// The name is unique over all Object2 rows; in edit mode it may be this object's own.
-				Cursor c = DatabaseManager.getCursor(myDB, "SELECT id FROM Object2 WHERE name=?", new String[] { name });
-				if (c.moveToFirst() && (intarg != 1 || c.getInt(0) != objectid))
-				{
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.object_Error1), Toast.LENGTH_SHORT).show();
+				if (ObjectForm.nameTaken(Addtimer.this, myDB, name, intarg == 1, objectid))
 					return;
-				}
+				objectid = ObjectForm.saveObject(myDB, intarg == 1, objectid, tbl_id, name, sort, timerObject);
 				if (intarg == 1)
-				{
-					myDB.execSQL("UPDATE Object2 SET name=?, sort=? WHERE id=?", new Object[] { name, sort, objectid });
 					myDB.execSQL("UPDATE Objecttimer SET pointer=?, format=?, colour=?, left=?, top=?, size=? WHERE objectid=?",
 							new Object[] { pointer, format, colour, left, top, size, objectid });
-				}
 				else
-				{
-					myDB.execSQL("INSERT INTO Object2 (pageid, name, sort, objecttype) VALUES (?, ?, ?, ?)",
-							new Object[] { tbl_id, name, sort, timerObject });
-					// The new id is read back by name, which the check above keeps unique.
-					c = DatabaseManager.getCursor(myDB, "SELECT id FROM Object2 WHERE name=?", new String[] { name });
-					c.moveToFirst();
-					objectid = c.getInt(0);
 					myDB.execSQL("INSERT INTO Objecttimer (objectid, pointer, format, colour, left, top, size, entry) VALUES (?, ?, ?, ?, ?, ?, ?, 0)",
 							new Object[] { objectid, pointer, format, colour, left, top, size });
-				}
 				DatabaseManager.closeUniGoDatabase(Addtimer.this);
 				finish();
 			}
@@ -171,21 +131,6 @@ public class Addtimer extends Activity implements ColorPickerDialog.OnColorChang
 	private void set(int id, String text)
 	{
 		((EditText) findViewById(id)).setText(text);
-	}
-
-	// Parses a number field; an unreadable one gets input_Invalid.
-	private int get(int id)
-	{
-		EditText field = (EditText) findViewById(id);
-		try
-		{
-			return Integer.parseInt(field.getText().toString());
-		}
-		catch (NumberFormatException ex)
-		{
-			field.setError(getResources().getString(R.string.input_Invalid));
-			throw ex;
-		}
 	}
 
 	public void colorChanged(int alpha, int red, int green, int blue)
