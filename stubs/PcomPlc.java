@@ -5,6 +5,7 @@
  * the ASCII frame up to '\r', drops a frame whose checksum or data length is wrong, and answers
  * in one write:
  * header + "/A" + unit + two-letter echo + data + checksum + '\r', computed from its own state.
+ * A serial (Bluetooth) frame, without the header, is answered through answerSerial.
  */
 package stubs;
 
@@ -15,6 +16,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 
 public class PcomPlc {
 
@@ -122,6 +124,12 @@ public class PcomPlc {
 		r[5] = (byte) (ascii.length >> 8);
 		System.arraycopy(ascii, 0, r, 6, ascii.length);
 		return r;
+	}
+
+	/** A frame without the Ethernet header -> the reply without it, or null. */
+	public byte[] answerSerial(String frame) throws Exception {
+		byte[] r = answer(new byte[6], frame);
+		return r == null ? null : Arrays.copyOfRange(r, 6, r.length);
 	}
 
 	/** PCOM checksum: the sum of the ASCII bytes mod 256, two upper-case hex digits. */

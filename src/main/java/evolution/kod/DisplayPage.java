@@ -2608,9 +2608,13 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 									if (mc.getConnectType() == 1) {
 										byte[] b_buf2 = unitronics.createCommandString(
 													0, ack, comAddress,connectionId, cc, false, 0);
-										count = bluetoothProtocol.readSerialBTX(b_buf2,response, 7, input,
+										// A serial reply carries 4 hex digits, or 8 for GT, GP and RNx
+										count = bluetoothProtocol.readSerialBTX(b_buf2,response,
+													cc == "GT" || cc == "GP" || cc.length() == 3 ? 17 : 13, input,
 													output, errorBTX, errorCOM,errState);
 										setBluetoothError(bluetoothProtocol,connection,count);
+										// It has no 6-byte Ethernet header: move it to where the parsing reads
+										System.arraycopy(response, 0, response, 6, count);
 
 									}
 
@@ -2708,6 +2712,13 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 												mc.setResult(resValue);
 
 										}
+									}
+
+									if (mc.getConnectType() == 1 && !errorBTX) {
+										if (mc.getObjectType() == 4 || mc.getObjectType() == 3 )
+											mc.setResult32(resValue32);
+										else
+											mc.setResult(resValue);
 									}
 
 									break; // end of Unitronics
@@ -3000,6 +3011,16 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 													count = readUDPandVerify(b_buf, response,
 																connection, port);
 												}
+												// BLUETOOTH: the serial reply (9 bytes) is read to keep the stream in step
+												if (mc.getConnectType() == 1) {
+													Unitronics unitronics = new Unitronics();
+													byte[] b_buf = unitronics.createCommandString(
+																0, ack, comAddress,connectionId, cc, false,
+																(int) writeInt);
+													count = bluetoothProtocol.readSerialBTX(b_buf, response, 9,
+																input, output, errorBTX, errorCOM, errState);
+													setBluetoothError(bluetoothProtocol, connection, count);
+												}
 												mc.setIntsend(false);
 												break;
 											case 2:// Modbus RTU over TCP
@@ -3240,6 +3261,18 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 													count = readUDPandVerify(b_buf2, response, connection, port);
 												}
 
+												// BLUETOOTH: the serial reply has no 6-byte Ethernet header, so it is
+												// moved to where the parsing below reads it
+												if (mc.getConnectType() == 1) {
+													Unitronics unitronics = new Unitronics();
+													byte[] b_buf2 = unitronics.createCommandString(0, ack, comAddress,
+														connectionId, ReadCommand, false, 0);
+													count = bluetoothProtocol.readSerialBTX(b_buf2, response,
+														ReadCommand.length() == 2 ? 13 : 17, input, output, errorBTX, errorCOM, errState);
+													setBluetoothError(bluetoothProtocol, connection, count);
+													System.arraycopy(response, 0, response, 6, count);
+												}
+
 												if (count > 0 && (cc == "SW" || cc == "SF" ||
 														cc == "SNF" ||
 														cc == "SND" ||
@@ -3326,6 +3359,13 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 												}
 
 												if (mc.getConnectType() == 2 	&& !errorUDP) {
+													if (mc.getObjectType() == 4 || mc.getObjectType() == 3 )
+														mc.setResult32(resValue32);
+													else
+														mc.setResult(resValue);
+												}
+
+												if (mc.getConnectType() == 1 && !errorBTX) {
 													if (mc.getObjectType() == 4 || mc.getObjectType() == 3 )
 														mc.setResult32(resValue32);
 													else
@@ -3936,6 +3976,17 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 														count = readUDPandVerify(b_buf3,
 																response, connection, port);
 													}
+													// BLUETOOTH: the serial reply has no 6-byte Ethernet header, so it is
+													// moved to where the checks below read it
+													if (mc.getConnectType() == 1) {
+														byte[] b_buf3 = unitronics.createCommandString(
+																0, ack, comAddress,connectionId, rc, false, 0);
+														count = bluetoothProtocol.readSerialBTX(b_buf3,
+																response,10,input,output,
+																errorBTX,errorCOM,errState);
+														setBluetoothError(bluetoothProtocol,connection,count);
+														System.arraycopy(response, 0, response, 6, count);
+													}
 													break;
 												}
 
@@ -3952,6 +4003,17 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 													byte[] b_buf2 = unitronics.createCommandString(
 															1, ack, comAddress,connectionId, rc, false, 0);
 													count = readUDPandVerify(b_buf2,response, connection,port);
+												}
+												// BLUETOOTH: the serial reply has no 6-byte Ethernet header, so it is
+												// moved to where the checks below read it
+												if (mc.getConnectType() == 1) {
+													byte[] b_buf2 = unitronics.createCommandString(
+															0, ack, comAddress,connectionId, rc, false, 0);
+													count = bluetoothProtocol.readSerialBTX(b_buf2,
+															response,13,input,output,
+															errorBTX,errorCOM,errState);
+													setBluetoothError(bluetoothProtocol,connection,count);
+													System.arraycopy(response, 0, response, 6, count);
 												}
 
 												break; // end of Unitronics
@@ -4176,6 +4238,18 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 														count = readUDPandVerify(b_buf2,
 																response, connection, port);
 													}
+													// BLUETOOTH: the serial reply has no 6-byte Ethernet header, so it is
+													// moved to where the checks below read it
+													if (mc.getConnectType() == 1) {
+														byte[] b_buf2 = unitronics.createCommandString(
+																0, ack, comAddress,connectionId, cc, true,
+																coil);
+														count = bluetoothProtocol.readSerialBTX(b_buf2,
+																response,9,input,output,
+																errorBTX,errorCOM,errState);
+														setBluetoothError(bluetoothProtocol,connection,count);
+														System.arraycopy(response, 0, response, 6, count);
+													}
 													break;
 												}
 
@@ -4205,6 +4279,18 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 															writeInt);
 													count = readUDPandVerify(b_buf2,
 															response, connection, port);
+												}
+												// BLUETOOTH: the serial reply has no 6-byte Ethernet header, so it is
+												// moved to where the checks below read it
+												if (mc.getConnectType() == 1) {
+													byte[] b_buf2 = unitronics.createCommandString(
+															0, ack, comAddress,connectionId, cc, false,
+															writeInt);
+													count = bluetoothProtocol.readSerialBTX(b_buf2,
+															response,9,input,output,
+															errorBTX,errorCOM,errState);
+													setBluetoothError(bluetoothProtocol,connection,count);
+													System.arraycopy(response, 0, response, 6, count);
 												}
 
 												break; // end of Unitronics

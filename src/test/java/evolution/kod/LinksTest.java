@@ -124,11 +124,34 @@ public class LinksTest {
 		modbusShowsRegisterAndWritesCoil(ModbusPlc.Mode.RTU_OVER_TCP, 2, 0);
 	}
 
-	void pcomShowsWordSetsBitWritesWord(boolean udp) throws Exception {
-		final PcomPlc plc = new PcomPlc(udp).start();
+	void pcomShowsWordSetsBitWritesWord(int type) throws Exception {
+		final PcomPlc plc = new PcomPlc(type == 2).start();
 		try {
 			plc.setWord(1, 255);
-			show(1, udp ? 2 : 0, "127.0.0.1", plc.port(), 1);
+			if (type != 1) show(1, type, "127.0.0.1", plc.port(), 1);
+			else {
+				// the shadowed device answers each frame the app writes (up to '\r') from the stand-in's state
+				final InputStream sink = bond(1);
+				final OutputStream feeder = shadowOf((BluetoothSocket) ReflectionHelpers.getField(page, "btxsocket")).getInputStreamFeeder();
+				Thread t = new Thread(new Runnable() {
+					public void run() {
+						try {
+							String f = "";
+							for (int c; (c = sink.read()) >= 0; ) {
+								f += (char) c;
+								if (c == '\r') {
+									feeder.write(plc.answerSerial(f));
+									f = "";
+								}
+							}
+						} catch (Exception e) {
+							// link closed
+						}
+					}
+				});
+				t.setDaemon(true);
+				t.start();
+			}
 			until(new Callable<Boolean>() { public Boolean call() { return shown(1).equals("255"); } });
 			child(0).performClick();
 			final EditText setpoint = (EditText) child(2);
@@ -145,12 +168,26 @@ public class LinksTest {
 
 	@Test
 	public void pcomOverTcp() throws Exception {
-		pcomShowsWordSetsBitWritesWord(false);
+		pcomShowsWordSetsBitWritesWord(0);
 	}
 
 	@Test
 	public void pcomOverUdp() throws Exception {
-		pcomShowsWordSetsBitWritesWord(true);
+		pcomShowsWordSetsBitWritesWord(2);
+	}
+
+	@Test
+	public void pcomOverBluetooth() throws Exception {
+		pcomShowsWordSetsBitWritesWord(1);
+	}
+
+	/** A bonded device with the connection's MAC and the page shown on it; returns what the app writes to its socket. */
+	InputStream bond(int protocol) throws Exception {
+		BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+		show(protocol, 1, "00:11:22:33:44:55", 0, protocol);
+		until(new Callable<Boolean>() { public Boolean call() { return ReflectionHelpers.getField(page, "btxsocket") != null; } });
+		return shadowOf((BluetoothSocket) ReflectionHelpers.getField(page, "btxsocket")).getOutputStreamSink();
 	}
 
 	@Test
@@ -158,15 +195,11 @@ public class LinksTest {
 		final ModbusPlc plc = new ModbusPlc(1, ModbusPlc.Mode.RTU_OVER_TCP).start();
 		try {
 			plc.setRegister(1, 1234);
-			BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-			shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
-			show(0, 1, "00:11:22:33:44:55", 0, 0);
-			until(new Callable<Boolean>() { public Boolean call() { return ReflectionHelpers.getField(page, "btxsocket") != null; } });
+			InputStream sink = bond(0);
 			// the shadowed device: what the app writes to the socket goes to the stand-in, its replies are fed back
-			BluetoothSocket bt = ReflectionHelpers.getField(page, "btxsocket");
 			Socket rtu = new Socket("127.0.0.1", plc.port());
-			pump(shadowOf(bt).getOutputStreamSink(), rtu.getOutputStream());
-			pump(rtu.getInputStream(), shadowOf(bt).getInputStreamFeeder());
+			pump(sink, rtu.getOutputStream());
+			pump(rtu.getInputStream(), shadowOf((BluetoothSocket) ReflectionHelpers.getField(page, "btxsocket")).getInputStreamFeeder());
 			until(new Callable<Boolean>() { public Boolean call() { return shown(1).equals("1234"); } });
 			rtu.close();
 		} finally {
