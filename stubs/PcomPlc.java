@@ -63,6 +63,8 @@ public class PcomPlc {
 
 	public synchronized boolean bit(int address) { return bits[address]; }
 
+	public synchronized void setBit(int address, boolean on) { bits[address] = on; }
+
 	/** Write frames (SW, SB) answered so far. */
 	public synchronized int writes() { return writes; }
 

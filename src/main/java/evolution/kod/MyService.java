@@ -15,7 +15,10 @@ import android.util.Log;
 
 import evolution.kod.database.DatabaseManager;
 
+import java.io.Closeable;
 import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -25,7 +28,8 @@ import java.util.Set;
 
 /**
  * Alarm monitor. Every start re-reads the enabled binary alarms; a background thread polls each
- * alarm's coil about once a second (Modbus TCP connections only) and, when an alarm rises, logs it
+ * alarm's coil about once a second (Modbus TCP/UDP, RTU frames over TCP, PCOM over TCP/UDP; not
+ * Bluetooth, not RTU over UDP) and, when an alarm rises, logs it
  * once into the alarm-log DB, plays the alarm sound and posts a notification that opens Alarmlist.
  * Trigger 0 raises the alarm while the coil is 1, trigger 1 while it is 0.
  */
@@ -35,14 +39,14 @@ public class MyService extends Service {
 
 	private volatile List<Alarm> alarms = new ArrayList<Alarm>();
 	private volatile boolean running = false;
-	private volatile Socket socket = null;
+	private volatile Closeable socket = null;
 	private Thread thread = null;
 	// ids of the alarms raised at the last poll; kept over restarts so a raised alarm is logged once
 	private static final Set<Integer> raisedIds = new HashSet<Integer>();
 
 	// One enabled alarm with its tag and connection.
 	private static class Alarm {
-		int id, trigger, priority, address, command, bit, unit, port, timeout;
+		int id, trigger, priority, address, command, bit, unit, port, timeout, protocol, type;
 		String name, description, ipaddress;
 	}
 
@@ -58,12 +62,13 @@ public class MyService extends Service {
 			SQLiteDatabase myDB = DatabaseManager.getUniGoDatabase(this, "UniGO.db");
 			Cursor c = DatabaseManager.getCursor(myDB, "SELECT Alarms.id, Alarms.name, Alarmsbinary.trigger,"
 					+ " Alarmsbinary.priority, Alarmsbinary.description, Pointer2.address, Pointer2.command,"
-					+ " Pointer2.bit, Connection.modbus_id, Connection.ipaddress, Connection.port, Connection.timeout"
+					+ " Pointer2.bit, Connection.modbus_id, Connection.ipaddress, Connection.port, Connection.timeout,"
+					+ " Connection.protocol, Connection.type"
 					+ " FROM Alarms JOIN Alarmsbinary ON Alarmsbinary.objectid = Alarms.id"
 					+ " JOIN Pointer2 ON Pointer2.id = Alarmsbinary.coilpointer"
 					+ " JOIN Connection ON Connection.id = Pointer2.connectionid"
-					+ " WHERE Alarms.status = ? AND Alarms.objecttype = ? AND Connection.protocol = ? AND Connection.type = ?",
-					new String[] { "1", "0", "0", "0" });
+					+ " WHERE Alarms.status = ? AND Alarms.objecttype = ? AND (Connection.type = ? OR Connection.type = ? AND Connection.protocol <> ?)",
+					new String[] { "1", "0", "0", "2", "2" });
 			while (c.moveToNext()) {
 				Alarm alarm = new Alarm();
 				alarm.id = c.getInt(0);
@@ -78,6 +83,8 @@ public class MyService extends Service {
 				alarm.ipaddress = c.getString(9);
 				alarm.port = c.getInt(10);
 				alarm.timeout = c.getInt(11);
+				alarm.protocol = c.getInt(12);
+				alarm.type = c.getInt(13);
 				list.add(alarm);
 			}
 		} catch (Exception e) {
@@ -134,7 +141,7 @@ public class MyService extends Service {
 		super.onDestroy();
 		running = false;
 		if (thread != null) {
-			Socket s = socket;
+			Closeable s = socket;
 			if (s != null) {
 				try {
 					s.close();
@@ -152,28 +159,61 @@ public class MyService extends Service {
 
 	/**
 	 * Reads the alarm's coil (bit 0: read-coil command) or one bit of a register (bit n: bit n-1)
-	 * with a Modbus TCP request, as the runtime builds it.
+	 * with the request the runtime builds for the link: Modbus TCP frame (protocol 0), RTU frame
+	 * (protocol 2, data from byte 3) or PCOM frame (protocol 1, echo at byte 10, data from byte 12),
+	 * over TCP (type 0) or one UDP datagram each way (type 2).
 	 * @return 0 or 1, or -1 when the PLC did not answer
 	 */
 	private int readCoil(Alarm alarm) {
 		Modbus modbus = new Modbus();
-		String cc = alarm.bit == 0 ? modbus.command_Coil_Modbus[alarm.command] : modbus.command_Int_Modbus[alarm.command];
-		Socket s = new Socket();
-		socket = s;
+		Unitronics unitronics = new Unitronics();
+		String cc;
+		byte[] request;
+		if (alarm.protocol == 1) {
+			cc = alarm.bit == 0 ? unitronics.command_Coil_Uni[alarm.command] : unitronics.command_Int_Uni[alarm.command];
+			request = unitronics.createCommandString(Unitronics.MODE_ETH, (short) 1, alarm.address, alarm.unit, cc, false, 0);
+		} else {
+			cc = alarm.bit == 0 ? modbus.command_Coil_Modbus[alarm.command] : modbus.command_Int_Modbus[alarm.command];
+			request = alarm.protocol == 2 ? modbus.createCommandStringRTU(alarm.address, alarm.unit, cc)
+					: modbus.createCommandString((short) 1, alarm.address, alarm.unit, cc);
+		}
+		byte[] response = new byte[1024];
+		Closeable s = null;
 		try {
-			s.connect(new InetSocketAddress(alarm.ipaddress, alarm.port), alarm.timeout);
-			s.setSoTimeout(3000);
-			s.getOutputStream().write(modbus.createCommandString((short) 1, alarm.address, alarm.unit, cc));
-			byte[] response = new byte[1024];
-			int count = s.getInputStream().read(response);
+			int count;
+			if (alarm.type == 2) {
+				DatagramSocket d = new DatagramSocket();
+				socket = s = d;
+				d.setSoTimeout(3000);
+				d.send(new DatagramPacket(request, request.length, new InetSocketAddress(alarm.ipaddress, alarm.port)));
+				DatagramPacket reply = new DatagramPacket(response, response.length);
+				d.receive(reply);
+				count = reply.getLength();
+			} else {
+				Socket t = new Socket();
+				socket = s = t;
+				t.connect(new InetSocketAddress(alarm.ipaddress, alarm.port), alarm.timeout);
+				t.setSoTimeout(3000);
+				t.getOutputStream().write(request);
+				count = t.getInputStream().read(response);
+			}
+			if (alarm.protocol == 1) {
+				if (count < 13 || unitronics.CheckPCOMResult(cc, response))
+					return -1;
+				if (alarm.bit == 0)
+					return Integer.parseInt(new String(response, 12, 1), 8);
+				return (Integer.parseInt(new String(response, 12, 4), 16) >> (alarm.bit - 1)) & 1;
+			}
+			int at = alarm.protocol == 2 ? 3 : 9;
 			if (alarm.bit == 0)
-				return count > 9 ? response[9] & 1 : -1;
-			return count > 10 ? ((((response[9] & 0xff) << 8) | (response[10] & 0xff)) >> (alarm.bit - 1)) & 1 : -1;
+				return count > at ? response[at] & 1 : -1;
+			return count > at + 1 ? ((((response[at] & 0xff) << 8) | (response[at + 1] & 0xff)) >> (alarm.bit - 1)) & 1 : -1;
 		} catch (Exception e) {
 			return -1;
 		} finally {
 			try {
-				s.close();
+				if (s != null)
+					s.close();
 			} catch (IOException e) {
 			}
 		}

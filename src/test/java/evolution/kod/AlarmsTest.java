@@ -39,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import evolution.kod.addActivites.Addalarm;
 import stubs.ModbusPlc;
+import stubs.PcomPlc;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
@@ -62,6 +63,17 @@ public class AlarmsTest {
 		LoginTest.db().execSQL("INSERT INTO Pointer2 (connectionid, pointername, address, type, command, bit, hexValue, manipulation)"
 				+ " VALUES (1, ?, ?, 1, 0, 0, 0, 0)", new Object[] { "Coil " + coil, coil });
 		return Integer.parseInt(LoginTest.one("SELECT max(id) FROM Pointer2"));
+	}
+
+	/** The tag "Coil <address>" moved to a new link protocol/type on 127.0.0.1:port, reading with command and bit. */
+	static int tag(int protocol, int type, int port, int address, int command, int bit) {
+		SQLiteDatabase db = LoginTest.db();
+		db.execSQL("INSERT INTO Connection (connectionname, ipaddress, port, modbus_id, protocol, type, connected)"
+				+ " VALUES ('Link', '127.0.0.1', ?, 1, ?, ?, 0)", new Object[] { port, protocol, type });
+		int id = tag(address);
+		db.execSQL("UPDATE Pointer2 SET connectionid=(SELECT max(id) FROM Connection), command=?, bit=? WHERE id=?",
+				new Object[] { command, bit, id });
+		return id;
 	}
 
 	/** Alarm ids differ between tests: MyService keeps the raised ones for the process. */
@@ -281,5 +293,34 @@ public class AlarmsTest {
 		service = Robolectric.buildService(MyService.class).create().startCommand(0, 2);
 		Thread.sleep(2500);
 		assertEquals("2", log("SELECT count(*) FROM Alarms"));
+	}
+
+	@Test
+	public void alarmsOnModbusUdpRtuOverTcpAndPcomTcpUdpLinks() throws Exception {
+		main();
+		startService();
+		ModbusPlc udp = new ModbusPlc(1, ModbusPlc.Mode.UDP).start(), rtu = new ModbusPlc(1, ModbusPlc.Mode.RTU_OVER_TCP).start();
+		PcomPlc pcom = new PcomPlc(false).start(), pcomUdp = new PcomPlc(true).start();
+		try {
+			alarm(4, "Modbus UDP", tag(0, 2, udp.port(), 5, 0, 0), 0);
+			alarm(5, "RTU over TCP", tag(2, 0, rtu.port(), 6, 0, 3), 0);
+			alarm(6, "PCOM TCP", tag(1, 0, pcom.port(), 7, 2, 0), 0);
+			alarm(7, "PCOM UDP", tag(1, 2, pcomUdp.port(), 8, 0, 4), 0);
+			service.startCommand(0, 2);
+			Thread.sleep(1500);
+			assertEquals("0", log("SELECT count(*) FROM Alarms"));
+			udp.setCoil(5, true);
+			rtu.setRegister(6, 4);
+			pcom.setBit(7, true);
+			pcomUdp.setWord(8, 8);
+			waitFor("SELECT count(*) FROM Alarms", "4");
+			assertEquals("Modbus UDP 1,RTU over TCP 1,PCOM TCP 1,PCOM UDP 1",
+					log("SELECT group_concat(name||' '||value) FROM (SELECT * FROM Alarms ORDER BY objectid)"));
+		} finally {
+			udp.stop();
+			rtu.stop();
+			pcom.stop();
+			pcomUdp.stop();
+		}
 	}
 }
