@@ -663,6 +663,9 @@ public class CopyAndPaste {
 					int col_scaling=cursor.getColumnIndex("scaling");
 					int col_init=cursor.getColumnIndex("init");
 					int col_initvalue=cursor.getColumnIndex("initvalue");
+					int col_width=cursor.getColumnIndex("width");
+					int col_height=cursor.getColumnIndex("height");
+					int col_position=cursor.getColumnIndex("position");
 					if (cursor.getCount() > 0){
 						for (cursor.moveToFirst() ; !cursor.isAfterLast(); cursor.moveToNext()) {
 		
@@ -678,18 +681,18 @@ public class CopyAndPaste {
 							int init = cursor.getInt(col_init);
 							int initvalue = cursor.getInt(col_initvalue);
 							if (clip){
-								dstDB.execSQL("INSERT INTO Objectint2 (objectid, pointer, format, colour, textend, left, top, size, type, intformat, maxint, maxscale, minint, minscale, scaling, init, initvalue)" +
-									" VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);",
+								dstDB.execSQL("INSERT INTO Objectint2 (objectid, pointer, format, colour, textend, left, top, size, type, intformat, maxint, maxscale, minint, minscale, scaling, init, initvalue, width, height, position)" +
+									" VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);",
 									new Object[]{id, cursor.getInt(col_pointer), cursor.getInt(col_format), cursor.getString(col_colour), cursor.getString(col_textend),
 									cursor.getInt(col_left), cursor.getInt(col_top), cursor.getInt(col_size), inttype, formatString,
-									maxint, maxscale, minint, minscale, scaling, init, initvalue});
+									maxint, maxscale, minint, minscale, scaling, init, initvalue, cursor.getInt(col_width), cursor.getInt(col_height), cursor.getInt(col_position)});
 							}
 							else {
-								dstDB.execSQL("INSERT INTO Objectint2 (id, objectid, pointer, format, colour, textend, left, top, size, type, intformat, maxint, maxscale, minint, minscale, scaling, init, initvalue)" +
-										" VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);",
+								dstDB.execSQL("INSERT INTO Objectint2 (id, objectid, pointer, format, colour, textend, left, top, size, type, intformat, maxint, maxscale, minint, minscale, scaling, init, initvalue, width, height, position)" +
+										" VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);",
 										new Object[]{cursor.getInt(col_id), cursor.getInt(col_objectid), cursor.getInt(col_pointer), cursor.getInt(col_format), cursor.getString(col_colour), cursor.getString(col_textend),
 										cursor.getInt(col_left), cursor.getInt(col_top), cursor.getInt(col_size), inttype, formatString,
-										maxint, maxscale, minint, minscale, scaling, init, initvalue});
+										maxint, maxscale, minint, minscale, scaling, init, initvalue, cursor.getInt(col_width), cursor.getInt(col_height), cursor.getInt(col_position)});
 							}
 							break;
 						}

@@ -1913,9 +1913,9 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 
 						// A later read-only entry whose address, source, id, protocol, port,
 						// command, host, object type, bit and connect type all match an earlier
-						// entry copies that entry's result and skips its own I/O. Entries of the
-						// button, input, slider, text and input-text types are never used as a
-						// source. If several earlier entries match, the last one wins, because the
+						// entry copies that entry's result and time fields and skips its own I/O.
+						// Entries of the button, input, slider, text and input-text types are never
+						// used as a source. If several earlier entries match, the last one wins, because the
 						// loop does not stop at the first match.
 						if (comAddress == l_mc.getAddress()
 								&& source == l_mc.getSource()
@@ -1935,6 +1935,10 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 								&& bit == l_mc.getBit()
 								&& connectType == l_mc.getConnectType()) {
 							mc.setResult(l_mc.getResult());
+							mc.setHH(l_mc.getHH());
+							mc.setMM(l_mc.getMM());
+							mc.setSS(l_mc.getSS());
+							mc.sethh(l_mc.gethh());
 							checked = true;
 						}
 					}

@@ -191,6 +191,9 @@ public class EventPagePickerDialog extends Activity {
 		pointerlist.clear();
 		try {
 			myDB = DatabaseManager.getUniGoDatabase(context,"UniGO.db");
+			// When editing, the stored pointer is the one to preselect.
+			Cursor e = DatabaseManager.getCursor(myDB, "SELECT pointer FROM Eventcallpage WHERE objectid = ?", new String[] { String.valueOf(objectid) });
+			if (update && e.moveToFirst()) coilpointer = e.getInt(0);
 			// Only pointers with type 1 or a positive bit are offered.
 			Cursor c = DatabaseManager.getCursor(myDB, "SELECT * FROM Pointer2 WHERE type=1 OR bit > 0", null); 
 			col_pointername = c.getColumnIndex("pointername");

@@ -145,8 +145,8 @@ public class EventSoundPickerDialog extends Activity {
     }   
 
     /**
-     * Copies the stored file name for objectid into the text field. When there is no row, the
-     * field is left unchanged.
+     * Copies the stored file name for objectid into the text field and keeps its pointer for the
+     * spinner's preselect. When there is no row, the field is left unchanged.
      */
     private void getSounduri() {
 
@@ -161,6 +161,7 @@ public class EventSoundPickerDialog extends Activity {
     		if (cursor.getCount() > 0) {
     			String fileName = cursor.getString(col_filename);
     			upd_sounduri.setText(fileName);				 								
+    			coilpointer = cursor.getInt(cursor.getColumnIndex("pointer"));
     		}
     	} catch (Exception e) {
     		Log.e("Error", "Error", e);		  

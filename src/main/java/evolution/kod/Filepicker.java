@@ -196,6 +196,8 @@ public void getDir(String root,String directory,String back) {
     			   entries.add(createIconDetailListItemMap(R.drawable.ic_insert_gui_black, ""+myDir.get(f).getName(), toNumInUnits(myDir.get(f).getSize())+""));
     		   } else if (ext.equals("xml")){
     			   entries.add(createIconDetailListItemMap(R.drawable.ic_insert_xml_black, myDir.get(f).getName(), toNumInUnits(myDir.get(f).getSize())+""));
+    		   } else {
+    			   entries.add(createIconDetailListItemMap(R.drawable.ic_action_volume_on, myDir.get(f).getName(), toNumInUnits(myDir.get(f).getSize())+""));
     		   }
     	   }
     	   

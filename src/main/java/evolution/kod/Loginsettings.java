@@ -299,7 +299,7 @@ public class Loginsettings extends Fragment implements
 
 							if(downOkey)
 							{
-								progressDialog.dismiss();
+								progressHandler.post(new Runnable() { public void run() { progressDialog.dismiss(); } });
 
 								String unzipLocation = Environment.getExternalStorageDirectory()
 										+ "/UniGOPictures/";
@@ -313,11 +313,11 @@ public class Loginsettings extends Fragment implements
 									file.delete();
 								}
 
-								spinnerDialog.dismiss();
+								progressHandler.post(new Runnable() { public void run() { spinnerDialog.dismiss(); } });
 							}
 							else
 							{
-								progressDialog.dismiss();
+								progressHandler.post(new Runnable() { public void run() { progressDialog.dismiss(); } });
 							}
 						}
 					}

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -38,6 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import evolution.kod.addActivites.Addalarm;
+
+import java.io.File;
+import java.nio.file.Files;
+
 import stubs.ModbusPlc;
 import stubs.PcomPlc;
 
@@ -214,7 +219,7 @@ public class AlarmsTest {
 	}
 
 	@Test
-	public void addEditDeleteCallPageAndPlaySoundEvents() {
+	public void addEditDeleteCallPageAndPlaySoundEvents() throws Exception {
 		Main m = main();
 		LoginTest.db().execSQL("INSERT INTO Page2 (pagename, colour, sort, backgroundImage, titlestate, orientation, title, screenshoot) VALUES ('Page 2', 'FF0000FF', '002', '', 0, 0, 0, 0)");
 		IntentHelper.getInstance().toEventServer(m, 1, "Page");
@@ -237,15 +242,24 @@ public class AlarmsTest {
 		assertTrue(Robolectric.buildActivity(EventPagePickerDialog.class, call).setup().get().isFinishing());
 		assertEquals(noTag, ShadowToast.getTextOfLatestToast());
 
+		tag(4);
 		int coil = tag(5);
 		EventSoundPickerDialog sd = Robolectric.buildActivity(EventSoundPickerDialog.class, sound).setup().get();
+		((Spinner) sd.findViewById(R.id.spinnerpointer)).setSelection(1);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Files.write(new File(Environment.getExternalStorageDirectory(), "alarm.wav").toPath(), new byte[44]);
 		sd.findViewById(R.id.soundpick_btn).performClick();
 		Intent pick = next(sd, "evolution.file.server");
-		shadowOf(sd).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("filename", "alarm.wav"));
+		Filepicker f = Robolectric.buildActivity(Filepicker.class, new Intent(pick)).setup().get();
+		ListView files = (ListView) f.findViewById(R.id.list);
+		files.performItemClick(null, ProjectTest.labels(files).indexOf("alarm.wav"), 0);
+		shadowOf(f).clickMenuItem(Filepicker.Menu_APPLY);
+		shadowOf(sd).receiveResult(pick, Activity.RESULT_OK, shadowOf(f).getResultIntent());
 		sd.onOptionsItemSelected(new RoboMenuItem(EventSoundPickerDialog.Menu_APPLYMOVE));
 		assertEquals("1 1 " + coil + " alarm.wav", LoginTest.one("SELECT page||' '||eventtype||' '||pointer||' '||filename FROM ObjectEvents, Eventplaysound WHERE objectid=ObjectEvents.id"));
-		Robolectric.buildActivity(EventPagePickerDialog.class, call).setup().get()
-				.onOptionsItemSelected(new RoboMenuItem(EventPagePickerDialog.Menu_APPLYMOVE));
+		EventPagePickerDialog pd = Robolectric.buildActivity(EventPagePickerDialog.class, call).setup().get();
+		((Spinner) pd.findViewById(R.id.spinnerpointer)).setSelection(1);
+		pd.onOptionsItemSelected(new RoboMenuItem(EventPagePickerDialog.Menu_APPLYMOVE));
 		assertEquals("1 0 1 " + coil, LoginTest.one("SELECT ObjectEvents.page||' '||eventtype||' '||Eventcallpage.page||' '||pointer FROM ObjectEvents, Eventcallpage WHERE objectid=ObjectEvents.id"));
 
 		types.setSelection(0);
@@ -253,18 +267,19 @@ public class AlarmsTest {
 		ListView list = (ListView) ev.findViewById(R.id.list);
 		assertEquals(2, list.getCount());
 		ev.onContextItemSelected(item(0, 1));
-		EventPagePickerDialog pd = Robolectric.buildActivity(EventPagePickerDialog.class, next(ev, "evolution.eventpagepicker.server")).setup().get();
+		pd = Robolectric.buildActivity(EventPagePickerDialog.class, next(ev, "evolution.eventpagepicker.server")).setup().get();
 		assertEquals("Page", ((Spinner) pd.findViewById(R.id.spinnerpage)).getSelectedItem());
 		((Spinner) pd.findViewById(R.id.spinnerpage)).setSelection(1);
 		pd.onOptionsItemSelected(new RoboMenuItem(EventPagePickerDialog.Menu_APPLYMOVE));
-		assertEquals("2", LoginTest.one("SELECT page FROM Eventcallpage"));
+		// edited events keep their tag
+		assertEquals("2 " + coil, LoginTest.one("SELECT page||' '||pointer FROM Eventcallpage"));
 
 		ev.onContextItemSelected(item(0, 0));
 		sd = Robolectric.buildActivity(EventSoundPickerDialog.class, next(ev, "evolution.eventsoundpicker.server")).setup().get();
 		assertEquals("alarm.wav", text(sd, R.id.sounduri));
 		type(sd, R.id.sounduri, "bell.wav");
 		sd.onOptionsItemSelected(new RoboMenuItem(EventSoundPickerDialog.Menu_APPLYMOVE));
-		assertEquals("bell.wav", LoginTest.one("SELECT filename FROM Eventplaysound"));
+		assertEquals("bell.wav " + coil, LoginTest.one("SELECT filename||' '||pointer FROM Eventplaysound"));
 
 		ev.onContextItemSelected(item(1, 1));
 		yes();

@@ -250,6 +250,9 @@ public class DesignTest {
 	@Test
 	public void copiesPastesOntoAnotherPageAndDeletesTheSelection() throws Exception {
 		page2();
+		sql("INSERT INTO Object2 (pageid, name, sort, objecttype) VALUES (1, 'Level', '002', 1)");
+		sql("INSERT INTO Objectint2 (objectid, pointer, format, colour, textend, left, top, size, type, width, height, position)"
+				+ " VALUES (2, 1, 0, 'FF000000', '', 80, 330, 20, 0, 120, 40, 0)");
 		Design d = design();
 		settle();
 		selectAll(d);
@@ -262,8 +265,10 @@ public class DesignTest {
 		shadowOf((AbsListView) d.findViewById(R.id.GridView01)).performItemClick(1);
 		ShadowLooper.idleMainLooper();
 		assertTrue(menu(d, Design.Menu_PASTE));
-		assertEquals("Copy of Motor ON/OFF2", LoginTest.one("SELECT name FROM Object2 WHERE pageid=2"));
-		assertEquals(1, d.getLayout().getChildCount());
+		assertEquals("Copy of Motor ON/OFF2", LoginTest.one("SELECT name FROM Object2 WHERE pageid=2 AND objecttype<>1"));
+		// the value widget keeps its box
+		assertEquals("Copy of Level2 120 40 0", LoginTest.one("SELECT name||' '||width||' '||height||' '||position FROM Object2 JOIN Objectint2 ON objectid=Object2.id WHERE pageid=2"));
+		assertEquals(2, d.getLayout().getChildCount());
 
 		selectAll(d);
 		assertTrue(menu(d, Design.Menu_DELETE));

@@ -239,10 +239,19 @@ public class Editors2Test {
 		((Spinner) editor.findViewById(R.id.spinner2)).setSelection(5); // mm:ss.hh
 		editor.findViewById(R.id.addtimer_btn).performClick();
 		assertEquals("5", LoginTest.one("SELECT format FROM Objecttimer"));
+		// a second timer on the same tag takes the first one's read
+		editor = add(10, Addtimer.class);
+		type(editor, R.id.timername, "Runtime 2");
+		type(editor, R.id.sort, "999");
+		type(editor, R.id.lefttimer, "10");
+		type(editor, R.id.toptimer, "350");
+		((Spinner) editor.findViewById(R.id.spinner2)).setSelection(6); // hh:mm:ss
+		editor.findViewById(R.id.addtimer_btn).performClick();
 
 		Activity live = page(0, DisplayPage.class);
 		run();
 		assertTrue(shows((ViewGroup) live.findViewById(android.R.id.content), "01:05.25"));
+		assertTrue(shows((ViewGroup) live.findViewById(android.R.id.content), "00:01:05"));
 		live.finish();
 	}
 

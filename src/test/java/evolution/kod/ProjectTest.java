@@ -16,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -36,7 +35,6 @@ import java.net.ConnectException;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -262,11 +260,8 @@ public class ProjectTest {
 	public void picturePackIsDownloadedFromTheImageLibraryAndUnpacked() throws Exception {
 		File site = Files.createTempDirectory("site").toFile();
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(site, "UniGOPictures.zip")));
-		// 60 pictures: the worker unzips long enough for the handler to make the spinner it dismisses
-		for (int i = 0; i < 60; i++) {
-			zip.putNextEntry(new ZipEntry("p" + i + ".png"));
-			zip.write(Files.readAllBytes(new File("src/main/res/drawable/folder.png").toPath()));
-		}
+		zip.putNextEntry(new ZipEntry("p0.png"));
+		zip.write(Files.readAllBytes(new File("src/main/res/drawable/folder.png").toPath()));
 		zip.close();
 		HttpFiles http = new HttpFiles(site);
 		try {
@@ -286,12 +281,16 @@ public class ProjectTest {
 
 			v.findViewById(R.id.download).performClick();
 			Thread download = ((Loginsettings) ((TabsSettingAdapter) ((ViewPager) t.findViewById(R.id.pager)).getAdapter()).getItem(0)).background;
-			while (download.isAlive()) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			}
+			final Throwable[] crash = new Throwable[1];
+			download.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+				public void uncaughtException(Thread th, Throwable e) { crash[0] = e; }
+			});
+			// the worker ends before the handler has made the dialogs it closes
+			download.join();
 			MainTest.idle();
-			assertEquals(60, pictures.list().length);
-			assertTrue(new File(pictures, "p59.png").exists());
+			assertNull(crash[0]);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(Arrays.asList("p0.png"), Arrays.asList(pictures.list()));
 		} finally {
 			http.stop();
 		}

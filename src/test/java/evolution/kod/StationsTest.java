@@ -217,8 +217,22 @@ public class StationsTest {
 		View eth = tab(picker, 0);
 		setText(eth, R.id.connectionname, "Mobile");
 		setText(eth, R.id.ipaddress, "127.0.0.1");
+		pickDevice(picker, "00:11:22:33:44:55");
+		assertEquals("00:11:22:33:44:55", one("plclist.db", "SELECT ipaddress FROM Connectionlist WHERE type=1"));
+		assertTrue(picker.isFinishing());
+		// a change of device is stored too
+		list = Robolectric.buildActivity(PLCList.class, list.getIntent()).setup().get();
+		context(list, 0, 1);
+		picker = picker(list);
+		pickDevice(picker, "66:77:88:99:AA:BB");
+		assertEquals("66:77:88:99:AA:BB", one("plclist.db", "SELECT ipaddress FROM Connectionlist WHERE type=1"));
+		assertTrue(picker.isFinishing());
+	}
+
+	/** The only bonded device picked on the BTX tab, then OK. */
+	static void pickDevice(AndroidTabLayoutActivity picker, String mac) {
 		View btx = tab(picker, 1);
-		BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		BluetoothDevice device = ShadowBluetoothDevice.newInstance(mac);
 		shadowOf(device).setName("Panel PLC");
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
@@ -228,7 +242,6 @@ public class StationsTest {
 		shadowOf((android.widget.ListView) devices.findViewById(R.id.list)).performItemClick(0);
 		shadowOf(picker).receiveResult(toDevices, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
 		btx.findViewById(R.id.ok).performClick();
-		assertEquals("00:11:22:33:44:55", one("plclist.db", "SELECT ipaddress FROM Connectionlist WHERE type=1"));
 	}
 
 	@Test

@@ -185,8 +185,8 @@ public class AddBtxPicker extends Fragment implements TextWatcher, View.OnClickL
         {
            	String plcName = connectionname_txt.getText().toString();         
                	 			
-        	// The return value is ignored here, so the screen stays open after saving.
-        	plchelper.saveConnection(context, plcName);               				        	      	
+        	if (!plchelper.saveConnection(context, plcName))
+        		getActivity().finish();               				        	      	
         	 
         }
         else

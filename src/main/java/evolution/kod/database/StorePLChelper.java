@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+
 import evolution.kod.AndroidTabLayoutActivity;
 import evolution.kod.ConnectionList;
 import evolution.kod.R;
@@ -42,8 +44,10 @@ public class StorePLChelper {
 							      new Object[] { plcname, String.valueOf(AndroidTabLayoutActivity.latitude),
 							                     String.valueOf(AndroidTabLayoutActivity.longitude) });
 
-					for (int i = 0; i < AndroidTabLayoutActivity.myETHConnections.size(); i++) {
-						ConnectionList connectionlist = AndroidTabLayoutActivity.myETHConnections.get(i);
+					ArrayList<ConnectionList> connections = new ArrayList<ConnectionList>(AndroidTabLayoutActivity.myETHConnections);
+					connections.addAll(AndroidTabLayoutActivity.myBTXConnections);
+					for (int i = 0; i < connections.size(); i++) {
+						ConnectionList connectionlist = connections.get(i);
 						// Each connection's row is matched by id plus conid, so only rows already
 						// stored for this PLC change. No new row is added.
 						myDB.execSQL("UPDATE Connectionlist SET ipaddress = ?, port = " + connectionlist.getPort() + ", modbus_id = " +
