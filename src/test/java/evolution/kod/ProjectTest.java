@@ -392,6 +392,9 @@ public class ProjectTest {
 				LoginTest.one("SELECT left||','||top||','||width||','||height FROM Objectbinarybutton"));
 
 		File db = new File(ext, "unigo.db");
+		// the import removes its extracted copy only after it has reported success
+		for (int i = 0; i < 500 && db.exists(); i++)
+			Thread.sleep(10);
 		Files.copy(RuntimeEnvironment.getApplication().getDatabasePath("UniGO.db").toPath(), db.toPath());
 		SQLiteDatabase newer = SQLiteDatabase.openDatabase(db.getPath(), null, 0);
 		newer.setVersion(60);
