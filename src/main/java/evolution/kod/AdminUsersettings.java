@@ -33,7 +33,7 @@ public class AdminUsersettings extends Fragment {
 	
 	Fragment fragment = this;
 	SQLiteDatabase myDB = null;
-	private boolean helpdownloading = false;
+	private volatile boolean helpdownloading = false;
 	Thread helpbackground = null;
 	private Handler progressHandler = null;
 	private Message msg = null;
@@ -205,6 +205,7 @@ public class AdminUsersettings extends Fragment {
 	                		helpdownloading = false;
 	            }});         
 	             //Start	
+	                helpdownloading = true;
 	                helpbackground.start();
 
 				}//Close: if (!helpdownloading) {	
@@ -318,6 +319,7 @@ public class AdminUsersettings extends Fragment {
 	    s.setOnItemSelectedListener(new MyOnItemSelectedListener());
 	    
 		adapter.add(getResources().getString(R.string.none));
+		buff.clear();
 		buff.add(NONE_SELECTEDPAGE);       
 		menuSelected = menuSelected + 1;
 
@@ -374,8 +376,7 @@ public class AdminUsersettings extends Fragment {
         super.onStop();
 
         if (helpdownloading) {  
-  		helpdownloading = false;
-  		stopHelpThread();
+  		if (helpbackground != null) helpbackground.interrupt();
   	}
     }//Close: public void onStop(){
 	    
