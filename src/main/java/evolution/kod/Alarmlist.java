@@ -54,9 +54,10 @@ public class Alarmlist extends Activity {
 		  buff1.clear();
 		  buff2.clear();
 
+		  Cursor c = null;
 		  try{
 			    alarmDB = openOrCreateDatabase("alarmList.db", MODE_PRIVATE, null);
-	            Cursor c = alarmDB.rawQuery("SELECT * FROM Alarms", null);
+	            c = alarmDB.rawQuery("SELECT * FROM Alarms", null);
 			    int column1 = c.getColumnIndex("id");
 			    c.getColumnIndex("objectid");
 			    int column3 = c.getColumnIndex("name");
@@ -118,6 +119,9 @@ public class Alarmlist extends Activity {
 			Log.e("Error", "Error", e);
 			
 		} finally {
+			if (c != null) {
+				c.close();
+			}
 			if (alarmDB != null) {
 				alarmDB.close();
 			}
@@ -154,9 +158,10 @@ public class Alarmlist extends Activity {
         int status;
         
         if (menuItemIndex == 0){//if release
+        	Cursor c = null;
         	try{
 			    alarmDB = openOrCreateDatabase("alarmList.db", MODE_PRIVATE, null);
-	    		Cursor c = alarmDB.rawQuery("SELECT * FROM Alarms WHERE id=" + id_int, null);
+	    		c = alarmDB.rawQuery("SELECT * FROM Alarms WHERE id=" + id_int, null);
 			    int column1 = c.getColumnIndex("objecttype");
 			    int column2 = c.getColumnIndex("id");
 			    int column3 = c.getColumnIndex("release");
@@ -177,6 +182,9 @@ public class Alarmlist extends Activity {
 				Log.e("Error", "Error", e);
 				
 			} finally {
+		       	if (c != null) {
+		       		c.close();
+		       	}
 		       	if (alarmDB != null) {
 		       		alarmDB.close();
 			  	}  
