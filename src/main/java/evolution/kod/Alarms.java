@@ -3,7 +3,6 @@ package evolution.kod;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import evolution.kod.database.DatabaseManager;
 
@@ -211,12 +211,11 @@ public class Alarms extends Activity {
         // this is for enabling and disable alarms
         if (menuItemIndex == 1) {
             myDB = DatabaseManager.getUniGoDatabase(this, "UniGO.db");
-            // The name is matched through sqlEscapeString, which quotes it and doubles any single
-            // quote. If several rows share a name, the first row's status decides, but the UPDATE
-            // changes all of them.
+            // The clicked row is matched by its id, so only that alarm is toggled even if
+            // several rows share a name.
             Cursor c = DatabaseManager.getCursor(myDB,
-                    "SELECT * FROM " + TableName + " WHERE name="
-                            + DatabaseUtils.sqlEscapeString(listItemName) + ";", null);
+                    "SELECT * FROM " + TableName + " WHERE id=?",
+                    new String[] { String.valueOf(buff1.get(info.position)) });
 
             int col_objecttype = c.getColumnIndex("objecttype");
             int col_objectid = c.getColumnIndex("id");
@@ -239,7 +238,7 @@ public class Alarms extends Activity {
                     c.close();
                 }
                 myDB.execSQL("UPDATE " + TableName + " SET status=" + newStatus
-                        + " WHERE name=" + DatabaseUtils.sqlEscapeString(listItemName) + ";");
+                        + " WHERE id=?", new Object[] { objectid });
             }
 
             DatabaseManager.closeUniGoDatabase(this);
@@ -254,8 +253,8 @@ public class Alarms extends Activity {
             try {
                 myDB = DatabaseManager.getUniGoDatabase(this, "UniGO.db");
                 Cursor c = DatabaseManager.getCursor(myDB,
-                        "SELECT * FROM " + TableName + " WHERE name="
-                                + DatabaseUtils.sqlEscapeString(listItemName) + ";", null);
+                        "SELECT * FROM " + TableName + " WHERE id=?",
+                        new String[] { String.valueOf(buff1.get(info.position)) });
                 // Suffix appended to TableName to name the detail table, "AlarmsNa" or
                 // "Alarmsbinary".
                 String binary = "Na";
@@ -273,13 +272,14 @@ public class Alarms extends Activity {
                     if (binaryAlarm == objectdata) {
                         binary = "binary";
                     }
-                    myDB.execSQL("DELETE FROM " + TableName + " WHERE name="
-                            + DatabaseUtils.sqlEscapeString(listItemName) + ";");
+                    myDB.execSQL("DELETE FROM " + TableName + " WHERE id=?",
+                            new Object[] { objectid });
                     myDB.execSQL("DELETE FROM " + TableName + binary
                             + " WHERE objectid=" + objectid + ";");
                 }
             } catch (SQLException mSQLException) {
-
+                Log.e("Error", "Error", mSQLException);
+                Toast.makeText(this, R.string.error_Database, Toast.LENGTH_SHORT).show();
             } finally {
                 DatabaseManager.closeUniGoDatabase(this);
             }
