@@ -236,11 +236,12 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
                     progressHandler.sendMessage(msg);
 
                 try {
-                    // An interrupt during this sleep lands in the catch below, which clears the
-                    // thread's interrupt flag. The loop then ends only through the running check.
+                    // An interrupt during this sleep lands in the catch below, which sets the
+                    // thread's interrupt flag again, so the loop check ends the loop.
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
                     thread=null;
+                    Thread.currentThread().interrupt();
 
                 }
             }
@@ -268,6 +269,7 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
                     }
                 } catch (InterruptedException e) {
                     thread=null;
+                    Thread.currentThread().interrupt();
                 }
             }
         }
@@ -858,6 +860,7 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
                     newImage.setId(objectcounter);
                     newImage.setImageAlpha(alpha);
                 }
+                newImage.setId(objectcounter);
                 layout.addView(newImage, layoutParams);
 
                 mc.setWidth(width);
@@ -880,6 +883,7 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
         Cursor c = null;
         Cursor d = null;
         int align = 0;
+        objectinteger = "";
         try {
             // The inner try logs query errors, and the outer finally closes both cursors whichever
             // query failed.
@@ -1277,6 +1281,7 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 final MyConnector mc = getCommandPointer(v);
+                final int function = mc.getFunction();
                 if (function == btn_click || function == btn_set || function == btn_reset) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         btnChange(v, true);
@@ -1531,7 +1536,7 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
                 layoutParams.topMargin = top;
 
                 ImageButton newImageButton = new ImageButton(this);
-                // Only an unpressed image from UniGOPictures gives the button its id here.
+                // An unpressed image from UniGOPictures is stretched to the button box.
                 if (imageunpressed.length() > 0) {
                     myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/" + imageunpressed);
                     newImageButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -1540,6 +1545,7 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
                     // With no unpressed image the button gets a transparent bitmap of its own
                     // size, which needs width and height above 0.
                     myBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    newImageButton.setId(objectcounter);
                 }
                 Drawable d = new BitmapDrawable(getResources(), myBitmap);
                 alphaList = mc.getAlpha();
@@ -1566,6 +1572,7 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 final MyConnector mc = getCommandPointer(v);
+                final int function = mc.getFunction();
                 if (function == btn_click || function == btn_set || function == btn_reset) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         btnImageChange(v, 1);
@@ -1694,7 +1701,8 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
         layout.addView(newInput, layoutParams);
 
         ///Finding out how big the textobject is
-        height = newInput.getHeight();
+        newInput.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        height = newInput.getMeasuredHeight();
 
         mc.setHeight(height);
 
@@ -1768,9 +1776,10 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
 
                         MenuItem item7 = menu.add(0, Menu_COPY, 0, getResources().getString(R.string.copy)).setIcon(R.drawable.ic_action_copy);
                         item7.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    } else {
+                        MenuItem item1 = menu.add(0, Menu_SELECTPAGE, 0, getResources().getString(R.string.Pagetitle)).setIcon(R.drawable.ic_arrow_drop_down_white);
+                        item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     }
-                    MenuItem item1 = menu.add(0, Menu_SELECTPAGE, 0, getResources().getString(R.string.Pagetitle)).setIcon(R.drawable.ic_arrow_drop_down_white);
-                    item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
                     MenuItem item8 = menu.add(0, Menu_PASTE, 0, getResources().getString(R.string.paste)).setIcon(R.drawable.ic_action_paste);
                     item8.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -2187,6 +2196,7 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
                             }
                         } while (b.moveToNext());
                     }
+                    b.close();
                 } catch (Exception e) {
                     Log.e("Error", "Error Loop objects", e);
                 } finally {
@@ -2274,6 +2284,11 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
                                 copyandpaste.remObjects(srcDB, activeObjectList2.get(i).getSqlId());
                                 copyandpaste.remTimer(srcDB, activeObjectList2.get(i).getSqlObjectId());
                             }
+                            if (plclistObject == activeObjectList2.get(i).getType()){
+                                CopyAndPaste copyandpaste = new CopyAndPaste();
+                                copyandpaste.remObjects(srcDB, activeObjectList2.get(i).getSqlId());
+                                srcDB.execSQL("DELETE FROM " + TableName2 + "PLClist WHERE objectid=?", new Object[]{activeObjectList2.get(i).getSqlId()});
+                            }
                         }
                 } catch (Exception e) {
                     Log.e("Error", "Error Loop objects", e);
@@ -2354,10 +2369,10 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
     }
     //Removing the page selector
     private void removePageFragment(){
-        // Closes the page list. With running false the list thread stops posting after its next
-        // sleep.
+        // Closes the page list and stops its list thread, so a later open can start a new one.
         if (pageselector){
             running = false;
+            stopThread();
             pageselector = false;
             getFragmentManager().beginTransaction().remove(fragmentpages).commit();
         }
@@ -2577,16 +2592,14 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
                     try {
                         //Get the name of the object to delete
                         myDB = DatabaseManager.getUniGoDatabase(this, "UniGO.db");
-                        if (inputObject != myObject && this.mc.getSource() != 1) {
-                            Cursor c = DatabaseManager.getCursor(myDB, "SELECT * FROM " + TableName3 + " WHERE id = " + myObjid, null);
-                            int column1 = c.getColumnIndex("name");
-                            // Shown in the prompt when the object has no name row.
-                            ObjDelete = " ''"; //Default name
+                        // Shown in the prompt when the object has no name row.
+                        ObjDelete = " ''"; //Default name
+                        Cursor c = DatabaseManager.getCursor(myDB, "SELECT * FROM " + TableName3 + " WHERE id = " + myObjid, null);
+                        int column1 = c.getColumnIndex("name");
 
-                            if (c.getCount() > 0) {
-                                c.moveToFirst();
-                                ObjDelete = " '" + c.getString(column1) + "'";
-                            }
+                        if (c.getCount() > 0) {
+                            c.moveToFirst();
+                            ObjDelete = " '" + c.getString(column1) + "'";
                         }
                     } catch (Exception e) {
                     } finally {
@@ -2653,7 +2666,7 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
                             || binaryimageObject == myObject || imageObject == myObject || barObject == myObject
                             || binarybuttonObject == myObject || binaryimagebuttonObject == myObject
                             || inputObject == myObject || inputtextObject == myObject || jumpObject == myObject
-                            || timerObject == myObject || listtextObject == myObject || plclistObject == myObject) {
+                            || timerObject == myObject || listtextObject == myObject || plclistObject == myObject || sliderObject == myObject) {
 
                         // The drag starts from the position and size stored in the connector.
                         int mycount = myCommandList.size();
@@ -3281,9 +3294,8 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
             Thread moribund = thread;
             // The field is cleared before the interrupt so a later listPages call can start a
             // fresh thread. The join blocks the UI thread until the worker leaves its loop. The
-            // worker only leaves once running is false, because catching the interrupt in the
-            // worker clears its interrupt flag. Callers therefore set running to false before
-            // calling this, as onStop and onResume do.
+            // worker's catch sets the interrupt flag again, so the loop check ends it. Callers
+            // still set running to false before calling this, as onStop and onResume do.
             thread = null;
             moribund.interrupt();
             boolean retry = true;
