@@ -1823,11 +1823,16 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 				inputValue = 0L;
 				// Object type 2 is sent as the raw IEEE 754 bits of the float. For example, "1.5"
 				// gives 0x3FC00000 = 1069547520. A negative float keeps its negative int sign in
-				// the long, so "-1.0" gives -1082130432. A non-numeric init string throws
-				// NumberFormatException out of this method.
+				// the long, so "-1.0" gives -1082130432. A non-numeric init string is skipped
+				// and nothing is sent for it.
 				if (mc.getObjectType() == 2) {
 					String ddf = mc.getInitFloatValue();
-					Float myFloatInput = Float.parseFloat(ddf);
+					Float myFloatInput;
+					try {
+						myFloatInput = Float.parseFloat(ddf);
+					} catch (NumberFormatException nfe) {
+						continue;
+					}
 					inputValue = Float.floatToRawIntBits(myFloatInput);
 				} else {
 					inputValue = mc.getInitValue();
@@ -2013,8 +2018,9 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 
 					// I/O runs only if a channel is available, or for jump objects and internal
 					// values, which need none.
-					if (socket != null || udpChannel != null
-							|| btxsocket != null
+					if ((connectType == 0 && socket != null)
+							|| (connectType == 2 && udpChannel != null)
+							|| (connectType == 1 && btxsocket != null)
 							|| mc.getType() == jumpObject
 							|| mc.getSource() == 1) {
 
@@ -2097,13 +2103,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 														connectionId,
 														writeString,
 														mc.getLength(), length);
-												// A Bluetooth write has no reply count, so -1 is
-												// passed to setBluetoothError.
 												BTXWriteWait(b_buf);
-												setBluetoothError(
-														bluetoothProtocol,
-														connection,
-														-1);
 												mc.setIntsend(false);
 												if (mc.getEnterConnector() != -1) {
 												MyConnector enterconnector = myCommandList.get(mc.getEnterConnector());
@@ -2126,6 +2126,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 														writeString,
 														mc.getLength(), length);
 												output.write(b_buf2);
+												count = read(response, connection, port);
 												if (mc.getEnterConnector() != -1) {
 												MyConnector enterconnector = myCommandList.get(mc.getEnterConnector());
 												enterconnector.setCoilbutton(1);
@@ -2156,10 +2157,6 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 														writeString,
 														mc.getLength(), length);
 												BTXWriteWait(b_buf2);
-												setBluetoothError(
-														bluetoothProtocol,
-														connection,
-														-1);
 												mc.setIntsend(false);
 												if (mc.getEnterConnector() != -1) {
 												MyConnector enterconnector = myCommandList.get(mc.getEnterConnector());
@@ -2179,6 +2176,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 												byte[] b_buf = modbus2.createsetStringRTU(
 														ack, comAddress, connectionId, writeString, mc.getLength(), length);
 												output.write(b_buf);
+												count = readSerial(response, 8, connection, port);
 												if (mc.getEnterConnector() != -1) {
 												MyConnector enterconnector = myCommandList.get(mc.getEnterConnector());
 												enterconnector.setCoilbutton(1);
@@ -2292,9 +2290,6 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 													connectionId, rc, false, 0,
 													length);
 											BTXWriteWait(b_buf2);
-											setBluetoothError(bluetoothProtocol,
-													connection,
-													-1);
 											mc.setIntsend(false);
 											if (mc.getEnterConnector() != -1) {
 												MyConnector enterconnector = myCommandList.get(mc.getEnterConnector());
@@ -2558,10 +2553,10 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 												}
 												if (mc.getObjectType() == 4) {
 													if (mc.getManipulation() == 0)
-													resValue32 = fourBytesToShort(response[3],response[4],
+													resValue32 = fourBytesToLong(response[3],response[4],
 															response[5],response[6]);
 													else if (mc.getManipulation() == 1)
-														resValue32 = fourBytesToShort(response[5],response[6],
+														resValue32 = fourBytesToLong(response[5],response[6],
 																response[3],response[4]);
 												}
 											}
@@ -2569,8 +2564,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 									}
 
 									// For UDP the result is stored only while errorUDP is clear.
-									// Other transports store it even when no reply came, so they
-									// get whatever resValue or resValue32 holds at this point.
+									// Other transports store it only when a reply came.
 									if (mc.getConnectType() == 2) {
 										if (!errorUDP){
 										if (mc.getObjectType() == 4 || mc.getObjectType() == 3 )
@@ -2580,7 +2574,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 										}
 										}
 
-									else {
+									else if (count > 0) {
 										if (mc.getObjectType() == 4 || mc.getObjectType() == 3 )
 											mc.setResult32(resValue32);
 										else
@@ -2818,9 +2812,9 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 											}
 											if (mc.getObjectType() == 4) {
 												if (mc.getManipulation() == 0)
-												resValue32 = fourBytesToShort(response[3],response[4],response[5],response[6]);
+												resValue32 = fourBytesToLong(response[3],response[4],response[5],response[6]);
 												else if (mc.getManipulation() == 1)
-													resValue32 = fourBytesToShort(response[5],response[6],response[3],response[4]);
+													resValue32 = fourBytesToLong(response[5],response[6],response[3],response[4]);
 											}
 										}
 									}
@@ -2835,7 +2829,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 											}
 										}
 
-									else {
+									else if (count > 0) {
 										if (mc.getObjectType() == 4 || mc.getObjectType() == 3 )
 											mc.setResult32(resValue32);
 										else
@@ -3155,7 +3149,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 													if (mc.getObjectType() == 2 || mc.getObjectType() == 3
 															|| mc.getObjectType() == 4 ) {
 														byte[] b_buf = modbus
-																.createStringLongRTU(comAddress,connectionId,cc);
+																.createStringLongRTU(comAddress,connectionId,rc);
 														count = bluetoothProtocol.readSerialBTX(
 																b_buf,
 																response,
@@ -3391,7 +3385,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 													}
 													if (mc.getObjectType() == 2 || mc.getObjectType() == 3
 															|| mc.getObjectType() == 4 ) {
-														byte[] b_buf = modbus2.createStringLongRTU(comAddress,connectionId,cc);
+														byte[] b_buf = modbus2.createStringLongRTU(comAddress,connectionId,rc);
 														output.write(b_buf);
 
 														count = readSerial(response,9, connection,port);
@@ -3406,7 +3400,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 													}
 													if (mc.getObjectType() == 2 || mc.getObjectType() == 3
 															|| mc.getObjectType() == 4 ) {
-														byte[] b_buf = modbus2.createStringLongRTU(comAddress,connectionId,cc);
+														byte[] b_buf = modbus2.createStringLongRTU(comAddress,connectionId,rc);
 														count = readSerialUDPandVerify(b_buf,response,9, connection,port);
 													}
 												}
@@ -3425,10 +3419,10 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 													}
 													if (mc.getObjectType() == 4) {
 														if (mc.getManipulation() == 0)
-														resValue32 = fourBytesToShort(response[3],response[4],
+														resValue32 = fourBytesToLong(response[3],response[4],
 															response[5],response[6]);
 														else if (mc.getManipulation() == 1)
-															resValue32 = fourBytesToShort(response[5],response[6],
+															resValue32 = fourBytesToLong(response[5],response[6],
 															response[3],response[4]);
 													}
 
@@ -3443,7 +3437,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 														}
 												}
 
-												else {
+												else if (count > 0) {
 													if (mc.getObjectType() == 4 || mc.getObjectType() == 3 )
 														mc.setResult32(resValue32);
 													else
@@ -3509,7 +3503,7 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 
 										}
 
-										mc.setResult(resValue);
+										if (count > 0) mc.setResult(resValue);
 
 										break;
 									}
@@ -4606,6 +4600,12 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 							} // END OF BINARY BUTTON
 
 						} catch (IOException e1) {
+							if (connectType == 0) {
+								errorTCP = true;
+								errorCOM = true;
+								errState = true;
+								RemoveTCPconnection(connection, port);
+							}
 						}
 
 					} // End of check if socket work OK
@@ -5180,6 +5180,8 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 					thread = null;
 				}
 
+				stopThread2();
+
 				// All error and fade flags are reset so the next start begins with no error shown.
 				errorCOM = false;
 				errorTCP = false;
@@ -5559,7 +5561,8 @@ private void Objectbinaryimage(RelativeLayout layout) {
 
 		} catch (Exception x) {Log.v("Error",
 					                     "Error", x);
-			// cursors are only released here, on failure
+		} finally {
+			// cursors are released here on every path
 			if (c != null && !c.isClosed()) {c.close();} 
 			if (d != null && !d.isClosed()) {d.close();} 
 			if (e != null && !e.isClosed()) {e.close();} 
@@ -6399,7 +6402,9 @@ private void Objectbinaryimage(RelativeLayout layout) {
                     			}
                     }
 
-                    myCommandList.add(mc);
+                    if (!myCommandList.contains(mc)) {
+                        myCommandList.add(mc);
+                    }
                     
                     // The image button is sized exactly to width by height, while the other
                     // objects wrap their content.
@@ -7170,6 +7175,11 @@ private void Objectbinaryimage(RelativeLayout layout) {
 					writeFail = true;
 					mc.setIntsend(false);
 					mc.setIntnoread(false);
+				} else {
+					resp.setError(getResources().getString(R.string.input_Invalid));
+					writeFail = true;
+					mc.setIntsend(false);
+					mc.setIntnoread(false);
 				}
 			}
 			if (!writeFail) {
@@ -7480,7 +7490,7 @@ private void Objectbinaryimage(RelativeLayout layout) {
 
 					myUDPList.add(udp);
 				} catch (UnknownHostException e) {
-					udpChannel = null;
+					closeUDP();
 				} catch (SecurityException e) {
 					closeUDP();
 				} catch (IOException e) {
@@ -7524,7 +7534,7 @@ private void Objectbinaryimage(RelativeLayout layout) {
 					} catch (UnknownHostException e) {
 						udpChannel = null;
 					} catch (SecurityException e) {
-						udpChannel = null;
+						closeUDP();
 					} catch (IOException e) {
 						closeUDP();
 					}
@@ -7934,7 +7944,8 @@ private void Objectbinaryimage(RelativeLayout layout) {
 			} else {
 				break;
 			}
-			retryUDP++;
+			if (len == 0)
+				retryUDP++;
 		}
 
 		if (retryUDP == 3) {
@@ -8079,9 +8090,9 @@ private void Objectbinaryimage(RelativeLayout layout) {
 					hostAddress, port);
 			retryUDP++;
 		}
-		// The counter reaches 3 only when all three attempts ran, and then the UDP, COM and
-		// general error flags are set.
-		if (retryUDP == 3) {
+		// The counter reaches 3 when all three attempts ran; the UDP, COM and general error flags
+		// are set only if the last one also failed.
+		if (retryUDP == 3 && len == 0) {
 			errorUDP = true;
 			errorCOM = true;
 			errState = true;
