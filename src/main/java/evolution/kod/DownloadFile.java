@@ -46,12 +46,14 @@ public class DownloadFile {
     public boolean DownloadFromUrl(File path, String filename) {
        
         boolean downloaded =false;
+        InputStream is = null;
+        FileOutputStream fos = null;
 
         try {
-            InputStream is = ucon.getInputStream();
+            is = ucon.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is);
 			File file = new File(path, filename);
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
            	byte[] barr = new byte[1024];
 			int current = bis.read(barr);
 			
@@ -76,6 +78,15 @@ public class DownloadFile {
 			downloaded = true;
 			
         } catch (IOException e) {      
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+            }
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+            }
         }
         return downloaded;
        
