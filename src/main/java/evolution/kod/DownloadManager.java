@@ -46,12 +46,14 @@ public class DownloadManager {
     public boolean DownloadFromUrl(Handler progressHandler, String fileName) {
        
         boolean downloaded =false;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = ucon.getInputStream();
+            is = ucon.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is);
             pos = 0;
 			File file = new File(fileName);
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
            	byte[] barr = new byte[1024];
 			int current = bis.read(barr);
 			
@@ -87,6 +89,9 @@ public class DownloadManager {
 				downloaded = true;
 			}
         } catch (IOException e) {      
+        } finally {
+            if (fos != null) { try { fos.close(); } catch (IOException e) { } }
+            if (is != null) { try { is.close(); } catch (IOException e) { } }
         }
         return downloaded;
        
