@@ -122,6 +122,7 @@ public class EventPagePickerDialog extends Activity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {	
+		menu.clear();
 		menu.add(0,Menu_APPLYMOVE,0,getResources().getString(R.string.applyObject))
 		.setIcon(R.drawable.ic_action_accept)
 		.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
