@@ -19,6 +19,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import evolution.kod.database.DatabaseManager;
 
@@ -154,7 +155,9 @@ public class Events extends Activity  {
 							Log.e("Error", "Error", sqle);
 						}
 					}
-					eventList.add(data);		      				    
+					if (rows.size() > eventList.size()) {
+						eventList.add(data);
+					}
 
 				} while (event.moveToNext());
 			} 
@@ -226,9 +229,16 @@ public class Events extends Activity  {
 				            	try {
 				            		if( eventList.get(info.position).getEventtype() == 0 ) { //delete pagecall event
 			            				myDB.execSQL("DELETE FROM Eventcallpage WHERE objectid = " + eventList.get(info.position).getId() + ";"); 	
+				            		} else if( eventList.get(info.position).getEventtype() == 1 ) { //delete play sound event
+			            				myDB.execSQL("DELETE FROM Eventplaysound WHERE objectid = ?", new Object[] { eventList.get(info.position).getId() });
 				            		}				            		
-				            	} catch (Exception e){}
+				            	} catch (Exception e){
+				            		Log.e("Error", "Error", e);
+				            		Toast.makeText(Events.this, R.string.error_Database, Toast.LENGTH_SHORT).show();
+				            	}
 				            } catch (SQLException sqle) {				    
+				            	Log.e("Error", "Error", sqle);
+				            	Toast.makeText(Events.this, R.string.error_Database, Toast.LENGTH_SHORT).show();
 				            }
 							// The database is closed before the list is rebuilt, because
 							// createList opens it again.
