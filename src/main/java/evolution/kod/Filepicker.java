@@ -87,6 +87,7 @@ public void onCreate(Bundle savedInstanceState) {
         	if (myDir.get(position).getStatus()){
         		//Falls der Hoch-Button gedrcckt wurde
         		if(myDir.get(position).getName()=="../"){
+        			selpos=-1;
         			getDir(root,dir,"../");
         		}
         		else{
@@ -135,6 +136,9 @@ public void getDir(String root,String directory,String back) {
 	    myNewFolder.mkdirs(); // erstellen
 	}
     File[] files=myNewFolder.listFiles();
+    if (files == null) {
+    	files = new File[0];
+    }
     // Sorting by path puts names in order within the folder group and within the file group.
     Arrays.sort(files);
 	List<Map<String,?>> entries = new ArrayList<Map<String,?>>();
