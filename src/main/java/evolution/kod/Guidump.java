@@ -457,12 +457,12 @@ public class Guidump extends Activity {
         	public void onClick(final View v) {
         		
         		if(!helpdownloading){
+	        		helpdownloading=true;
 	        		helpbackground = new Thread(new Runnable() {
 	        			public void run() {
-	        				// Set inside the thread and cleared at its end. A tap is ignored while
-	        				// the flag is true.
-	        				helpdownloading=true;
-	        				msg = progressHandler.obtainMessage();
+	        				// Set before the thread starts and cleared at its end. A tap is ignored
+	        				// while the flag is true.
+	        				Message msg = progressHandler.obtainMessage();
 	        	    		msg.what = 1;
 	        	    		progressHandler.sendMessage(msg);
 	        	    		String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
@@ -679,8 +679,8 @@ public class Guidump extends Activity {
 		
 	}
 	/**
-	 * Flags are reset before stopping, so a tap after the activity returns is not blocked by a
-	 * stale flag.
+	 * The export flag is reset before stopping, so a tap after the activity returns is not blocked
+	 * by a stale flag. The help thread is only interrupted, not joined, and clears its own flag.
 	 */
 	public void onStop(){
 		super.onStop();
@@ -688,9 +688,8 @@ public class Guidump extends Activity {
 			gfxdownloading=false;
 			stopGFXThread();
 		}
-		if(helpdownloading){
-			helpdownloading=false;
-			stopHelpThread();
+		if(helpdownloading && helpbackground!=null){
+			helpbackground.interrupt();
 		}
 	}
 	public void onDestroy(){
