@@ -605,7 +605,7 @@ public class IntentHelper {
 		Intent intent = new Intent("evolution.plcpicker.server");
 		intent.putExtra("update", index);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		activity.startActivity(intent);
@@ -617,7 +617,7 @@ public class IntentHelper {
 		// This sends the same extras as the one-index form, plus id under "selectedplc".
 		intent.putExtra("selectedplc", id);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		activity.startActivity(intent);
