@@ -238,20 +238,23 @@ public class LoadProject {
  	                // dialog alone. backgroundImage has already been assigned before this message
  	                // is sent.
  	                case 22:
+ 	                	if(backgroundImage == null) {
+ 	                		break;
+ 	                	}
  	                	if(backgroundImage.length() > 0) {
  	                	
- 	                		// This reads the orientation field as last written by setPages, which
- 	                		// is the orientation of the last imported page. 0, 1 and 2 map as in
- 	                		// the table at the top of the file.
- 	                		if(orientation == ROTATING)
+ 	                		// This reads the orientation that setUser placed in arg1, which is the
+ 	                		// orientation of the imported admin row. 0, 1 and 2 map as in the
+ 	                		// table at the top of the file.
+ 	                		if(msg.arg1 == ROTATING)
  	                		{
 								activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
  	                		}
- 	                		if(orientation == PORTRAIT)
+ 	                		if(msg.arg1 == PORTRAIT)
  	                		{
 								activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
  	                		}
- 	                		if(orientation == LANDSCAPE)
+ 	                		if(msg.arg1 == LANDSCAPE)
  	                		{
 								activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
  	                		}
@@ -460,6 +463,12 @@ public class LoadProject {
                 		}
                 	
                 	} // if file length closed
+                	else
+                	{
+                		msg = progressHandler.obtainMessage();
+                		msg.what = 13;
+                		progressHandler.sendMessage(msg);
+                	}
                 } // run closed
             }); // background closed
             background.start();
@@ -738,11 +747,12 @@ public class LoadProject {
 					 // exported geometry.
 					 if(this.screenstatus == true)
 					 {
+						 int savedOrientation = this.orientation;
 						 for(int i = 0; i < objectList.size(); i++)
 						 {
 							 if(objectList.get(i).getId() == objectid)
 							 {
-								 objectList.get(i).getOrienting();
+								 this.orientation = objectList.get(i).getOrienting();
 							 }
 						 }
 					 
@@ -752,6 +762,7 @@ public class LoadProject {
 						 {
 							 setNewCoordButton(this.my_width, this.my_height, this.project_width, this.project_height);
 						 }
+						 this.orientation = savedOrientation;
 					 }
 
 					 	myDB.execSQL("INSERT INTO Objectbinarybutton (id, objectid, coilpointer, function, btntext, selbtntext, btncolor, txtcolor, left, top, width, height, textsize) " +			 			
@@ -966,9 +977,10 @@ public class LoadProject {
 					 
 					 this.width = c.getInt(col_width);
 					 this.height = c.getInt(col_height);
+					 this.left = c.getInt(column6);
+					 this.top = c.getInt(column7);
 					 
-					 // The rescale updates the width and height fields. The left and top written
-					 // below come straight from the cursor.
+					 // The rescale updates the width, height, left and top fields.
 					 if(this.my_height != this.project_width || this.my_width != this.project_height)
 					 {
 						 setNewCoordObject(this.my_width, this.my_height, this.project_width, this.project_height);
@@ -981,8 +993,8 @@ public class LoadProject {
 					 					+ c.getInt(column3) + ", '" 
 					 					+ escape(c.getString(column4)) + "', '" 
 					 					+ escape(c.getString(column5)) + "', "
-					 					+ c.getInt(column6) + ", " 
-					 					+ c.getInt(column7) + ", " 
+					 					+ this.left + ", " 
+					 					+ this.top + ", " 
 					 					+ this.alpha1 + ", " 
 					 					+ this.alpha2 + ", " 
 					 					+ this.width + ", " 
@@ -2343,10 +2355,9 @@ public class LoadProject {
 							{	
 								this.backgroundImage = c.getString(column5);
 	 
-								orientation = c.getInt(col_Orientation);
-								
 								msg = progressHandler.obtainMessage();
 								msg.what = 22;
+								msg.arg1 = orientation;
 								progressHandler.sendMessage(msg);
 							}	 
 					 }
