@@ -213,10 +213,11 @@ public class Login extends Activity implements UnlockLoginDialog.OnUnlockListene
     	
     	//Open the bundled raw resource
     	InputStream ins = getResources().openRawResource(resourceId);
+    	OutputStream out = null;
     	//Try to copy
     	try
     	{  
-    		OutputStream out = new FileOutputStream(file); 
+    		out = new FileOutputStream(file); 
     		byte[] buf = new byte[1024];  
     		int len;  
     		while((len = ins.read(buf)) > 0)
@@ -228,7 +229,17 @@ public class Login extends Activity implements UnlockLoginDialog.OnUnlockListene
     		//Close inputfile
     		ins.close();  
     	}
-		catch(IOException e){}
+		catch(IOException e)
+		{
+			Log.e("Error", "Error copy file", e);
+			file.delete();
+			return false;
+		}
+		finally
+		{
+			try { if (out != null) out.close(); } catch (IOException e) {}
+			try { ins.close(); } catch (IOException e) {}
+		}
     	
     	if(file.exists())
     	{
@@ -303,7 +314,7 @@ public class Login extends Activity implements UnlockLoginDialog.OnUnlockListene
 	    TitleBarHeight= contentViewTop - StatusBarHeight;
 	    
 	    //Scale density by ten
-	    density  = (int) metrics.density*10;
+	    density  = (int) (metrics.density*10);
 	    
 	    if (metrics.widthPixels < metrics.heightPixels)
 	    {
