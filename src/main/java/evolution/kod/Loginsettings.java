@@ -355,6 +355,7 @@ public class Loginsettings extends Fragment implements
 			    	 	   case DOWNLOADLIBRARY:
 			    	 		{
 			    	 			downloadThread(true);
+			    	 			break;
 			    	 		}
 
 			    	 	   // progress update
@@ -428,14 +429,14 @@ public class Loginsettings extends Fragment implements
 						}
 					}
 				}
-				downloadthread = true;
- 				background.start();
 			}
 			private void downloading()
  			{
 
  			}
 		});
+		downloadthread = true;
+		background.start();
 	}
 
 	@Override
@@ -452,7 +453,7 @@ public class Loginsettings extends Fragment implements
 		if(downloadthread)
 		{
 			downloadthread = false;
-			stopBackgroundThread();
+			if(background != null) background.interrupt();
 		}
 	}
 
