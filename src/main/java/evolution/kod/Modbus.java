@@ -136,7 +136,7 @@ public class Modbus {
 	}
 	
 	public byte[] createsetStringRTU( short ack,int comAddress, int modbusId, String mystring, int length, int reallength){ 
-		request = new byte[(reallength*2)+ 11];
+		request = new byte[(reallength*2)+ 9];
 		request[0] =  (byte) modbusId;
 		request[1] = (byte) 16;
 			
@@ -538,7 +538,7 @@ public class Modbus {
 	 */
 	public String getModbusIntCommand (int commandPos)
 	{
-		return command_Intset_Modbus[commandPos];
+		return command_Int_Modbus[commandPos];
 	}
 	
 	public String getModbusCoilCommand (int commandPos)
