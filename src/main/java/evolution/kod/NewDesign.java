@@ -806,6 +806,7 @@ public class NewDesign extends Activity implements ContextPickerDialog.OnColorCh
 					newImage.setImageAlpha(alpha);
 
 				}
+				newImage.setId(objectcounter);
 				layout.addView(newImage, params);
 
 				mc.setWidth(width);
@@ -831,6 +832,7 @@ public class NewDesign extends Activity implements ContextPickerDialog.OnColorCh
 	private void Objectint(final RelativeLayout layout) {
 		Cursor c = null;
 		Cursor d = null;
+		objectinteger = "";
 
 		try {
 			c = DatabaseManager.getCursor(myDB, "SELECT * FROM Objectint2 WHERE objectid=" + obj_id, null);
@@ -1412,6 +1414,7 @@ public class NewDesign extends Activity implements ContextPickerDialog.OnColorCh
 
 				} else
 					myBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+				newImageButton.setId(objectcounter);
 
 				final Drawable d = new BitmapDrawable(getResources(), myBitmap);
 
@@ -1603,7 +1606,9 @@ public class NewDesign extends Activity implements ContextPickerDialog.OnColorCh
 
 		layout.addView(newInput, params);
 
-		height = newInput.getHeight();
+		newInput.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		height = newInput.getMeasuredHeight();
 		mc.setHeight(height);
 
 		myCommandList.add(mc);
@@ -1799,8 +1804,10 @@ public class NewDesign extends Activity implements ContextPickerDialog.OnColorCh
 				final int mycount = myCommandList.size();
 				for (int w = 0; w < mycount; w++) {
 					final MyConnector mc = myCommandList.get(w);
-					if (newImageButton.getId() == mc.getObjectId())
+					if (newImageButton.getId() == mc.getObjectId()) {
+						function = mc.getFunction();
 						imageButtonRegisterListener(newImageButton);
+					}
 				}
 			}
 
@@ -2100,6 +2107,13 @@ public class NewDesign extends Activity implements ContextPickerDialog.OnColorCh
 
 					}
 
+					if (plclistObject == activeObjectList2.get(i2).getType()) {
+						srcDB3.execSQL("DELETE FROM Object2 WHERE id=?", new Object[] { activeObjectList2.get(i2).getSqlId() });
+						srcDB3.execSQL("DELETE FROM ObjectPLClist WHERE objectid=?",
+								new Object[] { activeObjectList2.get(i2).getSqlId() });
+
+					}
+
 				}
 
 			} catch (final Exception e) {
@@ -2259,6 +2273,8 @@ public class NewDesign extends Activity implements ContextPickerDialog.OnColorCh
 				Log.e("Error", "Error Loop objects", e);
 
 			} finally {
+				if (b != null && !b.isClosed())
+					b.close();
 				// Close the database
 				DatabaseManager2.closeUniGoDatabase(this);
 				// Close the database
@@ -2548,16 +2564,13 @@ public class NewDesign extends Activity implements ContextPickerDialog.OnColorCh
 					myDB = DatabaseManager.getUniGoDatabase(NewDesign.this, "UniGO.db");
 					// Reads the object's name for the confirmation text. ObjDelete is " ''" when
 					// no Object2 row exists.
-					if (inputObject != myObject && mc.getSource() != 1) {
-
-						final Cursor c = DatabaseManager.getCursor(myDB, "SELECT * FROM Object2 WHERE id = " + myObjid,
-								null);
-						final int column1 = c.getColumnIndex("name");
-						ObjDelete = " ''";
-						if (c.getCount() > 0) {
-							c.moveToFirst();
-							ObjDelete = " '" + c.getString(column1) + "'";
-						}
+					final Cursor c = DatabaseManager.getCursor(myDB, "SELECT * FROM Object2 WHERE id = " + myObjid,
+							null);
+					final int column1 = c.getColumnIndex("name");
+					ObjDelete = " ''";
+					if (c.getCount() > 0) {
+						c.moveToFirst();
+						ObjDelete = " '" + c.getString(column1) + "'";
 					}
 				} catch (final Exception e) {
 
@@ -2632,7 +2645,8 @@ public class NewDesign extends Activity implements ContextPickerDialog.OnColorCh
 						|| binaryimageObject == myObject || imageObject == myObject || barObject == myObject
 						|| binarybuttonObject == myObject || binaryimagebuttonObject == myObject
 						|| inputObject == myObject || inputtextObject == myObject || jumpObject == myObject
-						|| timerObject == myObject || listtextObject == myObject || plclistObject == myObject) {
+						|| timerObject == myObject || listtextObject == myObject || plclistObject == myObject
+						|| sliderObject == myObject) {
 					mycount = myCommandList.size();
 					for (int w = 0; w < mycount; w++) {
 						final MyConnector mc = myCommandList.get(w);
@@ -3125,11 +3139,11 @@ public class NewDesign extends Activity implements ContextPickerDialog.OnColorCh
 					mc.setTime(System.currentTimeMillis());
 				else if (System.currentTimeMillis() - mc.getTime() > 800) {
 					// The swap listener is removed while the context menu opens. Afterwards it is
-					// registered again from the function field as it stands at that moment, not
-					// from the connector.
+					// registered again with the function stored in the connector.
 					v.setOnTouchListener(null);
 					openContextMenu(v);
 					mc.setTime(0);
+					function = mc.getFunction();
 					imageButtonRegisterListener(v);
 				}
 
