@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
@@ -135,12 +134,12 @@ public class Objects extends Activity {
  			int menuItemIndex = item.getItemId();
 				getResources().getStringArray(R.array.menuobject_ctx);
 				listItemName2 = buff2.get(info.position);
-				// Item 0 opens the editor for the row's type. The type is looked up by page and
-				// name, so when names repeat on a page the first matching row decides it.
+				// Item 0 opens the editor for the row's type. The type is looked up by
+				// the clicked row's id.
 				if(menuItemIndex == 0){ 
 					myDB = DatabaseManager.getUniGoDatabase(this,"UniGO.db");
 					
-					Cursor c = DatabaseManager.getCursor(myDB,"SELECT * FROM " + TableName2+" WHERE pageid="+tbl_id+" AND name="+DatabaseUtils.sqlEscapeString(listItemName2), null);
+					Cursor c = DatabaseManager.getCursor(myDB,"SELECT * FROM " + TableName2+" WHERE pageid="+tbl_id+" AND id=?", new String[] { Integer.toString(buff1.get(info.position)) });
 			    	int column1 = c.getColumnIndex("objecttype");
 					
 					c.moveToFirst();    
@@ -171,13 +170,14 @@ public class Objects extends Activity {
 				}
 				// Item 1 deletes the row, but only after the user confirms with Yes.
 				if(menuItemIndex == 1){
+				final int rowId = buff1.get(info.position);
 			    DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 			        @Override
 			        public void onClick(DialogInterface dialog, int which) {		
 			            switch (which){
 			            case DialogInterface.BUTTON_POSITIVE:									
 							myDB = DatabaseManager.getUniGoDatabase(Objects.this,"UniGO.db");
-				    		Cursor c = DatabaseManager.getCursor(myDB,"SELECT * FROM " + TableName2 + " WHERE pageid="+tbl_id+" AND name="+DatabaseUtils.sqlEscapeString(listItemName2), null);
+				    		Cursor c = DatabaseManager.getCursor(myDB,"SELECT * FROM " + TableName2 + " WHERE pageid="+tbl_id+" AND id=?", new String[] { Integer.toString(rowId) });
 				    		int column1 = c.getColumnIndex("objecttype");	
 				    		int column2 = c.getColumnIndex("id");
 				    		c.moveToFirst();    
@@ -203,8 +203,8 @@ public class Objects extends Activity {
 				    			if(14 == objectdata){TableTitle="PLClist";}
 				    			if(15 == objectdata){TableTitle="inputtext";}
 				    			// objectid was read above, before this row is removed. After the
-				    			// delete the name no longer finds it.
-				    			myDB.execSQL("DELETE FROM " + TableName2 + " WHERE pageid="+tbl_id+" AND name="+DatabaseUtils.sqlEscapeString(listItemName2));
+				    			// delete the id no longer finds it.
+				    			myDB.execSQL("DELETE FROM " + TableName2 + " WHERE pageid="+tbl_id+" AND id=?", new Object[] { objectid });
 				    			myDB.execSQL("DELETE FROM " + TableName+TableTitle + " WHERE objectid="+objectid+";");
 					         }	
 			    			DatabaseManager.closeUniGoDatabase(Objects.this);

@@ -88,6 +88,7 @@ public class Objects {
 				updateObjects(activeObjectList, i);
 			}
 		} catch (Exception e) {
+			Log.e("Objects", "center failed", e);
 		}
 		DatabaseManager.closeUniGoDatabase(context);
 	}
@@ -120,6 +121,7 @@ public class Objects {
 				updateObjects(activeObjectList, i);
 			}
 		} catch (Exception e) {
+			Log.e("Objects", "alignright failed", e);
 		}
 		DatabaseManager.closeUniGoDatabase(context);
 	}
@@ -134,6 +136,7 @@ public class Objects {
 				updateObjects(activeObjectList, i);
 			}
 		} catch (Exception e) {
+			Log.e("Objects", "alignleftscreen failed", e);
 		}
 		DatabaseManager.closeUniGoDatabase(context);
 	}
@@ -153,6 +156,7 @@ public class Objects {
 				updateObjects(activeObjectList, i);
 			}
 		} catch (Exception e) {
+			Log.e("Objects", "centerscreen failed", e);
 		}
 		DatabaseManager.closeUniGoDatabase(context);
 	}
@@ -173,6 +177,7 @@ public class Objects {
 			}
 
 		} catch (Exception e) {
+			Log.e("Objects", "alignrightscreen failed", e);
 		}
 		DatabaseManager.closeUniGoDatabase(context);
 	}
@@ -202,6 +207,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -212,6 +218,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -222,6 +229,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -232,6 +240,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -242,6 +251,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -252,6 +262,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -262,6 +273,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -272,6 +284,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -282,6 +295,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 
 	}
@@ -293,6 +307,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -303,6 +318,7 @@ public class Objects {
 						+ " WHERE objectid = " + activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -313,6 +329,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -324,6 +341,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -335,6 +353,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -345,6 +364,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 }
