@@ -56,7 +56,7 @@ public class PlcXMLdump extends Activity {
 	
 	private ProjectServer projectServer = null;
 	Thread helpbackground = null;
-	private boolean helpdownloading = false;
+	private volatile boolean helpdownloading = false;
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
@@ -145,11 +145,12 @@ public class PlcXMLdump extends Activity {
 			public void onClick(View arg0) {
 				
 				if (!helpdownloading) {
+					helpdownloading = true;
 					
 					helpbackground = new Thread(new Runnable() {
 						public void run() {
 							helpdownloading = true;
-							msg = progressHandler.obtainMessage();
+							Message msg = progressHandler.obtainMessage();
 							msg.what = 1;
 							progressHandler.sendMessage(msg);
 							String extStorageDirectory = Environment
@@ -217,7 +218,7 @@ public class PlcXMLdump extends Activity {
 							writeplcxml.createPLCXML(PlcXMLdump.this.context, xmlName);	
 							// Sent once createPLCXML returns, whatever it did, so the dialog is
 							// always dismissed.
-							msg = progressHandler.obtainMessage();
+							Message msg = progressHandler.obtainMessage();
 							msg.what = 21;
 							progressHandler.sendMessage(msg);
 						}
@@ -339,10 +340,8 @@ public class PlcXMLdump extends Activity {
 	   // Stopping downloading items from the server !
 	   if( helpdownloading ) {
 
-		   // Cleared before stopping so the flag reads false even if the thread does not reach its
-		   // own reset.
-		   helpdownloading = false;
-		   stopHelpThread();
+		   // Only interrupted, not joined: the help thread clears its own flag when it ends.
+		   if (helpbackground != null) helpbackground.interrupt();
 	   }
 	  }
 
