@@ -1,5 +1,6 @@
 package evolution.kod;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.channels.DatagramChannel;
@@ -14,9 +15,11 @@ public class UDP {
 	public DatagramChannel connectUDP(List<MyOpenUDP> myUDPList,
 			String hostaddress, int hostport) {
 		DatagramChannel udpsock = null;
+		DatagramChannel udpSocket = null;
+		Selector selector = null;
 		try {
-			DatagramChannel udpSocket = DatagramChannel.open();
-			Selector selector = Selector.open();
+			udpSocket = DatagramChannel.open();
+			selector = Selector.open();
 			InetSocketAddress serverAddr = new InetSocketAddress(hostaddress, hostport);
 			udpSocket.configureBlocking(false);
 			udpSocket.connect(serverAddr);
@@ -31,7 +34,19 @@ public class UDP {
 			udpsock = udpSocket;
 		} catch (IOException | SecurityException e) {
 			udpsock = null;
+			closeQuietly(selector);
+			closeQuietly(udpSocket);
 		}
 		return udpsock;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 }
