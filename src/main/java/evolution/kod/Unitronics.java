@@ -283,14 +283,14 @@ public class Unitronics {
 	     int c = 0;
 		 for(int i=0;i<reallength;i++){
 			String hexString;
-			if(i<reallength && c<str.length()){
-		        hexString = Integer.toHexString(mydata[c]);
+			if(i<reallength && c<mydata.length){
+		        hexString = Integer.toHexString(mydata[c] & 0xFF);
 		        hexString = hexString.toUpperCase(Locale.ENGLISH);
 		        if(hexString.length()==1){
 		        	hexString = "0" + hexString;
 		        }
-		        if((c+1 < str.length())){
-		        	hexString2 = Integer.toHexString(mydata[c+1]);
+		        if((c+1 < mydata.length)){
+		        	hexString2 = Integer.toHexString(mydata[c+1] & 0xFF);
 		        	hexString2 = hexString2.toUpperCase(Locale.ENGLISH);
 		        	if(hexString2.length()==1){
 			        	hexString2 = "0" + hexString2;
