@@ -77,8 +77,10 @@ public class AddBarButtonClickListener implements View.OnClickListener {
 		int pointer = pointerIds.get(s.getSelectedItemPosition());
 
 		boolean saved = false;
+		SQLiteDatabase myDB = null;
 		try {
-			SQLiteDatabase myDB = DatabaseManager.getUniGoDatabase(activity, "UniGO.db");
+			myDB = DatabaseManager.getUniGoDatabase(activity, "UniGO.db");
+			myDB.beginTransaction();
 			Cursor c = DatabaseManager.getCursor(myDB, "SELECT id FROM Object2 WHERE name=?", new String[] { name });
 			// The name must be free, or in update mode belong to this very object.
 			boolean taken = false;
@@ -105,6 +107,7 @@ public class AddBarButtonClickListener implements View.OnClickListener {
 				else
 					myDB.execSQL("INSERT INTO Objectbar2 (pointer, colour, backgroundcolour, left, top, width, height,"
 							+ " min, max, objectid) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", args);
+				myDB.setTransactionSuccessful();
 				saved = true;
 			} else {
 				Toast.makeText(activity.getApplicationContext(),
@@ -112,7 +115,10 @@ public class AddBarButtonClickListener implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			Log.e("Error", "Error", e);
+			Toast.makeText(activity.getApplicationContext(), R.string.error_Database, Toast.LENGTH_SHORT).show();
 		} finally {
+			if (myDB != null && myDB.inTransaction())
+				myDB.endTransaction();
 			DatabaseManager.closeUniGoDatabase(activity);
 		}
 		if (saved)
