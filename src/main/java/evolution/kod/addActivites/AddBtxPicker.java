@@ -66,11 +66,13 @@ public class AddBtxPicker extends Fragment implements TextWatcher, View.OnClickL
 		AndroidTabLayoutActivity.fragmentStarted2 = true;
 		
 		// These keys must match the ones written in onSaveInstanceState. "plcname" is written only
-		// when position 1 was current, so otherwise getString returns null.
+		// when position 1 was current, so otherwise the shared name is left as it is.
 		if (savedInstanceState != null) 
 		{
 			AndroidTabLayoutActivity.currentPosition = savedInstanceState.getInt("currentPosition");
-			AndroidTabLayoutActivity.plcStationName = savedInstanceState.getString("plcname");
+			selected = savedInstanceState.getInt("selected");
+			if (savedInstanceState.containsKey("plcname"))
+				AndroidTabLayoutActivity.plcStationName = savedInstanceState.getString("plcname");
 			AndroidTabLayoutActivity.latitude = savedInstanceState.getString("latitude");
 			AndroidTabLayoutActivity.longitude = savedInstanceState.getString("longitude");
 			AndroidTabLayoutActivity.useCoordinate = savedInstanceState.getInt("useCoordinate");
@@ -88,6 +90,7 @@ public class AddBtxPicker extends Fragment implements TextWatcher, View.OnClickL
 		createSpinner();
 		// With an empty list, this disables the inputs instead of filling them.
 		getConnectionData(0);
+		upd_connectionname = (EditText) rootView.findViewById(R.id.connectionname);
 		
 		ok = (Button) rootView.findViewById(R.id.ok);	
 		cancel = (Button) rootView.findViewById(R.id.cancel);
@@ -145,6 +148,7 @@ public class AddBtxPicker extends Fragment implements TextWatcher, View.OnClickL
 		state.putString("longitude", AndroidTabLayoutActivity.longitude);
 		state.putInt("useCoordinate", AndroidTabLayoutActivity.useCoordinate);
 		state.putInt("currentPosition", AndroidTabLayoutActivity.currentPosition);			
+		state.putInt("selected", selected);
 		state.putBoolean("fragmentStarted1", AndroidTabLayoutActivity.fragmentStarted1);
 		state.putBoolean("fragmentStarted2", AndroidTabLayoutActivity.fragmentStarted2);
 		state.putBoolean("fragmentStarted3", AndroidTabLayoutActivity.fragmentStarted3);			
