@@ -107,6 +107,7 @@ public class AddEvents extends Activity implements ColorPickerDialog.OnColorChan
 						upd_sort = (TextView) findViewById(R.id.sort);
 						upd_sort.setText(c.getString(col_sort));
 					}
+					c.close();
 
 				} catch (Exception e) {
 					Log.e("Error", "Error", e);
@@ -156,9 +157,11 @@ public class AddEvents extends Activity implements ColorPickerDialog.OnColorChan
 						toStringJSON();
 						createList();
 					}
+					c.close();
 				} catch (Exception e) {
 					Log.e("Error", "Error", e);
 				}
+				closeDB();
 			} else { 
 				/* Clicked Add Text */
 				addbtn = (Button) findViewById(R.id.addtxt_btn);
@@ -224,6 +227,7 @@ public class AddEvents extends Activity implements ColorPickerDialog.OnColorChan
 			upd_height.setText(height);
 			upd_size = (EditText) findViewById(R.id.sizetxt);
 			upd_size.setText(size);
+			upd_size.addTextChangedListener(this);
 			
 			copyBackToMem();
 
@@ -510,6 +514,8 @@ public class AddEvents extends Activity implements ColorPickerDialog.OnColorChan
 						int duration = Toast.LENGTH_SHORT;
 						Toast toast = Toast.makeText(context, msg, duration);
 						toast.show();
+						c.close();
+						closeDB();
 					} else {
 						/* update the object and liststring */
 						if (intarg == 1) { 
@@ -565,6 +571,7 @@ public class AddEvents extends Activity implements ColorPickerDialog.OnColorChan
 							// The new Object2 id is read back by name to link the ObjectListtxt
 							// row. This relies on the name being unique, which the check above
 							// enforces before inserting.
+							c.close();
 							try {
 								statement = "SELECT * FROM "
 										+ TableNameb + " WHERE name='" + textName + "'";
@@ -604,6 +611,7 @@ public class AddEvents extends Activity implements ColorPickerDialog.OnColorChan
 
 						}
 
+						c.close();
 						if (myDB != null) {
 							myDB.close();
 						}
@@ -821,6 +829,7 @@ public class AddEvents extends Activity implements ColorPickerDialog.OnColorChan
 		upd_size = (EditText) findViewById(R.id.sizetxt);                          
 		
 		if (!upd_size.getText().toString().equals("")) {
+			try {
 			if (Integer.parseInt(upd_size.getText().toString()) > 200) {
 				upd_size.setText("200");
 				btnSize.setProgress(Integer.parseInt(upd_size.getText().toString()));
@@ -830,6 +839,9 @@ public class AddEvents extends Activity implements ColorPickerDialog.OnColorChan
 				btnSize.setProgress(Integer.parseInt(upd_size.getText().toString()));
 				size = Integer.parseInt(upd_size.getText().toString());
 				drawText();
+			}
+			} catch (NumberFormatException e) {
+				Log.e("Error", "Invalid text size", e);
 			}
 		} else {
 			btnSize.setProgress(0);
@@ -845,8 +857,8 @@ public class AddEvents extends Activity implements ColorPickerDialog.OnColorChan
 		
 		ListView list = (ListView) findViewById(R.id.list);
 
-		if(list.getChildAt(pos)!=null) {
-			((TextView) list.getChildAt(pos)).setText(textObjecttxt);
+		if(list.getChildAt(pos - list.getFirstVisiblePosition())!=null) {
+			((TextView) list.getChildAt(pos - list.getFirstVisiblePosition())).setText(textObjecttxt);
 		}
 		
 		JSONObject obj = toJSONString(textObjecttxt, textColour);
