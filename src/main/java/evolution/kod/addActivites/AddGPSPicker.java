@@ -58,7 +58,8 @@ public class AddGPSPicker extends Fragment implements TextWatcher, View.OnClickL
 		
 		if (savedInstanceState != null)
 		{
-			   AndroidTabLayoutActivity.plcStationName = savedInstanceState.getString("plcname");			
+			   if (savedInstanceState.containsKey("plcname"))
+				   AndroidTabLayoutActivity.plcStationName = savedInstanceState.getString("plcname");
 			   AndroidTabLayoutActivity.latitude = savedInstanceState.getString("latitude");
 			   AndroidTabLayoutActivity.longitude = savedInstanceState.getString("longitude");
 			   AndroidTabLayoutActivity.useCoordinate = savedInstanceState.getInt("useCoordinate");			
@@ -130,12 +131,14 @@ public class AddGPSPicker extends Fragment implements TextWatcher, View.OnClickL
 			try
 			{
 				// This is null when no fix is cached, so the next line throws. The catch then logs
-				// it and leaves the fields unchanged.
+				// it and the listener fills in the fields when a fix arrives.
 				Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			
 				// "%1$s" gives Double.toString form, for example 59.3293 becomes "59.3293".
 				AndroidTabLayoutActivity.latitude = String.format("%1$s", location.getLatitude());
 				AndroidTabLayoutActivity.longitude = String.format("%1$s", location.getLongitude());
+				// A cached fix was used, so no further updates are needed.
+				locationManager.removeUpdates(myLL);
 			
 				EditText latitude_field = (EditText) rootView.findViewById(R.id.latitude);
 				latitude_field.setText(AndroidTabLayoutActivity.latitude);
@@ -148,8 +151,6 @@ public class AddGPSPicker extends Fragment implements TextWatcher, View.OnClickL
 			{
 				Log.e("Error", "GPS Error, can't get coordinates", e);
 			}
-			// Updates are removed on the same click, so the listener is only registered briefly.
-			locationManager.removeUpdates(myLL);
 			break;
 		case R.id.ok:
 			
@@ -171,6 +172,9 @@ public class AddGPSPicker extends Fragment implements TextWatcher, View.OnClickL
 	public void onSaveInstanceState(Bundle state)
 	{		
 		super.onSaveInstanceState(state);			
+		   storeData();
+		   if (AndroidTabLayoutActivity.currentPosition == 2)
+			   state.putString("plcname", AndroidTabLayoutActivity.plcStationName);
 		   state.putString("latitude", AndroidTabLayoutActivity.latitude);
 		   state.putString("longitude", AndroidTabLayoutActivity.longitude);
 		   state.putInt("useCoordinate", AndroidTabLayoutActivity.useCoordinate);			
@@ -265,8 +269,7 @@ public class AddGPSPicker extends Fragment implements TextWatcher, View.OnClickL
 	
     
     /**
-     * Copies only the name and checkbox. Typed latitude and longitude are not read here, so the
-     * shared coordinates change only through the coordinate button or a restore.
+     * Copies the name, the checkbox and the typed latitude and longitude into shared state.
      */
     private void storeData()
     {    	
@@ -274,6 +277,8 @@ public class AddGPSPicker extends Fragment implements TextWatcher, View.OnClickL
         String plcname;	            
         plcname = connectionname_txt.getText().toString();	            
         AndroidTabLayoutActivity.plcStationName = plcname;
+        AndroidTabLayoutActivity.latitude = ((EditText) rootView.findViewById(R.id.latitude)).getText().toString();
+        AndroidTabLayoutActivity.longitude = ((EditText) rootView.findViewById(R.id.longitude)).getText().toString();
         
 	    CheckBox coordinate_Checkbox = (CheckBox) rootView.findViewById(R.id.checkBox_Coordinate);
 	    if(coordinate_Checkbox.isChecked())
@@ -307,6 +312,8 @@ public class AddGPSPicker extends Fragment implements TextWatcher, View.OnClickL
 		try
 		{
 			// A new listener is created on every call, and myLL points at the latest one.
+			if (locationManager != null && myLL != null)
+				locationManager.removeUpdates(myLL);
 			myLL = new MyLocationListener();
 			locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, myLL);
@@ -318,17 +325,24 @@ public class AddGPSPicker extends Fragment implements TextWatcher, View.OnClickL
 	}
 	/**
 	 * Location listener registered while GPS updates are requested;
-	 * it only toasts changes of the provider state.
+	 * it fills in the first fix and toasts changes of the provider state.
 	 * */
 	private class MyLocationListener implements LocationListener {
 		
 		
 
 		/**
-		 * Does nothing. The position is read with getLastKnownLocation in onClick instead.
+		 * Fills in the coordinates from the first fix and then removes the updates.
 		 */
 		@Override
 		public void onLocationChanged(Location location) {
+			AndroidTabLayoutActivity.latitude = String.format("%1$s", location.getLatitude());
+			AndroidTabLayoutActivity.longitude = String.format("%1$s", location.getLongitude());
+			EditText latitude_field = (EditText) rootView.findViewById(R.id.latitude);
+			latitude_field.setText(AndroidTabLayoutActivity.latitude);
+			EditText longitude_field = (EditText) rootView.findViewById(R.id.longitude);
+			longitude_field.setText(AndroidTabLayoutActivity.longitude);
+			locationManager.removeUpdates(this);
 			
 		}
 		
@@ -358,6 +372,14 @@ public class AddGPSPicker extends Fragment implements TextWatcher, View.OnClickL
 	        Toast toast = Toast.makeText(context, msg, duration);
 	        toast.show();
 		}
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		if (locationManager != null && myLL != null)
+			locationManager.removeUpdates(myLL);
 	}
 	
 	@Override
