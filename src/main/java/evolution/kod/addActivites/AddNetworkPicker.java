@@ -128,6 +128,7 @@ public class AddNetworkPicker extends Fragment implements TextWatcher, View.OnCl
 			longitude = savedInstanceState.getString("longitude");
 			useCoordinate = savedInstanceState.getInt("useCoordinate");
 			currentPosition =savedInstanceState.getInt("currentPosition");
+			selected = savedInstanceState.getInt("selected");
 			fragmentStarted1 = savedInstanceState.getBoolean("fragmentStarted1");
 			fragmentStarted2 = savedInstanceState.getBoolean("fragmentStarted2");
 			fragmentStarted3 = savedInstanceState.getBoolean("fragmentStarted3");
@@ -186,6 +187,7 @@ public class AddNetworkPicker extends Fragment implements TextWatcher, View.OnCl
 		state.putString("longitude", longitude);
 		state.putInt("useCoordinate", useCoordinate);
 		state.putInt("currentPosition", currentPosition);
+		state.putInt("selected", selected);
 		state.putBoolean("fragmentStarted1", fragmentStarted1);
 		state.putBoolean("fragmentStarted2", fragmentStarted2);
 		state.putBoolean("fragmentStarted3", fragmentStarted3);
@@ -457,7 +459,7 @@ public class AddNetworkPicker extends Fragment implements TextWatcher, View.OnCl
 			// Values above 10000 are clamped both in the field and on the seek bar. Typing 12000
 			// rewrites the text to "10000", which fires this method once more; that second pass
 			// sees 10000, which is not above the limit, so the recursion stops there.
-			if (Integer.parseInt(upd_timeout.getText().toString()) > 10000) {
+			if (exceedsLimit(upd_timeout.getText().toString(), 10000)) {
 				upd_timeout.setText("10000");
 				btnTimeout.setProgress(Integer.parseInt(upd_timeout.getText().toString()));
 				timeout = 10000;
@@ -476,7 +478,7 @@ public class AddNetworkPicker extends Fragment implements TextWatcher, View.OnCl
 		if (!upd_retry.getText().toString().equals("")) {
 			// Retry is capped at 10 the same way. Typing 15 becomes "10", and the re-entry caused
 			// by setText stops at the limit.
-			if (Integer.parseInt(upd_retry.getText().toString()) > 10) {
+			if (exceedsLimit(upd_retry.getText().toString(), 10)) {
 				upd_retry.setText("10");
 				btnRetry.setProgress(Integer.parseInt(upd_retry.getText().toString()));
 				retry = 10;
@@ -487,6 +489,14 @@ public class AddNetworkPicker extends Fragment implements TextWatcher, View.OnCl
 		} else {
 			btnRetry.setProgress(0);
 			retry = 0;
+		}
+	}
+
+	private static boolean exceedsLimit(String text, int limit) {
+		try {
+			return Integer.parseInt(text) > limit;
+		} catch (NumberFormatException nfe) {
+			return true;
 		}
 	}
 
