@@ -167,6 +167,7 @@ public class AddPLCListWidget extends Activity implements ColorPickerDialog.OnCo
 			   		
 			   		
 			   	}  
+			   	c.close();
 											
 			} catch (Exception e) {
 				Log.e("Error","Error",e);
@@ -259,6 +260,7 @@ public class AddPLCListWidget extends Activity implements ColorPickerDialog.OnCo
 					selectedplc = c.getInt(col_selectedplc);
 					
 			   	}
+			   	c.close();
 			} catch (Exception e) {
 				Log.e("Error","Error",e);
 			}
@@ -343,9 +345,10 @@ public class AddPLCListWidget extends Activity implements ColorPickerDialog.OnCo
 		helpbtn.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				// Prevents a second download from starting while one runs. The flag is cleared
-				// when the thread ends or in onStop.
+				// when the thread ends.
 				if(!helpdownloading)
 				{
+					helpdownloading = true;
 					helpbackground = new Thread(new Runnable() 
 					{
 						public void run() {	
@@ -599,6 +602,7 @@ public class AddPLCListWidget extends Activity implements ColorPickerDialog.OnCo
 									// because the insert only runs when no row had it. objectid
 									// must be set here before the ObjectPLClist insert below,
 									// which links to it.
+									c.close();
 									c = myDB.rawQuery("SELECT * FROM "+TableName+" WHERE name=?", new String[] { textName });
 									   
 									int column1 = c.getColumnIndex("id");
@@ -622,6 +626,7 @@ public class AddPLCListWidget extends Activity implements ColorPickerDialog.OnCo
 							// The activity closes after a successful write. When an update is
 							// refused because the name belongs to another object, it stays open so
 							// the user can change the name.
+							c.close();
 							if (myDB != null)
 								myDB.close();
 							if(!(existFail))
@@ -635,6 +640,8 @@ public class AddPLCListWidget extends Activity implements ColorPickerDialog.OnCo
 
 							Toast toast = Toast.makeText(context, text, duration);
 							toast.show();
+							c.close();
+							myDB.close();
 						}
 					}
 				}
@@ -649,7 +656,9 @@ public class AddPLCListWidget extends Activity implements ColorPickerDialog.OnCo
 		
 		if (resultCode == RESULT_OK){
 			result = data.getExtras().getString("filename");
-			// sel records which picker button was pressed last (0 unpressed, 1 pressed), and the
+			sel = data.getExtras().getInt("code", sel);
+			// sel records which picker button was pressed last (0 unpressed, 1 pressed); it is
+			// taken from the "code" extra the picker sends back, so it survives a recreation. The
 			// result is routed by it rather than by requestCode. The filename is relative to
 			// UniGOPictures.
 			if (sel == 0){
@@ -667,7 +676,8 @@ public class AddPLCListWidget extends Activity implements ColorPickerDialog.OnCo
 		}
 	}
 	/**
-	 * Does nothing when the name is empty or the file is missing under UniGOPictures.
+	 * Does nothing when the name is empty, the file is missing under UniGOPictures, or it cannot
+	 * be decoded.
 	 */
 	private void getImageSize(String result) {
 		Bitmap myBitmap;
@@ -679,6 +689,8 @@ public class AddPLCListWidget extends Activity implements ColorPickerDialog.OnCo
 						+ result );
 		
 		
+				if (myBitmap == null)
+					return;
 				int imagewidth = myBitmap.getWidth();
 				int imageheight = myBitmap.getHeight();
 				upd_width  = (EditText) 	findViewById(R.id.imagewidthbtn);
@@ -693,11 +705,10 @@ public class AddPLCListWidget extends Activity implements ColorPickerDialog.OnCo
 	public void onStop() {
 	    super.onStop();
 
-		// Stops the help download only when one is running.
-		if(helpdownloading)
+		// The help download is only interrupted, not joined; the thread clears its own flag.
+		if(helpdownloading && helpbackground != null)
 		{	
-			helpdownloading = false;
-			stopHelpThread();
+			helpbackground.interrupt();
 		}
 	}
 	/**
@@ -906,7 +917,7 @@ public class AddPLCListWidget extends Activity implements ColorPickerDialog.OnCo
 	    	{
 	    		// Setting the text to "200" fires this callback again. That second pass takes the
 	    		// else branch with 200, so the clamp settles after one extra round.
-	    		if(Integer.parseInt(upd_size.getText().toString())>200)
+	    		if(exceedsLimit(upd_size.getText().toString(), 200))
 	    		{
 	    			upd_size.setText("200");
 	    			btnSize.setProgress(Integer.parseInt(upd_size.getText().toString()));
@@ -929,6 +940,13 @@ public class AddPLCListWidget extends Activity implements ColorPickerDialog.OnCo
 	    		drawIcon();
 	    	}
 	    	
+	}
+	private static boolean exceedsLimit(String text, int limit) {
+		try {
+			return Integer.parseInt(text) > limit;
+		} catch (NumberFormatException nfe) {
+			return true;
+		}
 	}
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
