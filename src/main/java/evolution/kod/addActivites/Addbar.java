@@ -110,6 +110,7 @@ public class Addbar extends Activity implements ColorPickerDialog.OnColorChanged
 					    upd_name.setText(c.getString(Column1));
 					    upd_sort = (TextView) findViewById(R.id.sort);
 					    upd_sort.setText(c.getString(Column10));					    	
+					    c.close();
 				   		}	
 			}catch (Exception e) {
  				Log.e("Error", "Error", e);
@@ -170,6 +171,7 @@ public class Addbar extends Activity implements ColorPickerDialog.OnColorChanged
 							    // This is reached only when the whole row loaded without an
 							    // exception; in add mode it stays false.
 							    loadedCorrectly = true;
+							    c.close();
 				   	}
 			}catch (Exception e) {
  				Log.e("Error", "Error", e);
@@ -227,7 +229,7 @@ public class Addbar extends Activity implements ColorPickerDialog.OnColorChanged
 			     public void onClick(View v) {
 					 colortype=1;
 
- 			     	new PaletteDialog(Addbar.this, Addbar.this, color).show();
+ 			     	new PaletteDialog(Addbar.this, Addbar.this, color2).show();
 				
 						   }
 						});		
@@ -264,9 +266,10 @@ public class Addbar extends Activity implements ColorPickerDialog.OnColorChanged
      * per entry in the same order.
      */
     private void createSpinner() {
+		Cursor c = null;
 		try{
 		myDB = DatabaseManager.getUniGoDatabase(this, "UniGO.db");
-		Cursor c = DatabaseManager.getCursor(myDB, "SELECT * FROM "+TableName2+" WHERE type=0", null);		    
+		c = DatabaseManager.getCursor(myDB, "SELECT * FROM "+TableName2+" WHERE type=0", null);		    
 			int Column1 = c.getColumnIndex("pointername");
 			int Column2 = c.getColumnIndex("id");
 
@@ -312,6 +315,8 @@ public class Addbar extends Activity implements ColorPickerDialog.OnColorChanged
 			} finally   {
 		   // This also closes the connection that onCreate opened for the update queries, which
 		   // have already run by now.
+		   if (c != null)
+		   c.close();
 		   if (myDB != null)
 		   myDB.close();
 		 }  	  	
