@@ -50,6 +50,9 @@ public class Addbinaryimage extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.addbinaryimage);
+		if (savedInstanceState != null) {
+			sel = savedInstanceState.getInt("sel", 0);
+		}
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -162,6 +165,12 @@ public class Addbinaryimage extends Activity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("sel", sel);
 	}
 
 	/**
