@@ -132,7 +132,10 @@ public class Addbinimagebutton extends Activity
 
 				myDB = DatabaseManager.getUniGoDatabase(Addbinimagebutton.this, "UniGO.db");
 				if (ObjectForm.nameTaken(Addbinimagebutton.this, myDB, name, intarg == 1, objectid))
+				{
+					DatabaseManager.closeUniGoDatabase(Addbinimagebutton.this);
 					return;
+				}
 				objectid = ObjectForm.saveObject(myDB, intarg == 1, objectid, tbl_id, name, sort, binaryimagebuttonObject);
 				if (intarg == 1)
 					myDB.execSQL("UPDATE Objectbinaryimagebutton SET coilpointer=?, function=?, imageunpressed=?, imageonpress=?, imagepressed=?, imagealpha=?, left=?, top=?, width=?, height=? WHERE objectid=?",
@@ -152,7 +155,7 @@ public class Addbinimagebutton extends Activity
 		super.onActivityResult(requestCode, resultCode, data);
 		// The file name is relative to the pictures folder.
 		if (resultCode == RESULT_OK)
-			set(imagefields[sel], data.getExtras().getString("filename"));
+			set(imagefields[data.getExtras().getInt("code", sel)], data.getExtras().getString("filename"));
 	}
 
 	private void set(int id, String text)
