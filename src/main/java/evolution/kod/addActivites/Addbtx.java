@@ -181,11 +181,14 @@ public class Addbtx extends Activity {
 		{
 /*check for copy name in database*/
 			SQLiteDatabase myDB = DatabaseManager.getUniGoDatabase(this, "UniGO.db");
-		    Cursor c=DatabaseManager.getCursor(myDB, "SELECT connectionname FROM "+TableName+" where connectionname='"+connectionname+"'", null);
-		    // Duplicate names are rejected only when adding; in edit mode the row being edited
-		    // would match its own name.
-		    if(c.getCount()>=1&&intarg!=1){
+		    Cursor c=DatabaseManager.getCursor(myDB, "SELECT connectionname FROM "+TableName+" where connectionname='"+connectionname+"'"+(intarg==1 ? " AND id<>?" : ""), intarg==1 ? new String[] { String.valueOf(tbl_id) } : null);
+		    // Duplicate names are rejected when adding and editing; in edit mode the row being
+		    // edited is excluded so it does not match its own name.
+		    int count=c.getCount();
+		    c.close();
+		    if(count>=1){
 
+			    	myDB.close();
 			    	Context context = getApplicationContext();
 					CharSequence text = getResources().getString(R.string.object_Error1);
 					int duration = Toast.LENGTH_SHORT;
