@@ -76,8 +76,8 @@ public class Addconnection extends Activity implements TextWatcher {
     private Spinner s,s2;
     private Handler progressHandler = null;
     private Thread thread = null;
-    private boolean listening = false;
-    private boolean check = false;
+    private volatile boolean listening = false;
+    private volatile boolean check = false;
     private boolean connectionFound;
 
     @Override
@@ -188,6 +188,7 @@ public class Addconnection extends Activity implements TextWatcher {
                     connectionFound = true;
 
                 }
+                c.close();
 
             }
             catch(Exception e){
@@ -206,7 +207,7 @@ public class Addconnection extends Activity implements TextWatcher {
             SeekBar Timeoutbtn = (SeekBar) findViewById(R.id.seekTimeout);
             Timeoutbtn.setProgress(3000);
             upd_retry = (EditText) findViewById(R.id.retrytxt);
-            upd_retry.setText("3");
+            upd_retry.setText("2");
             SeekBar Retrybtn = (SeekBar) findViewById(R.id.seekRetry);
             Retrybtn.setProgress(2);
         }
@@ -295,9 +296,10 @@ public class Addconnection extends Activity implements TextWatcher {
         helpbtn.setOnClickListener(new ImageButton.OnClickListener(){
 
             public void onClick(View v) {
-                // The flag prevents a second download while one runs. It is set inside the worker
-                // thread, so two very fast clicks can both pass.
+                // The flag prevents a second download while one runs. It is set before the worker
+                // thread starts, so a second click is refused.
                 if(helpdownloading!=true){
+                    helpdownloading=true;
                     helpbackground = new Thread(new Runnable() {
                         public void run() {
                             helpdownloading=true;
@@ -549,12 +551,13 @@ public class Addconnection extends Activity implements TextWatcher {
             myDB = DatabaseManager.getUniGoDatabase(this, "UniGO.db");
             plcDB = DatabaseManager2.getUniGoDatabase(this, "plclist.db");
 
-            String strSQL = "SELECT connectionname FROM "+TableName+" where connectionname='" + connectionname+"'";
-            Cursor c = DatabaseManager.getCursor(myDB,strSQL,null);
+            String strSQL = "SELECT connectionname FROM "+TableName+" where connectionname='" + connectionname+"'"+(intarg == 1 ? " AND id<>?" : "");
+            Cursor c = DatabaseManager.getCursor(myDB,strSQL,intarg == 1 ? new String[]{String.valueOf(tbl_id)} : null);
 
-            // A matching name blocks only new entries. In update mode this check is skipped, so an
-            // edit may keep or reuse a name.
-            if(c.getCount() >= 1 && intarg != 1){
+            // A matching name blocks new entries and edits; in update mode the row being edited is
+            // excluded, so an edit may keep its own name.
+            if(c.getCount() >= 1){
+                DatabaseManager2.closeUniGoDatabase(this);
                 DatabaseManager.closeUniGoDatabase(this);
                 Context context = getApplicationContext();
                 CharSequence text = getResources().getString(R.string.object_Error1);
@@ -680,6 +683,9 @@ public class Addconnection extends Activity implements TextWatcher {
                 while (!Thread.currentThread().isInterrupted() && listening) {
 
                     if(check == true){
+                        // Check is cleared before each attempt, so one request never yields
+                        // repeated attempts and a request raised during an attempt is kept.
+                        check = false;
                         try {
                             // This probe timeout is fixed at 3000 ms, independent of the timeout
                             // the user configures.
@@ -687,7 +693,7 @@ public class Addconnection extends Activity implements TextWatcher {
                             Socket socket = new Socket();
                             InetSocketAddress socketAddress = new InetSocketAddress(hostAddress, port);
                             socket.connect(socketAddress, timeoutConnection);
-                            msg = Message.obtain();
+                            Message msg = Message.obtain();
                             msg.what = GREEN_DOT;
                             // Status changes go through the handler because the views may only be
                             // touched on the main thread.
@@ -695,7 +701,7 @@ public class Addconnection extends Activity implements TextWatcher {
                             socket.close();
 
                         } catch (UnknownHostException e) {
-                            msg = Message.obtain();
+                            Message msg = Message.obtain();
 
                             msg=progressHandler.obtainMessage();
                             msg.what= WHITE_DOT;
@@ -711,10 +717,6 @@ public class Addconnection extends Activity implements TextWatcher {
                             Log.e("Error","Error: socket IOException", e);
 
                         }
-
-                        // Check is cleared after every outcome, so one request never yields
-                        // repeated attempts.
-                        check = false;
                     }
                 }
             }
@@ -741,7 +743,7 @@ public class Addconnection extends Activity implements TextWatcher {
         upd_timeout = (EditText) findViewById(R.id.timeouttxt);
         if(!upd_timeout.getText().toString().equals("")){
 
-            if(Integer.parseInt(upd_timeout.getText().toString()) > 10000){
+            if(exceedsLimit(upd_timeout.getText().toString(), 10000)){
                 // setText calls this method again. On that pass the value is 10000, so the clamp
                 // branch is not taken and the recursion stops.
                 upd_timeout.setText("10000");
@@ -763,7 +765,7 @@ public class Addconnection extends Activity implements TextWatcher {
         upd_retry = (EditText) findViewById(R.id.retrytxt);
         if(!upd_retry.getText().toString().equals("")){
 
-            if(Integer.parseInt(upd_retry.getText().toString()) > 10){
+            if(exceedsLimit(upd_retry.getText().toString(), 10)){
                 upd_retry.setText("10");
                 btnRetry.setProgress(Integer.parseInt(upd_retry.getText().toString()));
 
@@ -777,6 +779,14 @@ public class Addconnection extends Activity implements TextWatcher {
 
             btnRetry.setProgress(0);
             retry = Integer.parseInt("0");
+        }
+    }
+
+    private static boolean exceedsLimit(String text, int limit) {
+        try {
+            return Integer.parseInt(text) > limit;
+        } catch (NumberFormatException nfe) {
+            return true;
         }
     }
 
@@ -844,9 +854,8 @@ public class Addconnection extends Activity implements TextWatcher {
         listening = false;
         check = false;
         stopThread();
-        if(helpdownloading==true){
-            helpdownloading=false;
-            stopHelpThread();
+        if(helpdownloading==true && helpbackground!=null){
+            helpbackground.interrupt();
         }
     }
 
