@@ -73,7 +73,7 @@ public class Addinput extends Activity implements ColorPickerDialog.OnColorChang
 	private Handler progressHandler=null;
 	Thread helpbackground=null;
 	private Message msg=null;
-	private boolean helpdownloading=false;
+	private volatile boolean helpdownloading=false;
 	private TextView upd_sort;
 	/**
 	 * The value stored in Objectinput.init when the input has an init value.
@@ -407,7 +407,7 @@ public class Addinput extends Activity implements ColorPickerDialog.OnColorChang
      	btn4.setOnClickListener(new ImageButton.OnClickListener() {
         	 public void onClick(View v) {
         		 colortype = 1;
-        		 new PaletteDialog(Addinput.this, Addinput.this, color).show(); 
+        		 new PaletteDialog(Addinput.this, Addinput.this, color2).show(); 
         	 }
         	});
      	
@@ -417,6 +417,7 @@ public class Addinput extends Activity implements ColorPickerDialog.OnColorChang
         		 
               	// helpdownloading stops a second download thread from starting while one runs.
               	if(!helpdownloading){
+              		helpdownloading = true;
 	            helpbackground = new Thread( new Runnable(){
 	                public void run(){
 	                	helpdownloading = true;
@@ -623,6 +624,8 @@ public class Addinput extends Activity implements ColorPickerDialog.OnColorChang
 					// is shown and the activity stays open.
 					if(c.getCount() >= 1 && intarg != 1)
 				    {
+					    	c.close();
+					    	closeDB();
 					    	Context context = getApplicationContext();
 					    	CharSequence text = getResources().getString(R.string.object_Error1);
 					   	 	int duration = Toast.LENGTH_SHORT;
@@ -647,7 +650,7 @@ public class Addinput extends Activity implements ColorPickerDialog.OnColorChang
 									+ "'," + " min=" + min_input + "," + " max=" + max_input
 									+ "," + " maxlen=" + maxlength + "," + " left=" + left_input
 									+ "," + " top=" + top_input + "," + " width=" + width_input
-									+ "," + " height=" + width_input + "," + " textsize=" + size_input
+									+ "," + " height=" + height_input + "," + " textsize=" + size_input
 									+ "," + " type=" + inttype	+ "," + " intformat='" + intformat.replace("'", "''")
 									+ "'," + " init=" + init	
 									+ "," + " initvalue=" + initvalue + "," + " initfloatvalue='" + initfloatvalue.replace("'", "''")
@@ -675,6 +678,7 @@ public class Addinput extends Activity implements ColorPickerDialog.OnColorChang
 								// The new Object2 id is read back by name. That only works because
 								// the check above keeps names unique. objectid then links the
 								// Objectinput row inserted below.
+								c.close();
 								c =DatabaseManager.getCursor(myDB, "SELECT * FROM "+TableNameb+" WHERE name='"+ TextName+ "'", null);
 							    int col_id = c.getColumnIndex("id");
 
@@ -715,6 +719,7 @@ public class Addinput extends Activity implements ColorPickerDialog.OnColorChang
 									+ source + ", " 
 									+ internalfunction	+ ");");					
 				    	}
+						c.close();
 						closeDB();
 						// The activity closes only on success. After a name clash in update mode
 						// the form stays open for correction.
@@ -810,11 +815,12 @@ public class Addinput extends Activity implements ColorPickerDialog.OnColorChang
         {
         	 LinearLayout t2 = (LinearLayout) findViewById(R.id.LayoutButtonInit);
         	 t2.setVisibility(View.VISIBLE); 
+        	 Cursor c = null;
         	 try{
 		        	myDB = DatabaseManager.getUniGoDatabase(this,"UniGO.db");
 		    	   	// Only Pointer2 rows of type 3 are offered, each joined to its connection so
 		    	   	// protocol and connection type come with it.
-		    	   	Cursor c =DatabaseManager.getCursor(myDB, "SELECT Pointer2.pointername, Pointer2.id, Pointer2.command, Connection.protocol, Connection.type FROM Pointer2, Connection WHERE Pointer2.type=3 AND Connection.id = Pointer2.connectionid", null);
+		    	   	c =DatabaseManager.getCursor(myDB, "SELECT Pointer2.pointername, Pointer2.id, Pointer2.command, Connection.protocol, Connection.type FROM Pointer2, Connection WHERE Pointer2.type=3 AND Connection.id = Pointer2.connectionid", null);
 		
 		    	   	int col_command = c.getColumnIndex("command");
 		    	   	int col_protocol = c.getColumnIndex("protocol");
@@ -887,6 +893,8 @@ public class Addinput extends Activity implements ColorPickerDialog.OnColorChang
 				} 
 				finally
 				{
+				 if ( c != null && ! c.isClosed() )
+				 	c.close();
 				 closeDB();
 				}
         }
@@ -972,6 +980,7 @@ public class Addinput extends Activity implements ColorPickerDialog.OnColorChang
 					    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					    s.setAdapter(adapter);
 					}
+					c.close();
 		    	   	
 					
 				} 
@@ -998,7 +1007,13 @@ public class Addinput extends Activity implements ColorPickerDialog.OnColorChang
     	
     	upd_min = (TextView) findViewById(R.id.minint); 
     	upd_max = (TextView) findViewById(R.id.maxint);
-    	long max_input = Long.parseLong(upd_max.getText().toString());
+    	long max_input;
+    	try{
+    		max_input = Long.parseLong(upd_max.getText().toString());
+    	}
+    	catch(NumberFormatException e) {
+    		return;
+    	}
         try{    	
         	if(protocol == protocol_pcom)
         	{
@@ -1185,8 +1200,8 @@ public class Addinput extends Activity implements ColorPickerDialog.OnColorChang
 		else
 		{
 			try{
-				d =DatabaseManager.getCursor(myDB, "SELECT Connection.protocol, Connection.type AS inttype, Pointer2.command, " +
-						"Objectinput.type FROM Objectinput, Pointer2, Connection WHERE Objectinput.id = " + integerpointer + " " +
+				d =DatabaseManager.getCursor(myDB, "SELECT Connection.protocol, Connection.type, Pointer2.command, " +
+						"Objectinput.type AS inttype FROM Objectinput, Pointer2, Connection WHERE Objectinput.id = " + integerpointer + " " +
 								"AND Pointer2.id = Objectinput.pointer AND Connection.id = Pointer2.connectionid" , null);
 					
 				int col_command = d.getColumnIndex("command");
@@ -1455,7 +1470,7 @@ public class Addinput extends Activity implements ColorPickerDialog.OnColorChang
 			if(spinnerIntType.getSelectedItemPosition() == integer_signed)  
 			{
 				EditText text_max = (EditText) findViewById(R.id.maxint);
-				int max_input = Integer.parseInt(text_max.getText().toString());
+				long max_input = Long.parseLong(text_max.getText().toString());
 				if( max_input > 32767) 
 				{
 					text_max.setError( getResources().getString(R.string.signed_plus_Allowed));
@@ -1637,7 +1652,12 @@ public class Addinput extends Activity implements ColorPickerDialog.OnColorChang
         	// float32, 3 dsigned, 4 udsigned.
         	inttype = pos;
         	upd_min = (TextView) findViewById(R.id.minint);
-			int min_input = Integer.parseInt(upd_min.getText().toString());
+			int min_input = 0;
+			try{
+				min_input = Integer.parseInt(upd_min.getText().toString());
+			}
+			catch(NumberFormatException e) {
+			}
         	try{
 	        	if(inttype == 0)
 	            {
@@ -1717,13 +1737,10 @@ public class Addinput extends Activity implements ColorPickerDialog.OnColorChang
     @Override
     public void onStop(){
     		super.onStop();
-        	// Leaving the screen stops a running help download. stopHelpThread blocks until that
-        	// thread ends.
-        	if(helpdownloading){
-        		helpdownloading = false;
-            	stopHelpThread();
-        		
-        	}
+        	// Leaving the screen interrupts a running help download. The thread is not joined and
+        	// clears its own flag at its end.
+        	if(helpdownloading && helpbackground != null)
+        		helpbackground.interrupt();
     }
     /**
      * The help thread is interrupted and then joined. If the waiting thread is itself interrupted,
