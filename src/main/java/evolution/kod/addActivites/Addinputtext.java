@@ -359,6 +359,7 @@ public class Addinputtext extends Activity implements ColorPickerDialog.OnColorC
 				// The flag stops a second download thread from starting while one is still
 				// running.
 				if (!helpdownloading) {
+					helpdownloading = true;
 					helpbackground = new Thread(new Runnable() {
 						public void run() {
 							helpdownloading = true;
@@ -560,6 +561,8 @@ public class Addinputtext extends Activity implements ColorPickerDialog.OnColorC
 					
 							Toast toast = Toast.makeText(context, text, duration);
 							toast.show();
+							c.close();
+							closeDB();
 				        }
 				        else {
 				        	// The db haven't a row with the same name
@@ -593,7 +596,7 @@ public class Addinputtext extends Activity implements ColorPickerDialog.OnColorC
         									" left="+left_input+","+
         									" top="+top_input+","+
         									" width="+width_input+","+
-        									" height="+width_input+","+
+        									" height="+height_input+","+
         									" textsize="+size_input+","+
         									" length="+length+","+
         									" keyboard="+keyboard+","+
@@ -617,6 +620,7 @@ public class Addinputtext extends Activity implements ColorPickerDialog.OnColorC
 	        				
 	        				try {
     	    	    	   
+	        					c.close();
 	        					c = DatabaseManager.getCursor(myDB, "SELECT * FROM "+TableNameb+" WHERE name='"+textName+"'", null);
 	        					column = c.getColumnIndex("id");
  
@@ -638,6 +642,7 @@ public class Addinputtext extends Activity implements ColorPickerDialog.OnColorC
 	        			}
 	        			// existFail is set only on the edit-mode duplicate path, so that is the
 	        			// only case here that leaves the activity open.
+	        			c.close();
 	        			closeDB();
 	        			if (!existFail){
 	        				finish();
@@ -777,6 +782,8 @@ public class Addinputtext extends Activity implements ColorPickerDialog.OnColorC
 	        {
 	        	// Every spinner builder opens the database itself and closes it here when it is
 	        	// done.
+	        	if (c != null && !c.isClosed())
+	        		c.close();
 	        	closeDB();
 	        }
 	    }
@@ -918,6 +925,8 @@ public class Addinputtext extends Activity implements ColorPickerDialog.OnColorC
         }
         finally
         {
+        	if (c2 != null && !c2.isClosed())
+        		c2.close();
         	closeDB();
         }
     }
@@ -995,12 +1004,10 @@ public class Addinputtext extends Activity implements ColorPickerDialog.OnColorC
     public void onStop() {
     	super.onStop();
 
-    	// Leaving the screen stops a running help download so that it does not outlive the
-    	// activity.
-    	if (helpdownloading) {
-    		helpdownloading = false;
-    		stopHelpThread();
-    	}
+    	// Leaving the screen interrupts a running help download. The thread is not joined and
+    	// clears its own flag at its end.
+    	if (helpdownloading && helpbackground != null)
+    		helpbackground.interrupt();
     }
     /**
      * The field is cleared before the interrupt, so a repeated call does nothing. The join is
