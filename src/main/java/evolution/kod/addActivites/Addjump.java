@@ -125,7 +125,10 @@ public class Addjump extends Activity implements ColorPickerDialog.OnColorChange
 
 				myDB = DatabaseManager.getUniGoDatabase(Addjump.this, "UniGO.db");
 				if (ObjectForm.nameTaken(Addjump.this, myDB, name, intarg == 1, objectid))
+				{
+					DatabaseManager.closeUniGoDatabase(Addjump.this);
 					return;
+				}
 				objectid = ObjectForm.saveObject(myDB, intarg == 1, objectid, tbl_id, name, sort, jumpObject);
 				if (intarg == 1)
 					myDB.execSQL("UPDATE Objectjump SET pagepointer=?, btntext=?, btncolor=?, txtcolor=?, left=?, top=?, width=?, height=?, textsize=? WHERE objectid=?",
