@@ -175,6 +175,7 @@ public class Addpage extends Activity implements ColorPickerDialog.OnColorChange
      * Load Data from the dataware 
      */
     private void loadExistingPage() {
+    	colorbutton = (TextView) findViewById(R.id.select);
     	Cursor c = null ;
     	try {
 			myDB = DatabaseManager.getUniGoDatabase(this, "UniGO.db");
