@@ -44,7 +44,7 @@ public class Addscale extends Dialog implements android.view.View.OnClickListene
     private static final int integer_float32 = 2;
     private int integertype = 0;
     
-private boolean helpdownloading = false;
+private volatile boolean helpdownloading = false;
     
     private Handler progressHandler = null;
     Thread helpbackground = null;
@@ -129,9 +129,10 @@ private boolean helpdownloading = false;
 		case R.id.helpbtn:
 			// No new help download is started while the flag shows one in progress.
 			if(!helpdownloading){
+				helpdownloading = true;
 				helpbackground = new Thread(new Runnable(){
 		            public void run() { 
-		            	helpdownloading = true;
+
 		            	msg = progressHandler.obtainMessage();
 	    				msg.what = 1;
 	    				progressHandler.sendMessage(msg);	
@@ -269,7 +270,9 @@ private boolean helpdownloading = false;
 		// The flag is cleared before stopping so no new download is blocked afterwards.
 		if(helpdownloading){
 			helpdownloading = false;
-			stopHelpThread();
+			Thread moribund = helpbackground;
+			helpbackground = null;
+			if(moribund != null) moribund.interrupt();
 		}
 	}
 	
