@@ -493,6 +493,7 @@ public class Addtxt extends Activity implements ColorPickerDialog.OnColorChanged
 	                    try
 	                    {
 		                    // retrieve rows from the table
+		                    c.close();
 		                    c = DatabaseManager.getCursor(myDB, "SELECT * FROM "+ TableNameb +
 		                    		" WHERE name='"+ textName +"'", null);
 		                    
@@ -522,6 +523,7 @@ public class Addtxt extends Activity implements ColorPickerDialog.OnColorChanged
 	            	                        
 	                    // The handle is closed after each save, so it is reopened at the start of
 	                    // the next click.
+	                    c.close();
 	                    if(myDB!=null)
 	                    	myDB.close();
 
@@ -532,6 +534,7 @@ public class Addtxt extends Activity implements ColorPickerDialog.OnColorChanged
                     }
                     else
                     {
+                    	c.close();
                     	Context context = getApplicationContext();
 						String msg = getResources().getString(R.string.object_Error1);                		
                 		int duration = Toast.LENGTH_SHORT;
@@ -624,6 +627,7 @@ public class Addtxt extends Activity implements ColorPickerDialog.OnColorChanged
         {
         	// Clamps the size to 200. The setText below fires this watcher again; that nested call
         	// takes the else branch with 200, so the nesting stops after one level.
+        	try {
         	if(Integer.parseInt(upd_size.getText().toString())>200) // Om textsize är över 200
 		    {
 		    	upd_size.setText("200");
@@ -637,6 +641,9 @@ public class Addtxt extends Activity implements ColorPickerDialog.OnColorChanged
 		      	size=Integer.parseInt(upd_size.getText().toString());
 	            drawText();                	
 		    }
+        	} catch (NumberFormatException e) {
+        		Log.e("Error", "Invalid text size", e);
+        	}
         }
         else
         {
