@@ -281,6 +281,7 @@ public class PLCList extends Activity {
 			String[] menuItems = null;
 
 			if(this.mode == 1) menuItems = this.getResources().getStringArray(R.array.PLCGridlist);
+			if(menuItems == null) return;
 			
 			// Entries 0 to 2 are always added. Entry 3 is added only when the row's usecoordinate
 			// is 1. Later entries are never added. Each item id equals its array index, which
@@ -353,9 +354,9 @@ public class PLCList extends Activity {
 					int parentid = c.getInt(col_id);
 					
 					// The id must be read from Plclist before its row is deleted. The delete below
-					// removes every Plclist row with this name.
+					// removes only the Plclist row with this id.
 					myDB.execSQL("DELETE FROM Connectionlist WHERE parent=" + parentid +";");
-					myDB.execSQL("DELETE FROM Plclist WHERE plcname=?;", new Object[] { listItemName });
+					myDB.execSQL("DELETE FROM Plclist WHERE id=?;", new Object[] { parentid });
 					
 				}
 			}catch(Exception e) {
