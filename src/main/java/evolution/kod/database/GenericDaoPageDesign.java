@@ -80,6 +80,7 @@ public class GenericDaoPageDesign {
         			try{
         				byte[] data = c.getBlob(col_screenshoot);
         				icon = BitmapFactory.decodeByteArray(data, 0, data.length);
+        				if (icon == null) throw new IllegalArgumentException("screenshot not decodable");
         			} catch (Exception e){
         				// no usable screenshot: blank white placeholder
         				icon = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888); 
@@ -93,6 +94,7 @@ public class GenericDaoPageDesign {
         			
         		}while (c.moveToNext());
         	} 
+        	c.close();
 		} catch (Exception e) {
 			Log.e("Error","Error page list: properly no page added", e);
 		}
