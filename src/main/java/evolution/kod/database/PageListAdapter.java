@@ -63,6 +63,11 @@ public class PageListAdapter extends BaseAdapter {
 			} 
 			else{
 				v = (View)convertView;
+				TextView list_title = (TextView)v.findViewById(R.id.icon_text);
+				ImageView list_image = (ImageView)v.findViewById(R.id.grid_item_image);
+				list_image.setLayoutParams(new LinearLayout.LayoutParams(imageitems.get(position).getWidth(), imageitems.get(position).getHeight()));
+				list_title.setText(txtitems.get(position));
+				list_image.setImageBitmap(imageitems.get(position));
 			}
 			return v;
 		}
