@@ -58,11 +58,11 @@ public class StorePLChelper {
 								      new Object[] { String.valueOf(connectionlist.getIpnumber()) });
 					}
 				} else {
-					return fail;
+					return true;
 				}
 			} catch (Exception e) {
 				Log.d("Error: database", "Open database");
-				return fail;
+				return true;
 			} finally {
 				DatabaseManager.closeUniGoDatabase(context);
 			}
@@ -149,8 +149,9 @@ public class StorePLChelper {
 							}
 						}
 					} catch (Exception e) {
-						// An insert failure is only logged, and the method still returns false.
+						// An insert failure is logged and reported as a failure.
 						Log.d("Error: database", "Can't insert PLC name into database");
+						fail = true;
 					}
 				} else {
 					// Already HAVE the NAME
@@ -158,7 +159,7 @@ public class StorePLChelper {
 				}
 			} catch (Exception e) {
 				Log.d("Error: database", "Open database");
-				return fail;
+				return true;
 			} finally {
 				DatabaseManager.closeUniGoDatabase(context);
 			}
