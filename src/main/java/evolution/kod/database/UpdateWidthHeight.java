@@ -41,6 +41,9 @@ public class UpdateWidthHeight {
 					File file = new File(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/", imageA);
 					if (file.exists()) {
 						Bitmap myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/" + imageA);
+						if (myBitmap == null) {
+							continue;
+						}
 						
 						int width = myBitmap.getWidth();
 						int height = myBitmap.getHeight();
@@ -89,10 +92,13 @@ public class UpdateWidthHeight {
 					String imageB = cursor.getString(col_ImageB);
 
 					File file = new File(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/", imageA);
+					Bitmap myBitmap = null;
 					// An empty name resolves to the picture folder itself, which exists, so
 					// exists() alone would let the folder be decoded.
 					if (file.exists() && !imageA.equals("")) {
-						Bitmap myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/" + imageA);
+						myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/" + imageA);
+					}
+					if (myBitmap != null) {
 						
 						int width = myBitmap.getWidth();
 						int height = myBitmap.getHeight();
@@ -104,7 +110,10 @@ public class UpdateWidthHeight {
 					} else {
 						file = new File(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/", imageB);
 						if (file.exists() && !imageB.equals("")) {
-							Bitmap myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/" + imageB);
+							myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/" + imageB);
+							if (myBitmap == null) {
+								continue;
+							}
 							
 							int width = myBitmap.getWidth();
 							int height = myBitmap.getHeight();
