@@ -42,6 +42,8 @@ public class User2Dao {
 			mode = c.getInt(column1);
 		}
 
+		c.close();
+
 		return mode;
 	}
 }
