@@ -38,12 +38,12 @@ public class BarObject {
 			calcres1 = calcres1.subtract(big_intMin).add(big_scaleMin);
 
 			BigDecimal calcres2 = new BigDecimal(connector.getHeight());
-			calcres2.subtract(big_scaleMin);
+			calcres2 = calcres2.subtract(big_scaleMin);
 			BigDecimal calcres3 = new BigDecimal(connector.getMax());
-			calcres3.subtract(big_intMin);
+			calcres3 = calcres3.subtract(big_intMin);
 
-			// Scale is height divided by max, rounded up at 6 decimals. For example, height 100,
-			// max 200, min 0 and result 50 give 0.5 × 50 = 25 px filled. A max of 0 throws
+			// Scale is height divided by max minus min, rounded up at 6 decimals. For example, height 100,
+			// max 200, min 0 and result 50 give 0.5 × 50 = 25 px filled. A max equal to min throws
 			// ArithmeticException.
 			calcres2 = calcres2.divide(calcres3, 6, BigDecimal.ROUND_UP);
 			calcres3 = calcres1.multiply(calcres2);
