@@ -244,7 +244,7 @@ public class CheckboxObject
 									String[] colorVal = 
 											mycolor.split( "," );								
 								
-									Color.argb(
+									int txtcolor = Color.argb(
 											Integer.parseInt( colorVal[0] ),
 											Integer.parseInt( colorVal[1] ),
 											Integer.parseInt( colorVal[2] ),
@@ -291,7 +291,7 @@ public class CheckboxObject
 										 checkbox.setId( objectcounter );
 										 checkbox.setGravity( Gravity.RIGHT );
 										 checkbox.setText( "Kalles" );
-										 checkbox.setTextColor( Color.BLACK );
+										 checkbox.setTextColor( txtcolor );
 										 
 										 // A bitmap made this way starts fully transparent, so the
 										 // default check mark is swapped for an empty strip 2 px
