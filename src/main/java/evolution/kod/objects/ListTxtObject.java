@@ -72,6 +72,7 @@ public class ListTxtObject{
 			textColor = "#"+obj.getString("color");
 			} catch (JSONException f) {
 			f.printStackTrace();
+			return;
 			}
 		// The view is found by id; createTextListObject gives it the same objectcounter that it
 		// stores as the connector's object id.
@@ -286,7 +287,7 @@ public class ListTxtObject{
 	 }catch(Exception err){
 		 Log.e("Error", "Error", err);	
 	 }
-		 if (c.getCount() > 0 && !c.isClosed()) {
+		 if (c != null && !c.isClosed()) {
 			 c.close();
 		      }
 	}
