@@ -319,9 +319,9 @@ public class SliderObject implements SeekBar.OnSeekBarChangeListener
 			                            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			                            {
 			                            	// Values are queued for sending only while the display
-			                            	// thread runs. fromUser is not checked, so a changed
-			                            	// progress set in code is queued too.
-			                            	if (DisplayPage.threadIsRunning)
+			                            	// thread runs; a position set in code is queued only when
+			                            	// it differs from the last value read.
+			                            	if (DisplayPage.threadIsRunning && (fromUser || progress != mc.getResult()))
 			                            	{
 				                            	// intsend marks a pending write, and clearing
 				                            	// intnoread lets the next result move the slider
