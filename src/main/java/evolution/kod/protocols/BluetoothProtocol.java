@@ -56,6 +56,7 @@ public class BluetoothProtocol {
 			}
 		} catch (IOException e) {
 			Log.d("Error", "Writing BTX Modbus command");
+			setErrorStatus();
 		}
 		if (listening == false)
 			statuscounter = 0;
