@@ -112,6 +112,7 @@ public class ProjectServer {
 				} catch (InterruptedException e) {
 					Log.e("Error: Thread", "Error", e);
 					thread = null;
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
@@ -151,7 +152,12 @@ public class ProjectServer {
 				} else if (selKey.isReadable()) {
 					buf.position(0);
 					SocketChannel sChannel = (SocketChannel) selKey.channel();
-					sChannel.read(buf);
+					if (sChannel.read(buf) < 0) {
+						selKey.cancel();
+						sChannel.close();
+						continue;
+					}
+					newSocket = sChannel;
 					buf.position(0);
 					response = buf.array();
 
@@ -164,10 +170,9 @@ public class ProjectServer {
 					if (writeVersion) {
 						JSONArray listofText = getJSONButton();
 						String mystring = listofText.toString();
-						buf.put(mystring.getBytes());
-						buf.flip();
-						while (buf.hasRemaining()) {
-							sChannel.write(buf);
+						ByteBuffer out = ByteBuffer.wrap(mystring.getBytes());
+						while (out.hasRemaining()) {
+							sChannel.write(out);
 						}
 						writeVersion = false;
 					}
@@ -182,7 +187,7 @@ public class ProjectServer {
 						writeResolution = false;
 					}
 					// register channel back
-					newSocket.register(selector, SelectionKey.OP_READ);
+					sChannel.register(selector, SelectionKey.OP_READ);
 				}
 			}
 
