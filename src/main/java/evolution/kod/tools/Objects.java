@@ -3,6 +3,7 @@ package evolution.kod.tools;
 import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import evolution.kod.MyObjectCoordinates;
 import evolution.kod.database.DatabaseManager;
@@ -56,6 +57,7 @@ public class Objects {
 				updateObjects(activeObjectList, i);
 			}
 		} catch (Exception e) {
+			Log.e("Objects", "alignleft failed", e);
 		}
 		DatabaseManager.closeUniGoDatabase(context);
 	}
