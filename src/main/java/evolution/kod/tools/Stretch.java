@@ -69,7 +69,7 @@ public class Stretch {
 									float dx = event.getX() - startTouchX;
 									float dy = event.getY() - startTouchY;
 									
-									newX = newX + (int) dx;
+									newX = Math.min(newX + (int) dx, endX - view.getWidth() - MINIMUM_SIZE);
 									
 									if((v.getId() == STRETCHMOVE_LEFT ||
 			                                v.getId() == STRETCHMOVE_RIGHT )) {
