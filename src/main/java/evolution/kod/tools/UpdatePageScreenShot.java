@@ -23,11 +23,12 @@ public class UpdatePageScreenShot {
 	public UpdatePageScreenShot(Context c, byte[] image, int pageid ){
 		try{
 			myDB = DatabaseManager.getUniGoDatabase(c,"UniGO.db");
+			SQLiteStatement pS = null;
 
 			try 
 			{
 				String str = "UPDATE Page2 SET screenshoot = ? WHERE id = ?";
-				SQLiteStatement pS = myDB.compileStatement(str);
+				pS = myDB.compileStatement(str);
 				// The image and the id are bound as parameters, so the bytes never go into the SQL
 				// text.
 				pS.bindBlob(1, image);
@@ -40,6 +41,9 @@ public class UpdatePageScreenShot {
 			} finally {
 				// Closed in finally, so the database is released even after a failed update. A
 				// failure to open is logged by the outer catch.
+				if (pS != null) {
+					pS.close();
+				}
 				DatabaseManager.closeUniGoDatabase(c);
 			}	
 
