@@ -53,6 +53,7 @@ public class WritePLCXML
 			    col_usecoordinate = 0, col_latitude = 0, col_longitude = 0;
 		try {
 
+			errorList = false;
 			// Database handling
 			plcDB = DatabaseManager.getUniGoDatabase(c, "plclist.db");
 			// The two databases come from two managers. Both are closed in finally, whether or not
@@ -65,12 +66,12 @@ public class WritePLCXML
 			col_id = c2.getColumnIndex("id");		col_plcname = c2.getColumnIndex("plcname");		col_usecoordinate = c2.getColumnIndex("usecoordinate");
 			col_latitude = c2.getColumnIndex("latitude");		col_longitude = c2.getColumnIndex("longitude");
 
-			// The list is cleared only when rows exist, so with an empty table a reused instance
-			// keeps the stations from its previous call.
+			// The list is cleared before reading, so a reused instance never keeps the stations
+			// from its previous call.
+			xmlplc.clear();
 			if(c2.getCount() > 0)
 			{
 				c2.moveToFirst();
-				xmlplc.clear();
 				do
 				{
 					xmlplclist = new xmlPlcList();
@@ -222,6 +223,8 @@ public class WritePLCXML
 			            fileos.close();
 			        } catch (Exception e) {
 						Log.d("IOException", "Exception in create new xml file");           
+			        } finally {
+			            fileos.close();
 			        }
 			    }catch(FileNotFoundException e){
 			        Log.d("FileNotFoundException",e.toString());
