@@ -48,8 +48,9 @@ public class parseImagelibraryXml {
 				URL url = new URL(feed);
 				Imagelibrary xmlimagelist = null;
 				XmlPullParser parser = Xml.newPullParser();				// XmlPullParser on Android			
+				InputStream stream = null;
 				try {
-					InputStream stream = url.openStream();
+					stream = url.openStream();
 					parser.setInput(stream, null);
 					int eventType = parser.getEventType();
 					while (eventType != XmlPullParser.END_DOCUMENT)
@@ -107,13 +108,14 @@ public class parseImagelibraryXml {
 	
 						}
 						try {
-							// An IO error while advancing is logged and flagged instead of leaving
-							// the method.
+							// An IO error while advancing is logged and flagged and ends parsing
+							// instead of leaving the method.
 							eventType = parser.next();
 						}catch (IOException e) 
 						{
 							Log.e("IOException","Exception in parse xml ");
 							errorList = true; 
+							break;
 						}
 					}	
 					Log.e("XMLPull","Done");
@@ -121,6 +123,15 @@ public class parseImagelibraryXml {
 				catch (MalformedURLException e)
 				{
 					errorList = true; 
+				}
+				finally
+				{
+					if (stream != null) {
+						try {
+							stream.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 			}     
 			catch (IOException e) 
