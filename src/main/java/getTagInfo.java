@@ -10,6 +10,18 @@ public class getTagInfo {
 	private int type;
 	private int command;
 
+	public int getProtocol() {
+		return protocol;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public int getCommand() {
+		return command;
+	}
+
 	public void getIntInfo(SQLiteDatabase myDB, int tagpointer){
 		Cursor d = null, e = null;
 		
