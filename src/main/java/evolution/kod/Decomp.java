@@ -23,9 +23,10 @@ public class Decomp {
 	} 
 
 	public void unzip() { 
+		ZipInputStream zin = null;
 		try  { 
 			FileInputStream fin = new FileInputStream(_zipFile); 
-			ZipInputStream zin = new ZipInputStream(fin); 
+			zin = new ZipInputStream(fin); 
 			ZipEntry ze = null; 
 			while ((ze = zin.getNextEntry()) != null) { 
 				Log.v("Decompress", "Unzipping " + ze.getName()); 
@@ -61,9 +62,10 @@ public class Decomp {
 					} 
 				}
 			}
-			zin.close(); 
 		} catch(Exception e) { 
 			Log.e("Decompress", "unzip", e); 
+		} finally { 
+			try { if (zin != null) zin.close(); } catch (IOException e) {}
 		} 
 	} 
 	private boolean _isInsideLocation(String name) throws IOException {
