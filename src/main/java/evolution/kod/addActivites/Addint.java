@@ -117,7 +117,7 @@ public class Addint extends Activity implements ColorPickerDialog.OnColorChanged
 
 	SQLiteDatabase myDB = null;
 
-	private boolean helpdownloading = false;
+	private volatile boolean helpdownloading = false;
 	Thread helpbackground = null;
 	private Handler progressHandler = null;
 	private Message msg = null;
@@ -420,6 +420,7 @@ public class Addint extends Activity implements ColorPickerDialog.OnColorChanged
 				// helpdownloading stops a second download from starting while one is running; the
 				// thread clears it when it ends.
 				if (!helpdownloading) {
+					helpdownloading = true;
 					helpbackground = new Thread(new Runnable() {
 						public void run() {
 							helpdownloading = true;
@@ -949,6 +950,7 @@ public class Addint extends Activity implements ColorPickerDialog.OnColorChanged
 		if (! upd_size.getText().toString().equals("")) {
 			// Sizes above 200 are cut to 200. Setting the text calls afterTextChanged again, which
 			// then takes the other branch. Empty text gives size 0.
+			try {
 			if (Integer.parseInt(upd_size.getText().toString()) > 200) {
 				upd_size.setText("200");
 				btnSize.setProgress(Integer.parseInt(upd_size.getText().toString()));
@@ -958,6 +960,9 @@ public class Addint extends Activity implements ColorPickerDialog.OnColorChanged
 				btnSize.setProgress(Integer.parseInt(upd_size.getText().toString()));
 				size = Integer.parseInt(upd_size.getText().toString());
 				drawInteger(state);
+			}
+			} catch (NumberFormatException e) {
+				Log.e("Error", "Invalid text size", e);
 			}
 		} else {
 			btnSize.setProgress(0);
@@ -1248,11 +1253,10 @@ public class Addint extends Activity implements ColorPickerDialog.OnColorChanged
 	public void onStop() {
 		super.onStop();
 
-		// A running help download is stopped and waited for when the screen leaves view.
-		if (helpdownloading) {
-			helpdownloading = false;
-			stopHelpThread();
-		}
+		// A running help download is interrupted, not waited for, when the screen leaves view.
+		// The thread clears its own flag at its end.
+		if (helpdownloading && helpbackground != null)
+			helpbackground.interrupt();
 	}
 
 	/**
