@@ -137,7 +137,10 @@ public class Addslider extends Activity implements ColorPickerDialog.OnColorChan
 
 				myDB = DatabaseManager.getUniGoDatabase(Addslider.this, "UniGO.db");
 				if (ObjectForm.nameTaken(Addslider.this, myDB, name, intarg == 1, objectid))
+				{
+					DatabaseManager.closeUniGoDatabase(Addslider.this);
 					return;
+				}
 				objectid = ObjectForm.saveObject(myDB, intarg == 1, objectid, tbl_id, name, sort, sliderObject);
 				// colorbar and height are stored but not read: the track has one colour and the
 				// thumb sets the height.

@@ -114,7 +114,10 @@ public class Addtimer extends Activity implements ColorPickerDialog.OnColorChang
 
 				myDB = DatabaseManager.getUniGoDatabase(Addtimer.this, "UniGO.db");
 				if (ObjectForm.nameTaken(Addtimer.this, myDB, name, intarg == 1, objectid))
+				{
+					DatabaseManager.closeUniGoDatabase(Addtimer.this);
 					return;
+				}
 				objectid = ObjectForm.saveObject(myDB, intarg == 1, objectid, tbl_id, name, sort, timerObject);
 				if (intarg == 1)
 					myDB.execSQL("UPDATE Objecttimer SET pointer=?, format=?, colour=?, left=?, top=?, size=? WHERE objectid=?",
