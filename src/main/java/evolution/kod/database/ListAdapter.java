@@ -92,6 +92,7 @@ public class ListAdapter extends BaseAdapter {
 			} 
 			else{
 				v = (View)convertView;
+				((TextView)v.findViewById(R.id.icon_text)).setText(txtitems.get(position));
 			}
 			return v;
 		}
