@@ -1,6 +1,7 @@
 package evolution.kod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -227,6 +228,12 @@ public class ConnectionsTest {
 		list.get().onContextItemSelected(item(0, 1));
 		Activity edit = next(list.get()).get();
 		assertEquals("00:11:22:AA:BB:CC", ((EditText) edit.findViewById(R.id.bluetoothdevice)).getText().toString());
+		// another connection's name is refused
+		text(edit, R.id.connectionname, "Standard controller");
+		edit.onOptionsItemSelected(new RoboMenuItem(4));
+		assertEquals(edit.getString(R.string.object_Error1), ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+		assertEquals("Standard controller|HC-06", all("SELECT connectionname x FROM Connection"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package evolution.kod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StationsTest {
@@ -139,6 +141,24 @@ public class StationsTest {
 		setText(eth, R.id.ipaddress, "localhost");
 		eth.findViewById(R.id.ok).performClick();
 		assertEquals("localhost", one("plclist.db", "SELECT ipaddress FROM Connectionlist"));
+		// another station's name is refused and the picker stays open
+		addStation(list, "South", "127.0.0.1");
+		context(list = Robolectric.buildActivity(PLCList.class, list.getIntent()).setup().get(), 1, 1);
+		eth = tab(picker = picker(list), 0);
+		setText(eth, R.id.connectionname, "North");
+		eth.findViewById(R.id.ok).performClick();
+		assertFalse(picker.isFinishing());
+		assertEquals(picker.getString(R.string.object_Error1), ShadowToast.getTextOfLatestToast());
+		assertEquals("North,South", one("plclist.db", "SELECT group_concat(plcname) FROM Plclist"));
+	}
+
+	@Test
+	public void overlongTimeoutIsClamped() {
+		PLCList list = stations();
+		list.onOptionsItemSelected(new RoboMenuItem(R.id.addplc));
+		View eth = tab(picker(list), 0);
+		setText(eth, R.id.timeouttxt, "99999999999");
+		assertEquals("10000", ((EditText) eth.findViewById(R.id.timeouttxt)).getText().toString());
 	}
 
 	@Test
@@ -205,6 +225,21 @@ public class StationsTest {
 		Intent map = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
 		assertTrue(map.getDataString(), map.getDataString().contains("59.5,17.25"));
+	}
+
+	@Test
+	public void typedCoordinatesAreStored() {
+		PLCList list = stations();
+		list.onOptionsItemSelected(new RoboMenuItem(R.id.addplc));
+		AndroidTabLayoutActivity picker = picker(list);
+		setText(tab(picker, 0), R.id.ipaddress, "127.0.0.1");
+		View gps = tab(picker, 2);
+		setText(gps, R.id.connectionname, "Field");
+		setText(gps, R.id.latitude, "59.5");
+		setText(gps, R.id.longitude, "17.25");
+		((CheckBox) gps.findViewById(R.id.checkBox_Coordinate)).setChecked(true);
+		gps.findViewById(R.id.ok).performClick();
+		assertEquals("59.5,17.25 1", one("plclist.db", "SELECT latitude||','||longitude||' '||usecoordinate FROM Plclist"));
 	}
 
 	@Test
