@@ -161,6 +161,9 @@ public class DesignTest {
 		assertTrue(menu(d, Design.Menu_SELECTPAGE));
 		AbsListView grid = (AbsListView) d.findViewById(R.id.GridView01);
 		assertEquals(2, grid.getAdapter().getCount());
+		// a recycled cell shows the page of the asked position
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertEquals("Page2", ((TextView) grid.getAdapter().getView(1, cell, grid).findViewById(R.id.icon_text)).getText().toString());
 		shadowOf(grid).performItemClick(1);
 		ShadowLooper.idleMainLooper();
 		assertTrue(d.getTitle().toString().endsWith("'Page2'"));
@@ -215,6 +218,19 @@ public class DesignTest {
 		assertEquals("A", LoginTest.one("SELECT group_concat(name) FROM Object2 WHERE objecttype=7"));
 		assertEquals("1", LoginTest.one("SELECT count(*) FROM Objectinput"));
 		assertEquals(2, d.getLayout().getChildCount());
+	}
+
+	@Test
+	public void touchesAnImageButtonWithNoImages() {
+		LoginTest.start();
+		sql("INSERT INTO Object2 (pageid, name, sort, objecttype) VALUES (1, 'Lamp', '002', 11)");
+		sql("INSERT INTO Objectbinaryimagebutton (objectid, coilpointer, function, imageunpressed, imageonpress, imagepressed,"
+				+ " imagealpha, left, top, width, height) VALUES (2, 1, 0, '', '', '', 255, 20, 20, 60, 40)");
+		Design d = design();
+		View lamp = d.getLayout().getChildAt(1);
+		assertTrue(lamp.getId() > 0);
+		touch(lamp, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(lamp, MotionEvent.ACTION_UP, 5, 5);
 	}
 
 	@Test
@@ -275,6 +291,40 @@ public class DesignTest {
 		assertEquals("0", LoginTest.one("SELECT count(*) FROM Object2 WHERE pageid=2"));
 		assertEquals("1", LoginTest.one("SELECT count(*) FROM Objectbinarybutton"));
 		assertEquals(0, d.getLayout().getChildCount());
+	}
+
+	@Test
+	public void deletesASelectedStationList() throws Exception {
+		LoginTest.start();
+		sql("INSERT INTO Object2 (pageid, name, sort, objecttype) VALUES (1, 'Stations', '002', 14)");
+		sql("INSERT INTO ObjectPLClist (objectid, imageunpressed, imagepressed, imagewidth, imageheight, backgroundcolor,"
+				+ " left, top, width, height, pressedcolor, textcolor) VALUES (2, '', '', 40, 40, ?, 20, 100, 200, 150, ?, ?)",
+				"FFFFFFFF", "FF00FF00", "FF000000");
+		Design d = design();
+		settle();
+		selectAll(d);
+		assertTrue(menu(d, Design.Menu_DELETE));
+		assertEquals("0", LoginTest.one("SELECT count(*) FROM Object2 WHERE objecttype=14"));
+		assertEquals("0", LoginTest.one("SELECT count(*) FROM ObjectPLClist"));
+		assertEquals(0, d.getLayout().getChildCount());
+	}
+
+	@Test
+	public void widgetListDeletesOnlyTheClickedRowOfARepeatedName() {
+		imageButton();
+		sql("INSERT INTO Object2 (pageid, name, sort, objecttype) VALUES (1, 'Lamp', '003', 11)");
+		sql("INSERT INTO Objectbinaryimagebutton (objectid, coilpointer, function, imageunpressed, imageonpress, imagepressed,"
+				+ " imagealpha, left, top, width, height) VALUES (3, 1, 0, '', '', '', 255, 20, 100, 60, 40)");
+		Design d = design();
+		assertTrue(menu(d, Design.Menu_OBJECTS));
+		Objects o = Robolectric.buildActivity(Objects.class, next(d)).setup().get();
+		ListView list = (ListView) o.findViewById(R.id.list);
+		assertEquals("Lamp", list.getAdapter().getItem(2));
+		longPress(list.getChildAt(2), 1);
+		yes();
+		assertEquals("2", LoginTest.one("SELECT group_concat(id) FROM Object2 WHERE name='Lamp'"));
+		assertEquals("2", LoginTest.one("SELECT group_concat(objectid) FROM Objectbinaryimagebutton"));
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test
