@@ -244,29 +244,37 @@ public class AlarmsTest {
 
 		tag(4);
 		int coil = tag(5);
+		EventPagePickerDialog pd = Robolectric.buildActivity(EventPagePickerDialog.class, call).setup().get();
+		((Spinner) pd.findViewById(R.id.spinnerpointer)).setSelection(1);
+		pd.onOptionsItemSelected(new RoboMenuItem(EventPagePickerDialog.Menu_APPLYMOVE));
+		assertEquals("1 0 1 " + coil, LoginTest.one("SELECT ObjectEvents.page||' '||eventtype||' '||Eventcallpage.page||' '||pointer FROM ObjectEvents, Eventcallpage WHERE objectid=ObjectEvents.id"));
 		EventSoundPickerDialog sd = Robolectric.buildActivity(EventSoundPickerDialog.class, sound).setup().get();
 		((Spinner) sd.findViewById(R.id.spinnerpointer)).setSelection(1);
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Files.write(new File(Environment.getExternalStorageDirectory(), "alarm.wav").toPath(), new byte[44]);
 		sd.findViewById(R.id.soundpick_btn).performClick();
 		Intent pick = next(sd, "evolution.file.server");
+		new File(Environment.getExternalStorageDirectory(), "sub").mkdir();
 		Filepicker f = Robolectric.buildActivity(Filepicker.class, new Intent(pick)).setup().get();
 		ListView files = (ListView) f.findViewById(R.id.list);
+		// into "sub/" and back up with "../": Apply returns no file
+		files.performItemClick(null, ProjectTest.labels(files).indexOf("sub/"), 0);
+		files.performItemClick(null, 0, 0);
+		shadowOf(f).clickMenuItem(Filepicker.Menu_APPLY);
+		assertEquals("", shadowOf(f).getResultIntent().getStringExtra("filename"));
+		f = Robolectric.buildActivity(Filepicker.class, new Intent(pick)).setup().get();
+		files = (ListView) f.findViewById(R.id.list);
 		files.performItemClick(null, ProjectTest.labels(files).indexOf("alarm.wav"), 0);
 		shadowOf(f).clickMenuItem(Filepicker.Menu_APPLY);
 		shadowOf(sd).receiveResult(pick, Activity.RESULT_OK, shadowOf(f).getResultIntent());
 		sd.onOptionsItemSelected(new RoboMenuItem(EventSoundPickerDialog.Menu_APPLYMOVE));
 		assertEquals("1 1 " + coil + " alarm.wav", LoginTest.one("SELECT page||' '||eventtype||' '||pointer||' '||filename FROM ObjectEvents, Eventplaysound WHERE objectid=ObjectEvents.id"));
-		EventPagePickerDialog pd = Robolectric.buildActivity(EventPagePickerDialog.class, call).setup().get();
-		((Spinner) pd.findViewById(R.id.spinnerpointer)).setSelection(1);
-		pd.onOptionsItemSelected(new RoboMenuItem(EventPagePickerDialog.Menu_APPLYMOVE));
-		assertEquals("1 0 1 " + coil, LoginTest.one("SELECT ObjectEvents.page||' '||eventtype||' '||Eventcallpage.page||' '||pointer FROM ObjectEvents, Eventcallpage WHERE objectid=ObjectEvents.id"));
 
 		types.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) ev.findViewById(R.id.list);
 		assertEquals(2, list.getCount());
-		ev.onContextItemSelected(item(0, 1));
+		ev.onContextItemSelected(item(0, 0));
 		pd = Robolectric.buildActivity(EventPagePickerDialog.class, next(ev, "evolution.eventpagepicker.server")).setup().get();
 		assertEquals("Page", ((Spinner) pd.findViewById(R.id.spinnerpage)).getSelectedItem());
 		((Spinner) pd.findViewById(R.id.spinnerpage)).setSelection(1);
@@ -274,6 +282,10 @@ public class AlarmsTest {
 		// edited events keep their tag
 		assertEquals("2 " + coil, LoginTest.one("SELECT page||' '||pointer FROM Eventcallpage"));
 
+		// the called page is deleted: its event leaves the list, and row 0 is now the sound event
+		LoginTest.db().execSQL("DELETE FROM Page2 WHERE pagename='Page 2'");
+		ec.pause().resume();
+		assertEquals(1, list.getCount());
 		ev.onContextItemSelected(item(0, 0));
 		sd = Robolectric.buildActivity(EventSoundPickerDialog.class, next(ev, "evolution.eventsoundpicker.server")).setup().get();
 		assertEquals("alarm.wav", text(sd, R.id.sounduri));
@@ -281,8 +293,12 @@ public class AlarmsTest {
 		sd.onOptionsItemSelected(new RoboMenuItem(EventSoundPickerDialog.Menu_APPLYMOVE));
 		assertEquals("bell.wav " + coil, LoginTest.one("SELECT filename||' '||pointer FROM Eventplaysound"));
 
-		ev.onContextItemSelected(item(1, 1));
+		ev.onContextItemSelected(item(1, 0));
 		yes();
+		assertEquals("0 1 0", LoginTest.one("SELECT (SELECT group_concat(eventtype) FROM ObjectEvents)||' '||(SELECT count(*) FROM Eventcallpage)"
+				+ "||' '||(SELECT count(*) FROM Eventplaysound)"));
+		LoginTest.db().execSQL("UPDATE Eventcallpage SET page=1");
+		ec.pause().resume();
 		ev.onContextItemSelected(item(1, 0));
 		yes();
 		assertEquals("0 0", LoginTest.one("SELECT (SELECT count(*) FROM ObjectEvents)||' '||(SELECT count(*) FROM Eventcallpage)"));

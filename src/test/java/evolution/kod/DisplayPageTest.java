@@ -137,6 +137,18 @@ public class DisplayPageTest {
 		setpoint.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		until(new Callable<Boolean>() { public Boolean call() { return !plc.coil(0) && plc.register(2) == 321; } });
 
+		// "-" is no number: an error shows and nothing is written
+		plc.setRegister(2, 77);
+		setpoint.setText("-");
+		setpoint.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(page.getString(R.string.input_Invalid), setpoint.getError().toString());
+		// Level shows two new values, so the pass that took the input has ended
+		for (final int v : new int[] { 1, 2 }) {
+			plc.setRegister(1, v);
+			until(new Callable<Boolean>() { public Boolean call() { return level.getText().toString().equals("" + v); } });
+		}
+		assertEquals(77, plc.register(2));
+
 		menu(3, page.getString(R.string.Stop));
 		assertEquals(page.getString(R.string.Stopped), ShadowToast.getTextOfLatestToast());
 		assertFalse(DisplayPage.listening);
@@ -148,6 +160,9 @@ public class DisplayPageTest {
 		kiosk();
 		final ToggleButton motor = (ToggleButton) child(0);
 		final View panel = child(1);
+		menu(3, page.getString(R.string.Start));
+		// a Stop and Start from the menu leave the panel working
+		menu(3, page.getString(R.string.Stop));
 		menu(3, page.getString(R.string.Start));
 		plc.stop();
 		until(new Callable<Boolean>() { public Boolean call() { return ((RelativeLayout.LayoutParams) panel.getLayoutParams()).topMargin == 0; } });
