@@ -42,7 +42,7 @@ import evolution.kod.addActivites.Addbinarytext;
 import evolution.kod.addActivites.Addimage;
 import stubs.ModbusPlc;
 
-/** Issue 9: the image, binary image, binary text and binary button editors, from the designer. */
+/** The image, binary image, binary text and binary button editors, from the designer. */
 @RunWith(RobolectricTestRunner.class)
 public class Editors1Test {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.ModbusPlc;
 
-/** The editors of issue 10, each started from the designer of the demo page and checked live. */
+/** The binary image button, jump, timer and slider editors, each started from the designer of the demo page and checked live. */
 @RunWith(RobolectricTestRunner.class)
 public class Editors2Test {
 
