@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,5 +87,13 @@ public class LoginTest {
 		user = logIn(login, "user", "user");
 		assertEquals("evolution.main.server", user.getAction());
 		assertEquals(1, user.getIntExtra("mode", -1));
+	}
+
+	/** The first login stores ten times the screen density: 15 on an hdpi screen. */
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void firstLoginStoresTheDensityTimesTen() {
+		logIn(start(), "admin", "admin");
+		assertEquals("15", one("SELECT density FROM Info"));
 	}
 }

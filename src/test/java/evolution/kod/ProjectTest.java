@@ -42,6 +42,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -182,6 +183,9 @@ public class ProjectTest {
 		assertTrue(new File(pictures, "bg.png").exists());
 
 		importFile(g, ext + "/none.gui", R.string.error_File);
+		// an empty path is a missing file too, and the spinner closes
+		importFile(g, "", R.string.error_File);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -366,6 +370,19 @@ public class ProjectTest {
 		s.setSoTimeout(5000);
 		assertEquals("resolution:320;470;", ask(s, "resolution"));
 		assertEquals("[{\"id\":1,\"pageid\":1,\"name\":\"Motor ON\\/OFF\",\"sort\":1,\"objecttype\":6}]", ask(s, "version"));
+		// 21 buttons make a reply longer than the server's 1024-byte buffer: it comes whole and the server still answers
+		SQLiteDatabase db = LoginTest.db();
+		for (int i = 2; i <= 21; i++) {
+			db.execSQL("INSERT INTO Object2 (id, pageid, name, sort, objecttype) VALUES (" + i + ", 1, 'Pump " + i + "', '" + i + "', 6)");
+			db.execSQL("INSERT INTO Objectbinarybutton (objectid, btncolor, txtcolor) SELECT " + i + ", btncolor, txtcolor FROM Objectbinarybutton WHERE objectid=1");
+		}
+		s.getOutputStream().write("version".getBytes());
+		String reply = "";
+		byte[] b = new byte[1024];
+		while (!reply.endsWith("]"))
+			reply += new String(b, 0, s.getInputStream().read(b));
+		assertEquals(21, new JSONArray(reply).length());
+		assertEquals("resolution:320;470;", ask(s, "resolution"));
 		open.remove(ctl);
 		ctl.pause().stop().destroy();
 		s.close();
@@ -379,7 +396,10 @@ public class ProjectTest {
 	/** The rules under the import: coordinates scale to the screen, a newer file is refused. */
 	@Test
 	public void importScalesToTheScreenAndRefusesNewerVersions() throws Exception {
-		export(guidump().get());
+		Guidump first = guidump().get();
+		LoginTest.db().execSQL("INSERT INTO Objectbinaryimage (objectid, coilpointer, imageA, imageB, left, top, imagealpha1, imagealpha2, width, height)"
+				+ " VALUES (1, 0, 'a.png', 'b.png', 110, 185, 255, 255, 100, 100)");
+		export(first);
 		assertEquals("110,185,100,100", LoginTest.one("SELECT left||','||top||','||width||','||height FROM Objectbinarybutton"));
 		assertEquals("320 470", LoginTest.one("SELECT width||' '||height FROM Info"));
 
@@ -390,6 +410,9 @@ public class ProjectTest {
 		importFile(g, ext + "/unigo.gui", R.string.done_Importing);
 		assertEquals((110 * 640 / 470) + "," + (185 * 940 / 320) + "," + (100 * 640 / 470) + "," + (100 * 940 / 320),
 				LoginTest.one("SELECT left||','||top||','||width||','||height FROM Objectbinarybutton"));
+		// a binary image's left and top scale by the same factors as its width and height
+		assertEquals((110 * 640 / 320) + "," + (185 * 940 / 470) + "," + (100 * 640 / 320) + "," + (100 * 940 / 470),
+				LoginTest.one("SELECT left||','||top||','||width||','||height FROM Objectbinaryimage"));
 
 		File db = new File(ext, "unigo.db");
 		// the import removes its extracted copy only after it has reported success
