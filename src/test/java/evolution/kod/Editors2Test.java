@@ -1,6 +1,7 @@
 package evolution.kod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import evolution.kod.addActivites.Addbinimagebutton;
 import evolution.kod.addActivites.Addjump;
 import evolution.kod.addActivites.Addslider;
 import evolution.kod.addActivites.Addtimer;
+import evolution.kod.objects.SliderObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -281,6 +283,19 @@ public class Editors2Test {
 		bar.setProgress(321);
 		run();
 		assertEquals(321, plc.register(20));
+
+		// a value read from the PLC moves the slider but is not queued as a write back
+		java.lang.reflect.Field list = DisplayPage.class.getDeclaredField("myCommandList");
+		list.setAccessible(true);
+		MyConnector mc = null;
+		for (MyConnector c : (java.util.List<MyConnector>) list.get(live))
+			if (c.getType() == DisplayPage.sliderObject) mc = c;
+		plc.setRegister(20, 40);
+		for (int i = 0; i < 50 && mc.getResult() != 40; i++)
+			Thread.sleep(100); // the poll reads it; the page's handler is left to the call below
+		new SliderObject().updateSliderObject((android.widget.RelativeLayout) bar.getParent(), mc);
+		assertEquals(40, bar.getProgress());
+		assertFalse(mc.getIntsend());
 		live.finish();
 	}
 

@@ -252,14 +252,15 @@ public class EditorsTest {
 		ih.toBarServer(login, 1, id("Tank"), "Page", 0);
 		Addbar edit = open(Addbar.class);
 		assertEquals("200", text(edit, R.id.maxint));
+		type(edit, R.id.minint, "100");
 		type(edit, R.id.maxint, "300");
 		save(edit, R.id.addbar_btn);
 		assertTrue(edit.isFinishing());
-		assertEquals("300 1", row("SELECT max||' '||count(*) FROM Objectbar2"));
+		assertEquals("100 300 1", row("SELECT min||' '||max||' '||count(*) FROM Objectbar2"));
 
-		// the bar (30 x 100, black on white) filled to 150 of 300: the lower half
+		// the bar (30 x 100, black on white) filled to 200 of 100..300: the lower half
 		ModbusPlc plc = new ModbusPlc(1, ModbusPlc.Mode.TCP).start();
-		plc.setRegister(5, 150);
+		plc.setRegister(5, 200);
 		final ActivityController<DisplayPage> page = start(plc);
 		final ViewGroup layout = (ViewGroup) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(run(page, new Callable<Boolean>() {
@@ -334,7 +335,8 @@ public class EditorsTest {
 		type(edit, R.id.maxlength, "12");
 		save(edit, R.id.addinput_btn);
 		assertTrue(edit.isFinishing());
-		assertEquals("12 1", row("SELECT length||' '||enter FROM Objectinputtext"));
+		// the edit keeps the stored height (0), not the width
+		assertEquals("12 1 0", row("SELECT length||' '||enter||' '||height FROM Objectinputtext"));
 
 		final ModbusPlc plc = new ModbusPlc(1, ModbusPlc.Mode.TCP).start();
 		ActivityController<DisplayPage> page = start(plc);
@@ -346,6 +348,22 @@ public class EditorsTest {
 			}
 		}));
 		plc.stop();
+
+		// the same over Modbus RTU over TCP: with the CRC right after the data the link stays in step, so the coil follows
+		ModbusPlc rtu = new ModbusPlc(1, ModbusPlc.Mode.RTU_OVER_TCP).start();
+		LoginTest.db().execSQL("UPDATE Connection SET protocol=2");
+		page = start(rtu);
+		enter(page, "Hi");
+		boolean sent = false;
+		for (int k = 0; k < 50 && !sent; k++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			sent = rtu.register(6) == ('i' << 8 | 'H') && rtu.coil(0);
+		}
+		// as run(), but the stand-in stops first: a page waiting on a lost reply does not stop
+		rtu.stop();
+		page.pause().stop();
+		assertTrue(sent);
 	}
 
 	@Test
