@@ -156,6 +156,17 @@ public class DisplayPageTest {
 	}
 
 	@Test
+	public void emptyFloatStartValueKeepsPolling() throws Exception {
+		kiosk("INSERT INTO Pointer2 (connectionid, pointername, address, type, command, bit, hexValue, manipulation) VALUES (1, 'Setpoint', 2, 1, 0, 0, 0, 0)",
+				"INSERT INTO Object2 (pageid, name, sort, objecttype) VALUES (1, 'Setpoint', '002', 7)",
+				"INSERT INTO Objectinput (objectid, pointer, format, btncolor, txtcolor, min, max, maxlen, left, top, width, height, textsize, type, init, initfloatvalue) VALUES (2, 2, 0, 'FFFFFFFF', 'FF000000', 0, 1000, 5, 0, 50, 100, 40, 10, 2, 1, '')");
+		final ToggleButton motor = (ToggleButton) child(0);
+		plc.setCoil(0, true);
+		menu(3, page.getString(R.string.Start));
+		until(new Callable<Boolean>() { public Boolean call() { return motor.isChecked(); } });
+	}
+
+	@Test
 	public void stoppedPlcShowsErrorPanelAndPollingRecovers() throws Exception {
 		kiosk();
 		final ToggleButton motor = (ToggleButton) child(0);

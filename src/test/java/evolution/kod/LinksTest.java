@@ -51,9 +51,9 @@ public class LinksTest {
 	/**
 	 * The demo connection set to protocol/type at address:port, the demo button's tag on command
 	 * coilCommand, a value display on tag 2 (address 1) and an input on tag 3 (address 2); the
-	 * page shown as Main shows it, then Start.
+	 * page shown as Main shows it (after the extra sql), then Start.
 	 */
-	void show(int protocol, int type, String address, int port, int coilCommand) {
+	void show(int protocol, int type, String address, int port, int coilCommand, String... sql) {
 		LoginTest.start();
 		SQLiteDatabase db = DatabaseManager.getUniGoDatabase(RuntimeEnvironment.getApplication(), "UniGO.db");
 		db.execSQL("UPDATE Connection SET ipaddress=?, port=?, protocol=?, type=? WHERE id=1", new Object[] { address, port, protocol, type });
@@ -64,6 +64,7 @@ public class LinksTest {
 		db.execSQL("INSERT INTO Objectint2 (objectid, pointer, format, colour, textend, left, top, size, type, width, height, position) VALUES (2, 2, 0, 'FF000000', '', 0, 0, 10, 0, 100, 40, 0)");
 		db.execSQL("INSERT INTO Object2 (pageid, name, sort, objecttype) VALUES (1, 'Setpoint', '003', 7)");
 		db.execSQL("INSERT INTO Objectinput (objectid, pointer, format, btncolor, txtcolor, min, max, maxlen, left, top, width, height, textsize, type) VALUES (3, 3, 0, 'FFFFFFFF', 'FF000000', 0, 1000, 5, 0, 50, 100, 40, 10, 0)");
+		for (String s : sql) db.execSQL(s);
 		DatabaseManager.closeUniGoDatabase(RuntimeEnvironment.getApplication());
 		Intent i = new Intent("evolution.andersson.server").putExtra("page", "Page").putExtra("pageid", 1).putExtra("mode", 1).putExtra("alarm", 0);
 		page = Robolectric.buildActivity(DisplayPage.class, i).setup().get();
@@ -122,6 +123,27 @@ public class LinksTest {
 	@Test
 	public void modbusRtuFramingOverTcp() throws Exception {
 		modbusShowsRegisterAndWritesCoil(ModbusPlc.Mode.RTU_OVER_TCP, 2, 0);
+	}
+
+	@Test
+	public void modbusRtuOverTcpReads32Bits() throws Exception {
+		final ModbusPlc plc = new ModbusPlc(1, ModbusPlc.Mode.RTU_OVER_TCP).start();
+		try {
+			plc.setRegister(2, 0x8000);
+			plc.setRegister(3, 77);
+			// 32-bit values, low word first: Level unsigned on registers 1-2, Setpoint signed on registers 3-4
+			show(2, 0, "127.0.0.1", plc.port(), 0, "UPDATE Objectint2 SET type=4", "UPDATE Objectinput SET type=3",
+					"UPDATE Pointer2 SET address=3 WHERE pointername='Setpoint'");
+			until(new Callable<Boolean>() { public Boolean call() { return shown(1).equals("2147483648"); } });
+			// a pass later the setpoint has been read back, and that wrote nothing to the PLC
+			plc.setRegister(1, 1);
+			until(new Callable<Boolean>() { public Boolean call() { return shown(1).equals("2147483649"); } });
+			assertEquals(77, plc.register(3));
+			assertEquals("77", shown(2));
+		} finally {
+			stop();
+			plc.stop();
+		}
 	}
 
 	void pcomShowsWordSetsBitWritesWord(int type) throws Exception {
