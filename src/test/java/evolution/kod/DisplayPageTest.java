@@ -137,6 +137,18 @@ public class DisplayPageTest {
 		setpoint.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		until(new Callable<Boolean>() { public Boolean call() { return !plc.coil(0) && plc.register(2) == 321; } });
 
+		// "-" is no number: an error shows and nothing is written
+		plc.setRegister(2, 77);
+		setpoint.setText("-");
+		setpoint.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(page.getString(R.string.input_Invalid), setpoint.getError().toString());
+		// Level shows two new values, so the pass that took the input has ended
+		for (final int v : new int[] { 1, 2 }) {
+			plc.setRegister(1, v);
+			until(new Callable<Boolean>() { public Boolean call() { return level.getText().toString().equals("" + v); } });
+		}
+		assertEquals(77, plc.register(2));
+
 		menu(3, page.getString(R.string.Stop));
 		assertEquals(page.getString(R.string.Stopped), ShadowToast.getTextOfLatestToast());
 		assertFalse(DisplayPage.listening);
@@ -144,10 +156,24 @@ public class DisplayPageTest {
 	}
 
 	@Test
+	public void emptyFloatStartValueKeepsPolling() throws Exception {
+		kiosk("INSERT INTO Pointer2 (connectionid, pointername, address, type, command, bit, hexValue, manipulation) VALUES (1, 'Setpoint', 2, 1, 0, 0, 0, 0)",
+				"INSERT INTO Object2 (pageid, name, sort, objecttype) VALUES (1, 'Setpoint', '002', 7)",
+				"INSERT INTO Objectinput (objectid, pointer, format, btncolor, txtcolor, min, max, maxlen, left, top, width, height, textsize, type, init, initfloatvalue) VALUES (2, 2, 0, 'FFFFFFFF', 'FF000000', 0, 1000, 5, 0, 50, 100, 40, 10, 2, 1, '')");
+		final ToggleButton motor = (ToggleButton) child(0);
+		plc.setCoil(0, true);
+		menu(3, page.getString(R.string.Start));
+		until(new Callable<Boolean>() { public Boolean call() { return motor.isChecked(); } });
+	}
+
+	@Test
 	public void stoppedPlcShowsErrorPanelAndPollingRecovers() throws Exception {
 		kiosk();
 		final ToggleButton motor = (ToggleButton) child(0);
 		final View panel = child(1);
+		menu(3, page.getString(R.string.Start));
+		// a Stop and Start from the menu leave the panel working
+		menu(3, page.getString(R.string.Stop));
 		menu(3, page.getString(R.string.Start));
 		plc.stop();
 		until(new Callable<Boolean>() { public Boolean call() { return ((RelativeLayout.LayoutParams) panel.getLayoutParams()).topMargin == 0; } });

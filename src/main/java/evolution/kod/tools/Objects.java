@@ -3,6 +3,7 @@ package evolution.kod.tools;
 import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import evolution.kod.MyObjectCoordinates;
 import evolution.kod.database.DatabaseManager;
@@ -56,6 +57,7 @@ public class Objects {
 				updateObjects(activeObjectList, i);
 			}
 		} catch (Exception e) {
+			Log.e("Objects", "alignleft failed", e);
 		}
 		DatabaseManager.closeUniGoDatabase(context);
 	}
@@ -88,6 +90,7 @@ public class Objects {
 				updateObjects(activeObjectList, i);
 			}
 		} catch (Exception e) {
+			Log.e("Objects", "center failed", e);
 		}
 		DatabaseManager.closeUniGoDatabase(context);
 	}
@@ -120,6 +123,7 @@ public class Objects {
 				updateObjects(activeObjectList, i);
 			}
 		} catch (Exception e) {
+			Log.e("Objects", "alignright failed", e);
 		}
 		DatabaseManager.closeUniGoDatabase(context);
 	}
@@ -134,6 +138,7 @@ public class Objects {
 				updateObjects(activeObjectList, i);
 			}
 		} catch (Exception e) {
+			Log.e("Objects", "alignleftscreen failed", e);
 		}
 		DatabaseManager.closeUniGoDatabase(context);
 	}
@@ -153,6 +158,7 @@ public class Objects {
 				updateObjects(activeObjectList, i);
 			}
 		} catch (Exception e) {
+			Log.e("Objects", "centerscreen failed", e);
 		}
 		DatabaseManager.closeUniGoDatabase(context);
 	}
@@ -173,6 +179,7 @@ public class Objects {
 			}
 
 		} catch (Exception e) {
+			Log.e("Objects", "alignrightscreen failed", e);
 		}
 		DatabaseManager.closeUniGoDatabase(context);
 	}
@@ -202,6 +209,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -212,6 +220,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -222,6 +231,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -232,6 +242,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -242,6 +253,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -252,6 +264,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -262,6 +275,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -272,6 +286,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -282,6 +297,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 
 	}
@@ -293,6 +309,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -303,6 +320,7 @@ public class Objects {
 						+ " WHERE objectid = " + activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -313,6 +331,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -324,6 +343,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -335,6 +355,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 
@@ -345,6 +366,7 @@ public class Objects {
 						+ activeObjectList.get(i).getSqlId());
 			}
 		} catch (SQLException e) {
+			Log.e("Objects", "update failed", e);
 		}
 	}
 }
