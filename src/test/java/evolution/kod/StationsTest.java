@@ -212,11 +212,7 @@ public class StationsTest {
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		PLCList list = stations();
-		list.onOptionsItemSelected(new RoboMenuItem(R.id.addplc));
-		AndroidTabLayoutActivity picker = picker(list);
-		setText(tab(picker, 0), R.id.ipaddress, "127.0.0.1");
-		View gps = tab(picker, 2);
-		setText(gps, R.id.connectionname, "Field");
+		View gps = fieldStationGpsTab(list);
 		((CheckBox) gps.findViewById(R.id.checkBox_Coordinate)).setChecked(true);
 		gps.findViewById(R.id.getcoordinate).performClick();
 		gps.findViewById(R.id.ok).performClick();
@@ -227,14 +223,19 @@ public class StationsTest {
 		assertTrue(map.getDataString(), map.getDataString().contains("59.5,17.25"));
 	}
 
-	@Test
-	public void typedCoordinatesAreStored() {
-		PLCList list = stations();
+	/** Adds a station on 127.0.0.1 named "Field" on its GPS tab, and returns that tab. */
+	private View fieldStationGpsTab(PLCList list) {
 		list.onOptionsItemSelected(new RoboMenuItem(R.id.addplc));
 		AndroidTabLayoutActivity picker = picker(list);
 		setText(tab(picker, 0), R.id.ipaddress, "127.0.0.1");
 		View gps = tab(picker, 2);
 		setText(gps, R.id.connectionname, "Field");
+		return gps;
+	}
+
+	@Test
+	public void typedCoordinatesAreStored() {
+		View gps = fieldStationGpsTab(stations());
 		setText(gps, R.id.latitude, "59.5");
 		setText(gps, R.id.longitude, "17.25");
 		((CheckBox) gps.findViewById(R.id.checkBox_Coordinate)).setChecked(true);

@@ -459,7 +459,7 @@ public class AddNetworkPicker extends Fragment implements TextWatcher, View.OnCl
 			// Values above 10000 are clamped both in the field and on the seek bar. Typing 12000
 			// rewrites the text to "10000", which fires this method once more; that second pass
 			// sees 10000, which is not above the limit, so the recursion stops there.
-			if (exceedsLimit(upd_timeout.getText().toString(), 10000)) {
+			if (ObjectForm.exceedsLimit(upd_timeout.getText().toString(), 10000)) {
 				upd_timeout.setText("10000");
 				btnTimeout.setProgress(Integer.parseInt(upd_timeout.getText().toString()));
 				timeout = 10000;
@@ -478,7 +478,7 @@ public class AddNetworkPicker extends Fragment implements TextWatcher, View.OnCl
 		if (!upd_retry.getText().toString().equals("")) {
 			// Retry is capped at 10 the same way. Typing 15 becomes "10", and the re-entry caused
 			// by setText stops at the limit.
-			if (exceedsLimit(upd_retry.getText().toString(), 10)) {
+			if (ObjectForm.exceedsLimit(upd_retry.getText().toString(), 10)) {
 				upd_retry.setText("10");
 				btnRetry.setProgress(Integer.parseInt(upd_retry.getText().toString()));
 				retry = 10;
@@ -489,14 +489,6 @@ public class AddNetworkPicker extends Fragment implements TextWatcher, View.OnCl
 		} else {
 			btnRetry.setProgress(0);
 			retry = 0;
-		}
-	}
-
-	private static boolean exceedsLimit(String text, int limit) {
-		try {
-			return Integer.parseInt(text) > limit;
-		} catch (NumberFormatException nfe) {
-			return true;
 		}
 	}
 

@@ -917,7 +917,7 @@ public class AddPLCListWidget extends Activity implements ColorPickerDialog.OnCo
 	    	{
 	    		// Setting the text to "200" fires this callback again. That second pass takes the
 	    		// else branch with 200, so the clamp settles after one extra round.
-	    		if(exceedsLimit(upd_size.getText().toString(), 200))
+	    		if(ObjectForm.exceedsLimit(upd_size.getText().toString(), 200))
 	    		{
 	    			upd_size.setText("200");
 	    			btnSize.setProgress(Integer.parseInt(upd_size.getText().toString()));
@@ -940,13 +940,6 @@ public class AddPLCListWidget extends Activity implements ColorPickerDialog.OnCo
 	    		drawIcon();
 	    	}
 	    	
-	}
-	private static boolean exceedsLimit(String text, int limit) {
-		try {
-			return Integer.parseInt(text) > limit;
-		} catch (NumberFormatException nfe) {
-			return true;
-		}
 	}
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,

@@ -743,7 +743,7 @@ public class Addconnection extends Activity implements TextWatcher {
         upd_timeout = (EditText) findViewById(R.id.timeouttxt);
         if(!upd_timeout.getText().toString().equals("")){
 
-            if(exceedsLimit(upd_timeout.getText().toString(), 10000)){
+            if(ObjectForm.exceedsLimit(upd_timeout.getText().toString(), 10000)){
                 // setText calls this method again. On that pass the value is 10000, so the clamp
                 // branch is not taken and the recursion stops.
                 upd_timeout.setText("10000");
@@ -765,7 +765,7 @@ public class Addconnection extends Activity implements TextWatcher {
         upd_retry = (EditText) findViewById(R.id.retrytxt);
         if(!upd_retry.getText().toString().equals("")){
 
-            if(exceedsLimit(upd_retry.getText().toString(), 10)){
+            if(ObjectForm.exceedsLimit(upd_retry.getText().toString(), 10)){
                 upd_retry.setText("10");
                 btnRetry.setProgress(Integer.parseInt(upd_retry.getText().toString()));
 
@@ -779,14 +779,6 @@ public class Addconnection extends Activity implements TextWatcher {
 
             btnRetry.setProgress(0);
             retry = Integer.parseInt("0");
-        }
-    }
-
-    private static boolean exceedsLimit(String text, int limit) {
-        try {
-            return Integer.parseInt(text) > limit;
-        } catch (NumberFormatException nfe) {
-            return true;
         }
     }
 

@@ -37,6 +37,19 @@ class ObjectForm
 		}
 	}
 
+	// True when a number field's text is above the limit or too long to be an int.
+	static boolean exceedsLimit(String text, int limit)
+	{
+		try
+		{
+			return Integer.parseInt(text) > limit;
+		}
+		catch (NumberFormatException nfe)
+		{
+			return true;
+		}
+	}
+
 	/**
 	 * Marks an empty name and a sort longer than 3 characters; when the form fails, shows why and
 	 * returns true.
