@@ -2289,12 +2289,12 @@ public class DisplayPage extends Activity implements UnlockDialog.OnUnlockListen
 													0, ack, comAddress,
 													connectionId, rc, false, 0,
 													length);
-											BTXWriteWait(b_buf2);
-											mc.setIntsend(false);
-											if (mc.getEnterConnector() != -1) {
-												MyConnector enterconnector = myCommandList.get(mc.getEnterConnector());
-												enterconnector.setCoilbutton(1);
-												}
+											// A serial reply carries 4 hex digits a word: 9 + 4 × length bytes
+											count = bluetoothProtocol.readSerialBTX(b_buf2, response,
+													9 + 4 * length, input, output, errorBTX, errorCOM, errState);
+											setBluetoothError(bluetoothProtocol, connection, count);
+											// It has no 6-byte Ethernet header: move it to where the parsing reads
+											System.arraycopy(response, 0, response, 6, count);
 										}
 
 										if (count > 0 && (rc == "RW" ||

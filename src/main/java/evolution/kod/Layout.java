@@ -137,7 +137,9 @@ public class Layout extends RelativeLayout implements View.OnTouchListener {
 	            break;
 
 	        case MotionEvent.ACTION_MOVE:
-	            drag = true;
+	            // While disabled no rectangle is drawn, so a touch on an empty spot in move mode
+	            // selects nothing.
+	            drag = enable;
 	            x2 = (int)event.getX();
 	            y2 = (int)event.getY();
 	            invalidate();
@@ -145,7 +147,7 @@ public class Layout extends RelativeLayout implements View.OnTouchListener {
 
 	        case MotionEvent.ACTION_UP:
 	            drag = false;
-	            check4Objects();
+	            if(enable) check4Objects();
 	            invalidate();
 	            break;
 	    } 

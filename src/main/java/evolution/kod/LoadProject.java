@@ -350,9 +350,9 @@ public class LoadProject {
                 		 			if(exportversion <= version)
                 		 			{
                 		 				// ClearData empties every imported table except User2,
-                		 				// which setUser clears itself. No transaction wraps the
-                		 				// steps below, so rows written before a failing step stay
-                		 				// in place.
+                		 				// which setUser clears itself. One transaction holds the
+                		 				// steps below, so a failing step leaves the old project.
+                		 				myDB.beginTransaction();
                 		 				ClearData();
                 		 				// getInfo must run before the object tables. It sets
                 		 				// screenstatus and the project dimensions that the scaling
@@ -400,6 +400,8 @@ public class LoadProject {
           									updateWidthHeight.upgradeImageSize(myDB);
           									updateWidthHeight.upgradeBinaryImageSize(myDB);
           								}
+                		 				myDB.setTransactionSuccessful();
+                		 				myDB.endTransaction();
           								
                 		 				
                 		 				// Success is reported before the local database is closed
@@ -433,9 +435,9 @@ public class LoadProject {
                 		 		{
                 		 			
                 		 			// Code 11 covers failures after both databases are open,
-                		 			// including reading the local version. Exceptions inside the
-                		 			// individual set methods are logged there and never reach this
-                		 			// catch.
+                		 			// including reading the local version and a table that a set
+                		 			// method fails to import; that rolls the whole import back.
+                		 			if(myDB.inTransaction()) myDB.endTransaction();
                 		 			msg = progressHandler.obtainMessage();
                 		 			msg.what = 11;
                 		 			progressHandler.sendMessage(msg);
@@ -590,6 +592,7 @@ public class LoadProject {
 		catch(Exception err)
 		{
 			Log.e("Error", "Database Error importing binaryalarms", err);
+			throw new RuntimeException(err);
 		}
 		
 		finally
@@ -632,6 +635,7 @@ public class LoadProject {
 		catch(Exception err)
 		{
 			Log.e("Error", "Database Error importing alarms", err);
+			throw new RuntimeException(err);
 		}
 		
 		finally
@@ -688,6 +692,7 @@ public class LoadProject {
 		catch(Exception err)
 		{
 			Log.e("Error", "Database Error importing objectbar", err);
+			throw new RuntimeException(err);
 		}
 		
 		finally
@@ -787,6 +792,7 @@ public class LoadProject {
 		catch(Exception err)
 		{
 			Log.e("Error", "Database Error importing objectbinarybutton", err);
+			throw new RuntimeException(err);
 		}
 		
 		finally
@@ -861,6 +867,7 @@ public class LoadProject {
 			catch(Exception err)
 			{
 				Log.e("Error", "Database Error importing objectbinaryimagebutton", err);
+				throw new RuntimeException(err);
 			}
 			
 			finally
@@ -925,6 +932,7 @@ public class LoadProject {
 			catch(Exception err)
 			{
 				Log.e("Error", "Database Error importing objecttextlist", err);
+				throw new RuntimeException(err);
 			}
 			
 			finally
@@ -1006,6 +1014,7 @@ public class LoadProject {
 		catch(Exception err)
 		{
 			Log.e("Error", "Database Error importing objectbinaryimage", err);
+			throw new RuntimeException(err);
 		}
 		
 		finally
@@ -1061,6 +1070,7 @@ public class LoadProject {
 		catch(Exception err)
 		{
 			Log.e("Error", "Database Error importing objectbinarytext", err);
+			throw new RuntimeException(err);
 		}
 		
 		finally
@@ -1139,6 +1149,7 @@ public class LoadProject {
 		catch(Exception err)
 		{
 			Log.e("Error", "Database Error importing connections", err);
+			throw new RuntimeException(err);
 		}
 		
 		finally
@@ -1217,6 +1228,7 @@ public class LoadProject {
 		catch(Exception err)
 		{
 			Log.e("Error", "Database Error importing objectimage", err);
+			throw new RuntimeException(err);
 		}
 		
 		finally
@@ -1336,6 +1348,7 @@ public class LoadProject {
 		catch(Exception err)
 		{
 			Log.e("Error", "Database Error importing objectinputs", err);
+			throw new RuntimeException(err);
 		}
 		
 		finally
@@ -1422,6 +1435,7 @@ public class LoadProject {
 			catch(Exception err)
 			{
 				Log.e("Error", "Database Error importing objectinputtext", err);
+				throw new RuntimeException(err);
 			}
 			
 			finally
@@ -1571,6 +1585,7 @@ public class LoadProject {
 		catch(Exception err)
 		{
 			Log.e("Error", "Database Error importing objectint", err);
+			throw new RuntimeException(err);
 		}
 		
 		finally
@@ -1646,6 +1661,7 @@ public class LoadProject {
 		catch(Exception err)
 		{
 			Log.e("Error", "Database Error importing objectsjumps", err);
+			throw new RuntimeException(err);
 		}
 		
 		finally
@@ -1700,6 +1716,7 @@ public class LoadProject {
 		catch(Exception err)
 		{
 			Log.e("Error", "Database Error importing objects", err);
+			throw new RuntimeException(err);
 		}
 		
 		finally
@@ -1807,6 +1824,7 @@ public class LoadProject {
 		catch(Exception err)
 		{
 			Log.e("Error", "Database Error importing pages", err);
+			throw new RuntimeException(err);
 		}
 		
 		finally
@@ -1885,6 +1903,7 @@ public class LoadProject {
 		catch(Exception err)
 		{
 			Log.e("Error", "Database Error importing pointers", err);
+			throw new RuntimeException(err);
 		}
 		
 		finally
@@ -1970,6 +1989,7 @@ public class LoadProject {
 		catch(Exception err)
 		{
 			Log.e("Error", "Database Error importing objecttext", err);
+			throw new RuntimeException(err);
 		}
 		
 		finally
@@ -2024,6 +2044,7 @@ public class LoadProject {
 			catch(Exception err)
 			{
 				Log.e("Error", "Database Error importing objecttimer", err);
+				throw new RuntimeException(err);
 			}
 			
 			finally
@@ -2092,6 +2113,7 @@ public class LoadProject {
 			catch(Exception err)
 			{
 				Log.e("Error", "Database Error importing objectslider", err);
+				throw new RuntimeException(err);
 			}
 			
 			finally
@@ -2161,6 +2183,7 @@ public class LoadProject {
 			catch(Exception err)
 			{
 				Log.e("Error", "Database Error importing objectplclist", err);
+				throw new RuntimeException(err);
 			}
 			
 			finally
@@ -2408,6 +2431,7 @@ public class LoadProject {
 		catch(Exception err)
 		{
 			Log.e("Error", "Database Error importing user2", err);
+			throw new RuntimeException(err);
 		}
 		
 		finally

@@ -1,6 +1,7 @@
 package evolution.kod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -234,6 +235,13 @@ public class DesignTest {
 	}
 
 	@Test
+	public void leavesOutATextWithoutItsRow() {
+		LoginTest.start();
+		sql("INSERT INTO Object2 (pageid, name, sort, objecttype) VALUES (1, 'Lost', '000', 0)");
+		assertEquals(1, design().getLayout().getChildCount());
+	}
+
+	@Test
 	public void movesAWidgetAndApplyStoresLeftAndTop() throws Exception {
 		Design d = design();
 		settle();
@@ -242,6 +250,9 @@ public class DesignTest {
 		touch(button, MotionEvent.ACTION_DOWN, 10, 10);
 		touch(button, MotionEvent.ACTION_MOVE, 40, 30);
 		touch(button, MotionEvent.ACTION_UP, 40, 30);
+		// a drag over the page while moving selects nothing
+		selectAll(d);
+		assertFalse(((Layout) d.getLayout()).getDrawStatus());
 		assertTrue(menu(d, Design.Menu_APPLYMOVE));
 		assertEquals("140,205", LoginTest.one("SELECT left||','||top FROM Objectbinarybutton"));
 	}

@@ -210,7 +210,6 @@ public class EditorsTest {
 		type(add, R.id.integername, "Level");
 		type(add, R.id.leftint, "5");
 		type(add, R.id.topint, "6");
-		type(add, R.id.height, "40");
 		type(add, R.id.textend, " %");
 		pick(add, R.id.spinner3, 1);
 		pick(add, R.id.spinner2, 1);
@@ -433,9 +432,9 @@ public class EditorsTest {
 
 		// a station (the station screens are another job's): the page's grid lists it
 		RuntimeEnvironment.getApplication().openOrCreateDatabase("plclist.db", 0, null)
-				.execSQL("INSERT INTO Plclist (plcname, latitude, longitude, usecoordinate) VALUES ('North', '0', '0', 0)");
+				.execSQL("INSERT INTO Plclist (plcname, latitude, longitude, usecoordinate) VALUES ('North', '0', '0', 0), ('South', '0', '0', 0), ('West', '0', '0', 0)");
 		ModbusPlc plc = new ModbusPlc(1, ModbusPlc.Mode.TCP).start();
-		assertTrue(shows(plc, "North"));
+		assertTrue(shows(plc, "West"));
 		plc.stop();
 	}
 

@@ -151,29 +151,7 @@ public class LinksTest {
 		try {
 			plc.setWord(1, 255);
 			if (type != 1) show(1, type, "127.0.0.1", plc.port(), 1);
-			else {
-				// the shadowed device answers each frame the app writes (up to '\r') from the stand-in's state
-				final InputStream sink = bond(1);
-				final OutputStream feeder = shadowOf((BluetoothSocket) ReflectionHelpers.getField(page, "btxsocket")).getInputStreamFeeder();
-				Thread t = new Thread(new Runnable() {
-					public void run() {
-						try {
-							String f = "";
-							for (int c; (c = sink.read()) >= 0; ) {
-								f += (char) c;
-								if (c == '\r') {
-									feeder.write(plc.answerSerial(f));
-									f = "";
-								}
-							}
-						} catch (Exception e) {
-							// link closed
-						}
-					}
-				});
-				t.setDaemon(true);
-				t.start();
-			}
+			else answerSerial(plc, bond(1));
 			until(new Callable<Boolean>() { public Boolean call() { return shown(1).equals("255"); } });
 			child(0).performClick();
 			final EditText setpoint = (EditText) child(2);
@@ -203,11 +181,56 @@ public class LinksTest {
 		pcomShowsWordSetsBitWritesWord(1);
 	}
 
-	/** A bonded device with the connection's MAC and the page shown on it; returns what the app writes to its socket. */
-	InputStream bond(int protocol) throws Exception {
+	@Test
+	public void pcomTextInputOverBluetoothReadsWithoutEnter() throws Exception {
+		final PcomPlc plc = new PcomPlc(false);
+		try {
+			// "Hello" in words 2-4, two characters a word, the first in the low byte
+			plc.setWord(2, 'e' << 8 | 'H');
+			plc.setWord(3, 'l' << 8 | 'l');
+			plc.setWord(4, 'o');
+			// a 5-character text input on the setpoint's tag, its enter action on the demo button's bit
+			answerSerial(plc, bond(1, "INSERT INTO Object2 (pageid, name, sort, objecttype) VALUES (1, 'Msg', '004', 15)",
+					"INSERT INTO Objectinputtext (objectid, pointer, enter, btncolor, txtcolor, left, top, width, height, textsize, length, filter, initstring)"
+					+ " VALUES (4, 3, 1, 'FFFFFFFF', 'FF000000', 0, 100, 100, 40, 10, 5, '', '')"));
+			until(new Callable<Boolean>() { public Boolean call() { return shown(3).equals("Hello"); } });
+			// a pass later the text is read again, and reading wrote nothing, not the enter bit either
+			plc.setWord(4, '!');
+			until(new Callable<Boolean>() { public Boolean call() { return shown(3).equals("Hell!"); } });
+			assertEquals(0, plc.writes());
+		} finally {
+			stop();
+		}
+	}
+
+	/** The shadowed device answers each frame the app writes (up to '\r') from the stand-in's state. */
+	void answerSerial(final PcomPlc plc, final InputStream sink) {
+		final OutputStream feeder = shadowOf((BluetoothSocket) ReflectionHelpers.getField(page, "btxsocket")).getInputStreamFeeder();
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				try {
+					String f = "";
+					for (int c; (c = sink.read()) >= 0; ) {
+						f += (char) c;
+						if (c == '\r') {
+							feeder.write(plc.answerSerial(f));
+							f = "";
+						}
+					}
+				} catch (Exception e) {
+					// link closed
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** A bonded device with the connection's MAC and the page shown on it (after the extra sql); returns what the app writes to its socket. */
+	InputStream bond(int protocol, String... sql) throws Exception {
 		BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
-		show(protocol, 1, "00:11:22:33:44:55", 0, protocol);
+		show(protocol, 1, "00:11:22:33:44:55", 0, protocol, sql);
 		until(new Callable<Boolean>() { public Boolean call() { return ReflectionHelpers.getField(page, "btxsocket") != null; } });
 		return shadowOf((BluetoothSocket) ReflectionHelpers.getField(page, "btxsocket")).getOutputStreamSink();
 	}

@@ -32,13 +32,18 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -274,9 +279,45 @@ public class ProjectTest {
 			v.findViewById(R.id.setimagelibrary).performClick();
 			Dialog d = ShadowDialog.getLatestDialog();
 			EditText url = (EditText) d.findViewById(R.id.libraryurl);
-			url.setText("127.0.0.1:" + http.port());
+			url.setText("see http://127.0.0.1:" + http.port());
 			d.findViewById(R.id.ok).performClick();
 			assertEquals(t.getString(R.string.url_Invalid), url.getError().toString());
+			url.setText("https://127.0.0.1:1");
+			d.findViewById(R.id.ok).performClick();
+			assertFalse(d.isShowing());
+			v.findViewById(R.id.setimagelibrary).performClick();
+			d = ShadowDialog.getLatestDialog();
+			url = (EditText) d.findViewById(R.id.libraryurl);
+			assertEquals("https://127.0.0.1:1", url.getText().toString());
+
+			// help: the click returns before the help host answers
+			final ServerSocket help = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+			final CountDownLatch clicked = new CountDownLatch(1);
+			final boolean[] early = new boolean[1];
+			Thread host = new Thread(new Runnable() {
+				public void run() {
+					try (Socket s = help.accept()) {
+						early[0] = clicked.await(3, TimeUnit.SECONDS);
+						s.getOutputStream().write("HTTP/1.0 404 Not Found\r\n\r\n".getBytes());
+					} catch (Exception e) {
+						// no request
+					}
+				}
+			});
+			host.start();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(help.getLocalPort()));
+			try {
+				d.findViewById(R.id.helpbtn).performClick();
+				clicked.countDown();
+				host.join();
+			} finally {
+				System.clearProperty("http.proxyHost");
+				System.clearProperty("http.proxyPort");
+				help.close();
+			}
+			assertTrue(early[0]);
+
 			url.setText("http://127.0.0.1:" + http.port());
 			d.findViewById(R.id.ok).performClick();
 			assertFalse(d.isShowing());
@@ -426,5 +467,15 @@ public class ProjectTest {
 		new Compress(Arrays.asList(db.getPath()), ext + "/newer.gui").zip();
 		importFile(g, ext + "/newer.gui", R.string.error_Version);
 		assertEquals("1", LoginTest.one("SELECT count(*) FROM Page2"));
+
+		// a table that fails to import ends with the database error, and the project is as before
+		String before = project();
+		Files.copy(RuntimeEnvironment.getApplication().getDatabasePath("UniGO.db").toPath(), db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		SQLiteDatabase broken = SQLiteDatabase.openDatabase(db.getPath(), null, 0);
+		broken.execSQL("DROP TABLE Pointer2");
+		broken.close();
+		new Compress(Arrays.asList(db.getPath()), ext + "/broken.gui").zip();
+		importFile(g, ext + "/broken.gui", R.string.error_Database);
+		assertEquals(before, project());
 	}
 }

@@ -731,6 +731,8 @@ public class AddEvents extends Activity implements ColorPickerDialog.OnColorChan
 
 		// The height comes from the preview view's measured height, while the width is the paint's
 		// measured width of the text.
+		// Measured here, since onCreate runs before the first layout pass.
+		preview_Text.measure(0, 0);
 		int height = preview_Text.getMeasuredHeight();
 		int width = (int) textPaint.measureText(text);
 

@@ -73,10 +73,13 @@ public class AddImageLocation extends Dialog implements View.OnClickListener
 			
 			String extStorageDirectory = Environment.getExternalStorageDirectory().toString();					
 			
-			File folder = new File(extStorageDirectory, "pdf");
+			final File folder = new File(extStorageDirectory, "pdf");
 			// The result is ignored, and an existing folder is fine.
 			folder.mkdir();
 
+			// The download runs off the UI thread, so the dialog stays responsive meanwhile.
+			new Thread(new Runnable() {
+			public void run() {
 			DownloadFile downloadPDF = new DownloadFile();
 			
 			String url = "http://www.help-docs.example/assets/help/imagelibrary.pdf";                           
@@ -90,16 +93,20 @@ public class AddImageLocation extends Dialog implements View.OnClickListener
 				downloadPDF.DownloadFromUrl(folder, "Read.pdf");				
 				// This path must match the folder above plus the "Read.pdf" name used in the
 				// download.
-				File file = new File(Environment.getExternalStorageDirectory()+ "/pdf/Read.pdf");
+				final File file = new File(Environment.getExternalStorageDirectory()+ "/pdf/Read.pdf");
 	            
-				IntentHelper ih = IntentHelper.getInstance();
+				final IntentHelper ih = IntentHelper.getInstance();
+			    // The viewer is offered on the UI thread, where its toast can show.
+			    helpbtn.post(new Runnable() { public void run() {
 			    ih.toPDFserver(context, file);
+			    }});
 	        }
+			}}).start();
 			break;
 		case R.id.ok:
 			EditText imageLibrary_String = (EditText) findViewById(R.id.libraryurl);
 			imageLibrary = imageLibrary_String.getText().toString();
-			if(imageLibrary.equals("") || imageLibrary.indexOf("http://") > -1)
+			if(imageLibrary.equals("") || imageLibrary.startsWith("http://") || imageLibrary.startsWith("https://"))
 			{
 				mListener.libraryChanged(imageLibrary);
 				dismiss();

@@ -1238,6 +1238,8 @@ public class Addint extends Activity implements ColorPickerDialog.OnColorChanged
 		TextView preview_Text = (TextView) findViewById(R.id.preview);
 		Paint textPaint = preview_Text.getPaint();
 		textPaint.getTextBounds(text, 0, text.length(), bounds);
+		// Measured here, since onCreate runs before the first layout pass.
+		preview_Text.measure(0, 0);
 		int height = preview_Text.getMeasuredHeight();
 		int width = (int) textPaint.measureText(text);
 		

@@ -59,10 +59,11 @@ public class ListAdapter extends BaseAdapter {
 			TextView list_title = (TextView)v.findViewById(R.id.icon_text);
 			ImageView list_image = (ImageView)v.findViewById(R.id.grid_item_image);
 			Bitmap myBitmap = null;
-			if(imageurl[position].equals("")){
+			// Every cell shows the unpressed image, index 0; index 1 holds the pressed one.
+			if(imageurl[0].equals("")){
 				
 			} else {
-				myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/" + imageurl[position]);
+				myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/" + imageurl[0]);
 				list_image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				list_image.setLayoutParams(new LinearLayout.LayoutParams(imagewidth, imageheight));
 				list_image.setPadding(8, 8, 8, 8);

@@ -291,6 +291,8 @@ public class TxtObject
 				c.close();                		
 			}
         }
+		// Without its Objecttxt2 row there is nothing to show; the callers skip a null view.
+		if (mc == null) return;
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
         	    RelativeLayout.LayoutParams.WRAP_CONTENT,
